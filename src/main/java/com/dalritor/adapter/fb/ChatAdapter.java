@@ -1,0 +1,7 @@
+package com.dalritor.adapter.fb;
+
+/**
+ * Has no fields or methods, so instances carry no state or behaviour.
+ */
+public class ChatAdapter {
+}

@@ -1,0 +1,7 @@
+package com.dalritor.bean;
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+public class LoanFinishEB {
+}

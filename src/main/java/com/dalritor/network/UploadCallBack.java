@@ -1,0 +1,6 @@
+package com.dalritor.network;
+
+public interface UploadCallBack {
+    public void success(String result);
+    public void failure();
+}

@@ -1,0 +1,5 @@
+package com.dalritor.utility;
+
+public class AddAliasTask
+{
+}

@@ -1,0 +1,4 @@
+package com.dalritor.utility;
+
+public class MyValueFix {
+}

@@ -1,0 +1,10 @@
+package com.dalritor.view;
+
+/**
+ * Three states: no movement, upward movement and downward movement.
+ */
+public enum ScrollState {
+    STOP,
+    UP,
+    DOWN
+}
