@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun feedback SDK's ErrorCode: why the feedback screen failed.
+package com.alibaba.sdk.android.feedback.util;
+
+public enum ErrorCode {
+    NETWORK_ERROR
+}

@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the app's backend servers (api8.service.example, instalment.*, loan.*, tesla.*, sms.*, the image
+ * hosts ...), which can't be had here. A plain HTTP server on this machine: it answers a request with the file
+ * for its path from a data folder chosen when it starts, whatever host the request was addressed to, answers 404
+ * for a path with no file, and records each request (method, path, query and form parameters) for tests.
+ * It holds no answers of its own. The runs point the app's host names at it with -Djdk.net.hosts.file (stubs/hosts).
+ *
+ * A path /a/b/ or /a/b is answered from DATA/a/b.json, or else from the file DATA/a/b itself (images).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+    /** One request as the server received it. */
+    public static class Request {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String method, String host, String path, Map<String, String> params) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.params = params;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + " " + params;
+        }
+    }
+
+    private final File dataDir;
+    private final HttpServer server;
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+
+    public BackendServer(File dataDir, int port) throws IOException {
+        this.dataDir = dataDir;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+        ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The requests received so far whose path starts with the given prefix. */
+    public List<Request> requests(String pathPrefix) {
+        List<Request> found = new ArrayList<>();
+        for (Request r : requests()) {
+            if (r.path.startsWith(pathPrefix)) found.add(r);
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, "UTF-8"), params);
+        }
+        requests.add(new Request(ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Host"), path, params));
+
+        File file = answerFor(URLDecoder.decode(path, "UTF-8"));
+        byte[] answer = file == null ? "{\"status\":\"fail\",\"msg\":\"not found\"}".getBytes("UTF-8")
+                : Files.readAllBytes(file.toPath());
+        String answerType = file == null || file.getName().endsWith(".json") ? "application/json; charset=utf-8"
+                : "application/octet-stream";
+        ex.getResponseHeaders().set("Content-Type", answerType);
+        ex.sendResponseHeaders(file == null ? 404 : 200, answer.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private File answerFor(String path) {
+        String p = path.replaceAll("^/+|/+$", "");
+        if (p.contains("..")) return null;
+        File json = new File(dataDir, p + ".json");
+        if (json.isFile()) return json;
+        File plain = new File(dataDir, p);
+        return plain.isFile() ? plain : null;
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
