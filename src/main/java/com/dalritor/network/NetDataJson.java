@@ -111,7 +111,7 @@ public class NetDataJson {
         }
     }
 
-    private void requestData(final String... args) {
+    public void requestData(final String... args) {
         cancelTask();
         String URL = "";
         if (!useOtherDomain) {

@@ -115,7 +115,7 @@ public class CertificationGoodCarFragment extends BaseFragment implements
 		mRecyclerViewPager.setHasFixedSize(true);
 		mRecyclerViewPager.setLongClickable(true);
 		mRecyclerViewPager.setItemAnimator(new DefaultItemAnimator());
-		mRecyclerViewPager.getItemAnimator().setSupportsChangeAnimations(false);
+		((android.support.v7.widget.SimpleItemAnimator) mRecyclerViewPager.getItemAnimator()).setSupportsChangeAnimations(false);
 		mRecyclerViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,

@@ -321,7 +321,7 @@ public class RecomendDiscountFragment extends BaseFragment implements  View.OnCl
         mRecyclerViewPager.setVisibility(View.GONE);
 
         mRecyclerViewPager.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerViewPager.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) mRecyclerViewPager.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -1,0 +1,58 @@
+package com.dalritor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dalritor.R;
+import com.dalritor.bean.Describe;
+
+import java.util.List;
+
+/**
+ * Condition options of one check point; options marked checked get the highlight background.
+ */
+public class DescribePopAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<Describe> mList;
+
+    public DescribePopAdapter(Context context) {
+        mContext = context;
+    }
+
+    public void setData(List<Describe> list) {
+        mList = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public Describe getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_datepicker_pop, parent, false);
+        }
+        Describe describe = getItem(position);
+        ((TextView) convertView.findViewById(R.id.text)).setText(describe.getDescribeName());
+        convertView.findViewById(R.id.layout).setBackgroundColor(mContext.getResources().getColor(
+                describe.isIscheck() ? R.color.other_bg : R.color.white));
+        return convertView;
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalritor.msg;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalritor.R;
+import com.dalritor.activity.main.BaseActivity;
+
+/**
+ * 语音通话 with "username": no call service is available here, so the call cannot connect and
+ * hanging up closes the screen.
+ */
+public class VoiceCallActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voice_call);
+        ((TextView) findViewById(R.id.call_name)).setText(getIntent().getStringExtra("username"));
+        findViewById(R.id.call_hangup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
