@@ -5,7 +5,8 @@
  * for a path with no file, and records each request (method, path, query and form parameters) for tests.
  * It holds no answers of its own. The runs point the app's host names at it with -Djdk.net.hosts.file (stubs/hosts).
  *
- * A path /a/b/ or /a/b is answered from DATA/a/b.json, or else from the file DATA/a/b itself (images).
+ * A path /a/b/ or /a/b is answered from DATA/a/b.json, or else from the file DATA/a/b itself (images); with several
+ * data folders, the first that holds the file answers.
  */
 package backend;
 
@@ -49,12 +50,12 @@ public class BackendServer {
         }
     }
 
-    private final File dataDir;
+    private final File[] dataDirs;
     private final HttpServer server;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
-    public BackendServer(File dataDir, int port) throws IOException {
-        this.dataDir = dataDir;
+    public BackendServer(int port, File... dataDirs) throws IOException {
+        this.dataDirs = dataDirs;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -112,10 +113,13 @@ public class BackendServer {
     private File answerFor(String path) {
         String p = path.replaceAll("^/+|/+$", "");
         if (p.contains("..")) return null;
-        File json = new File(dataDir, p + ".json");
-        if (json.isFile()) return json;
-        File plain = new File(dataDir, p);
-        return plain.isFile() ? plain : null;
+        for (File dataDir : dataDirs) {
+            File json = new File(dataDir, p + ".json");
+            if (json.isFile()) return json;
+            File plain = new File(dataDir, p);
+            if (plain.isFile()) return plain;
+        }
+        return null;
     }
 
     private static void parse(String query, Map<String, String> into) throws IOException {

@@ -50,15 +50,31 @@ public final class AppDriver {
         return next[0];
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> started = new ArrayList<>();
+
     /** Creates, starts and shows the activity that an intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Closes every activity a test started, so that none of them hears the next test's answers. */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished or destroyed by the app itself
+            }
+        }
+        started.clear();
     }
 
     /** Creates, starts and shows an activity, as a launch with no extras would. */
@@ -68,11 +84,43 @@ public final class AppDriver {
 
     /** Starts each activity the app opens in turn, until it opens none for quietMs; returns the last one. */
     public static Activity follow(Activity from, long quietMs) {
-        Activity top = from;
-        for (Intent next; (next = nextStarted(quietMs)) != null; ) {
-            top = start(next);
+        return follow(from, quietMs, null);
+    }
+
+    /**
+     * As above; each time the screens are quiet, the user acts on the top one (returning false when done). A screen
+     * that finishes after it was started for a result hands the result to the screen that started it.
+     */
+    public static Activity follow(Activity from, long quietMs, java.util.function.Predicate<Activity> user) {
+        List<Activity> stack = new ArrayList<>();
+        List<Integer> requestCodes = new ArrayList<>();
+        stack.add(from);
+        requestCodes.add(-1);
+        while (true) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = null;
+            long end = System.currentTimeMillis() + quietMs;
+            while (next == null && System.currentTimeMillis() < end) {
+                runUntil(100, () -> false);
+                Activity top = stack.get(stack.size() - 1);
+                next = shadowOf(top).getNextStartedActivityForResult();
+                if (next == null && top.isFinishing() && stack.size() > 1) {
+                    stack.remove(stack.size() - 1);
+                    int code = requestCodes.remove(requestCodes.size() - 1);
+                    if (code >= 0) {
+                        org.robolectric.shadows.ShadowActivity done = shadowOf(top);
+                        shadowOf(stack.get(stack.size() - 1)).receiveResult(top.getIntent(), done.getResultCode(), done.getResultIntent());
+                    }
+                    end = System.currentTimeMillis() + quietMs;
+                }
+            }
+            if (next == null) {
+                Activity top = stack.get(stack.size() - 1);
+                if (user == null || !user.test(top)) return top;
+                continue;
+            }
+            stack.add(start(next.intent));
+            requestCodes.add(next.requestCode);
         }
-        return top;
     }
 
     /** The texts of the visible text views, in layout order. */

@@ -7,23 +7,34 @@ import java.net.URL;
 
 import backend.BackendServer;
 
-/** Starts the backend stand-in on port 80 with a test's own data folder (under src/test/resources), and stops it. */
+/**
+ * Starts the backend stand-in on port 80 with a test's own data folders (under src/test/resources; the first that
+ * holds a path answers it, then the shared folder "app" that the start and the main tabs need), and stops it.
+ */
 public class Backend extends ExternalResource {
-    private final String dataFolder;
+    private final String[] dataFolders;
     public BackendServer server;
 
-    public Backend(String dataFolder) {
-        this.dataFolder = dataFolder;
+    public Backend(String... dataFolders) {
+        this.dataFolders = dataFolders;
     }
 
     @Override
     protected void before() throws Throwable {
-        URL data = Backend.class.getResource("/" + dataFolder);
-        server = new BackendServer(new File(data.toURI()), 80).start();
+        File[] dirs = new File[dataFolders.length + 1];
+        for (int i = 0; i < dataFolders.length; i++) dirs[i] = folder(dataFolders[i]);
+        dirs[dataFolders.length] = folder("app");
+        server = new BackendServer(80, dirs).start();
+    }
+
+    private static File folder(String name) throws Exception {
+        URL data = Backend.class.getResource("/" + name);
+        return new File(data.toURI());
     }
 
     @Override
     protected void after() {
+        AppDriver.closeAll();
         server.stop();
     }
 }

@@ -2,6 +2,10 @@ package com.dalritor;
 
 import android.app.Activity;
 
+import android.widget.EditText;
+
+import com.dalritor.activity.main.GuideActivity;
+import com.dalritor.activity.main.LoginActivity;
 import com.dalritor.activity.main.SplashActivity;
 
 import org.junit.Test;
@@ -31,9 +35,20 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = new BackendServer(new File("stubs/data"), 80).start();
+        BackendServer backend = new BackendServer(80, new File("stubs/data")).start();
         try {
-            Activity top = AppDriver.follow(AppDriver.start(SplashActivity.class), 5000);
+            // a first-time user: through the guide, then logs in with the sample account
+            Activity top = AppDriver.follow(AppDriver.start(SplashActivity.class), 4000, screen -> {
+                if (screen instanceof GuideActivity) {
+                    return screen.findViewById(R.id.guide_start).performClick();
+                }
+                if (screen instanceof LoginActivity && !screen.isFinishing()) {
+                    ((EditText) screen.findViewById(R.id.ed_phone)).setText("13800000000");
+                    ((EditText) screen.findViewById(R.id.psd_edit)).setText("123456");
+                    return screen.findViewById(R.id.login).performClick();
+                }
+                return false;
+            });
             AppDriver.screenshot(top, new File(png));
             System.out.println("Screen reached: " + top.getClass().getName() + " (picture: " + png + ")");
             for (String text : AppDriver.texts(top.getWindow().getDecorView())) System.out.println("  " + text);
