@@ -3,7 +3,9 @@
  * hosts ...), which can't be had here. A plain HTTP server on this machine: it answers a request with the file
  * for its path from a data folder chosen when it starts, whatever host the request was addressed to, answers 404
  * for a path with no file, and records each request (method, path, query and form parameters) for tests.
- * It holds no answers of its own. The runs point the app's host names at it with -Djdk.net.hosts.file (stubs/hosts).
+ * It holds no answers of its own. The runs point the app's host names at it with -Djdk.net.hosts.file (stubs/hosts);
+ * for the https:// URLs it listens on 443 too, with the certificate the build makes (target/backend-tls.p12), which
+ * the runs trust through -Djavax.net.ssl.trustStore.
  *
  * A path /a/b/ or /a/b is answered from DATA/a/b.json, or else from the file DATA/a/b itself (images); with several
  * data folders, the first that holds the file answers.
@@ -12,6 +14,8 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,12 +25,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
@@ -52,6 +60,7 @@ public class BackendServer {
 
     private final File[] dataDirs;
     private final HttpServer server;
+    private HttpsServer httpsServer;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     public BackendServer(int port, File... dataDirs) throws IOException {
@@ -61,13 +70,32 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
     }
 
+    /** Also answers HTTPS on the port, with the key in the PKCS12 keystore (store and key password alike). */
+    public BackendServer withHttps(int port, File keystore, String password) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore.toPath())) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        httpsServer.createContext("/", this::handle);
+        httpsServer.setExecutor(server.getExecutor());
+        return this;
+    }
+
     public BackendServer start() {
         server.start();
+        if (httpsServer != null) httpsServer.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        if (httpsServer != null) httpsServer.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 

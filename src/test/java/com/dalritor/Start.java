@@ -35,7 +35,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = new BackendServer(80, new File("stubs/data")).start();
+        BackendServer backend = new BackendServer(80, new File("stubs/data"))
+                .withHttps(443, new File(System.getProperty("javax.net.ssl.trustStore")), "backend").start();
         try {
             // a first-time user: through the guide, then logs in with the sample account
             Activity top = AppDriver.follow(AppDriver.start(SplashActivity.class), 4000, screen -> {
