@@ -15,7 +15,7 @@ public class ActivityTack {
 
     private List<Activity> activityList = new LinkedList<Activity>();
 
-    private ActivityTack() {
+    protected ActivityTack() {
     }
 
     public static synchronized ActivityTack getInstanse() {
