@@ -2,19 +2,22 @@ package com.dalritor.vip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.dalritor.AppDriver;
 import com.dalritor.R;
+import com.dalritor.activity.car.BuyCarVipActivity;
+import com.dalritor.activity.category.CategoryActivity;
 import com.dalritor.activity.main.LoginActivity;
 import com.dalritor.activity.main.MainActivity;
 import com.dalritor.data.UserManager;
 import com.dalritor.utility.SharedPreferencesUtil;
-
-import android.content.pm.PackageInfo;
-import android.widget.EditText;
-
-import com.alipay.sdk.app.PayTask;
+import com.dalritor.view.MaterialOneSlider;
 import com.dalritor.wxapi.WXPayEntryActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,8 @@ final class Mine {
     private Mine() {
     }
 
+    private static MainActivity main;
+
     static void logIn() {
         SharedPreferencesUtil.put(RuntimeEnvironment.getApplication(), "ishow", true);
         LoginActivity login = AppDriver.start(LoginActivity.class);
@@ -36,16 +41,31 @@ final class Mine {
         ((EditText) login.findViewById(R.id.psd_edit)).setText("123456");
         login.findViewById(R.id.login).performClick();
         assertTrue("login finishes", AppDriver.runUntil(5000, login::isFinishing));
+        AppDriver.nextStarted(100);
+        main = null;
+    }
+
+    /** The main screen, on its 我的 tab. */
+    static MainActivity home() {
+        if (main == null) {
+            main = AppDriver.start(MainActivity.class);
+            AppDriver.runUntil(300, () -> false);
+            ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(4).performClick();
+            AppDriver.runUntil(1000, () -> main.findViewById(R.id.vip_info_layout) != null
+                    && main.findViewById(R.id.vip_info_layout).isShown());
+        }
+        return main;
     }
 
     /** Logs in, opens 我的 and taps the entry with that id; answers the screen it opens. */
     static Activity open(int entry, Class<? extends Activity> expected) {
         logIn();
-        MainActivity main = AppDriver.start(MainActivity.class);
-        AppDriver.runUntil(300, () -> false);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(4).performClick();
-        AppDriver.runUntil(1000, () -> main.findViewById(entry) != null && main.findViewById(entry).isShown());
-        main.findViewById(entry).performClick();
+        return tap(entry, expected);
+    }
+
+    /** As open, for a user already logged in. */
+    static Activity tap(int entry, Class<? extends Activity> expected) {
+        home().findViewById(entry).performClick();
         return next(expected);
     }
 
@@ -57,6 +77,31 @@ final class Mine {
         return AppDriver.start(it);
     }
 
+    /** Taps the row of a list or grid that shows that text. */
+    static void clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppDriver.texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The shown view whose text is that text. */
+    static View withText(View root, String text) {
+        if (root.isShown() && root instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static UserManager user() {
         return new UserManager(RuntimeEnvironment.getApplication()).LoadUserInfo();
     }
@@ -66,6 +111,7 @@ final class Mine {
      * test's own PayTask.setNextResult; answers the pay screen.
      */
     static WXPayEntryActivity payVip(boolean paid) {
+        home();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(new PackageInfo() {{ packageName = "com.eg.android.AlipayGphone"; }});
         Intent it = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
@@ -76,5 +122,24 @@ final class Mine {
         pay.findViewById(R.id.pay_btn).performClick();
         AppDriver.runUntil(paid ? 3000 : 1500, () -> paid && user().is_vip());
         return pay;
+    }
+
+    /** States an intent on the IntentFragment: 速腾 through the brand picker, 12万, 3年内, 5-10万km; submits it. */
+    static void stateIntent(BuyCarVipActivity screen) {
+        AppDriver.runUntil(700, () -> false); // the slider takes moves once the screen has settled
+        screen.findViewById(R.id.add).performClick();
+        AppDriver.follow(screen, 500, top -> {
+            if (!(top instanceof CategoryActivity)) return false;
+            clickRow(top.findViewById(R.id.listview), top.getTitle().equals("选择品牌") ? "大众" : "速腾");
+            return true;
+        });
+        assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(screen.findViewById(R.id.add_brand)).contains("速腾")));
+        View sure = screen.findViewById(R.id.sure_button);
+        assertTrue(!sure.isEnabled());
+        ((MaterialOneSlider) screen.findViewById(R.id.slider)).setSelectedMin(12);
+        clickRow(screen.findViewById(R.id.age), "3年内");
+        clickRow(screen.findViewById(R.id.mile), "5-10万km");
+        assertTrue(sure.isEnabled());
+        sure.performClick();
     }
 }

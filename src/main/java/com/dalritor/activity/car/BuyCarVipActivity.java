@@ -62,7 +62,7 @@ public class BuyCarVipActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         String from = getIntent().getStringExtra("from");
-        String vip_port = getIntent().getStringExtra("from");
+        String vip_port = getIntent().getStringExtra("vip_port");
         View backV = null;
         // Either value selects icon_back. Any other source uses title_back.
         if ("carlist".equals(from) || "vip_port".equals(vip_port)) {
