@@ -10,6 +10,7 @@ import com.dalritor.R;
 import com.dalritor.activity.car.BuyCarVipActivity;
 import com.dalritor.activity.vip.VIPDetailActivity;
 import com.dalritor.activity.vip.VIPInfoActivity;
+import com.dalritor.view.VIPBuyDialog;
 import com.dalritor.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -99,5 +100,22 @@ public class BuyVipTest {
         assertEquals("支付已取消!", ShadowToast.getTextOfLatestToast());
         assertTrue(back.isFinishing());
         assertFalse(Mine.user().is_vip());
+    }
+
+    /** The car detail's VIPBuyDialog (a non-VIP asking for a VIP service) offers VIP; its notice variant offers nothing. */
+    @Test
+    public void vipBuyDialogLeadsToVipDetail() {
+        Mine.logIn();
+        Activity screen = Mine.home();
+        VIPBuyDialog loan = new VIPBuyDialog(screen, R.drawable.pic_daikuan, "低息放心贷");
+        loan.show();
+        assertTrue(AppDriver.texts(loan.getWindow().getDecorView()).contains("低息放心贷"));
+        loan.findViewById(R.id.buy).performClick();
+        assertFalse(loan.isShowing());
+        Mine.next(VIPDetailActivity.class);
+
+        VIPBuyDialog notice = new VIPBuyDialog(screen, R.drawable.pic_kefu, "客服正在帮您联系卖家,1小时内给您答复,请您稍等...", 11, 14);
+        notice.show();
+        assertEquals(View.GONE, notice.findViewById(R.id.buy).getVisibility());
     }
 }

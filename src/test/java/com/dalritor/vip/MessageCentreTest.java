@@ -1,6 +1,8 @@
 package com.dalritor.vip;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -14,13 +16,18 @@ import com.dalritor.activity.main.MainActivity;
 import com.dalritor.msg.FindCarMsgFragment;
 import com.dalritor.msg.MessageCenterActivity;
 import com.dalritor.msg.RemindPirceMsgFragment;
+import com.dalritor.widget.MessageDialog;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -106,5 +113,25 @@ public class MessageCentreTest {
         assertEquals(MainActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
         assertTrue(centre.isFinishing());
         assertTrue(sent().isEmpty());
+    }
+
+    /** Unread chat messages bring up the MessageDialog on the valuation tab; its chat row opens the centre. */
+    @Test
+    public void unreadChatsOfferTheCentre() {
+        Mine.logIn();
+        EMChatManager chat = EMClient.getInstance().chatManager();
+        chat.receiveTextForTest("dealer_vip_test", "您好，车还在");
+        try {
+            AppDriver.start(MainActivity.class);
+            assertTrue(AppDriver.runUntil(3000, () -> ShadowDialog.getLatestDialog() instanceof MessageDialog));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("1", ((TextView) dialog.findViewById(R.id.message_tip)).getText().toString());
+            dialog.findViewById(R.id.tips_rl).performClick();
+            assertTrue(AppDriver.runUntil(1000, () -> !dialog.isShowing()));
+            assertEquals(MessageCenterActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
+        } finally {
+            EMConversation c = chat.getAllConversations().get("dealer_vip_test");
+            for (EMMessage m : c.getAllMessages()) c.removeMessage(m.getMsgId());
+        }
     }
 }
