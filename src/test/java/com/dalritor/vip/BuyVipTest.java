@@ -18,7 +18,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -117,5 +119,32 @@ public class BuyVipTest {
         VIPBuyDialog notice = new VIPBuyDialog(screen, R.drawable.pic_kefu, "客服正在帮您联系卖家,1小时内给您答复,请您稍等...", 11, 14);
         notice.show();
         assertEquals(View.GONE, notice.findViewById(R.id.buy).getVisibility());
+    }
+
+    /** WeChat's "paid" answer, set by the test's own WXAPIFactory.setNextResp, reaching the open VIP pay screen. */
+    @Test
+    public void weChatPaidAnswerMarksTheUserVip() {
+        Mine.logIn();
+        Mine.home();
+        Intent it = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        it.putExtra("action_type", "vip_buy");
+        ActivityController<WXPayEntryActivity> pay = Robolectric.buildActivity(WXPayEntryActivity.class, it).setup();
+        try {
+            BaseResp paid = new BaseResp() {
+                @Override
+                public int getType() {
+                    return 5;
+                }
+            };
+            paid.errCode = 0;
+            WXAPIFactory.setNextResp(paid);
+            pay.newIntent(new Intent(it));
+            assertTrue(Mine.user().is_vip());
+            assertEquals("支付成功!", ShadowToast.getTextOfLatestToast());
+            assertTrue(pay.get().isFinishing());
+            Mine.next(BuyCarVipActivity.class);
+        } finally {
+            pay.pause().stop().destroy();
+        }
     }
 }
