@@ -49,7 +49,7 @@ public class HelpBuyIntentTest {
         assertTrue(AppDriver.texts(help.getWindow().getDecorView()).contains("您已是公平价VIP会员"));
         help.findViewById(R.id.right_title).performClick(); // 好车推荐
         BuyCarVipActivity screen = Mine.next(BuyCarVipActivity.class);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.icon_back).getVisibility());
+        assertTrue(screen.findViewById(R.id.icon_back).hasOnClickListeners()); // the back of a screen opened from 会员帮买
         assertEquals(View.GONE, screen.findViewById(R.id.buy_layout).getVisibility());
         Mine.stateIntent(screen);
         assertEquals("sagitar", backend.server.requests("/mobile/api/detail-model-query/").get(0).params.get("model"));

@@ -53,6 +53,9 @@ final class Mine {
             ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(4).performClick();
             AppDriver.runUntil(1000, () -> main.findViewById(R.id.vip_info_layout) != null
                     && main.findViewById(R.id.vip_info_layout).isShown());
+            while (AppDriver.nextStarted(0) != null) {
+                // what the main screen opened by itself is not the user's tap
+            }
         }
         return main;
     }

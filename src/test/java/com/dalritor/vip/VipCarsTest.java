@@ -76,6 +76,10 @@ public class VipCarsTest {
         assertEquals(CarBuyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("typevalue"));
         assertEquals("sys_no_domain", detail.getStringExtra("type"));
+        picks.findViewById(R.id.right_title).performClick(); // 购车需求: restate the intent
+        Intent restate = AppDriver.nextStarted(1000);
+        assertEquals(BuyCarVipActivity.class.getName(), restate.getComponent().getClassName());
+        assertEquals("vip_port", restate.getStringExtra("vip_port"));
     }
 
     /** A pushed VIP list (link viplist) pages on: page 1, then page 2, which is its last. */
