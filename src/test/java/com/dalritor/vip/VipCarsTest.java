@@ -59,6 +59,14 @@ public class VipCarsTest {
         Map<String, String> sub = backend.server.requests("/mobile/buy/post-subscribe-pushing/").get(0).params;
         assertEquals("im", sub.get("frequency"));
         assertEquals("specific", sub.get("vip_buy_type"));
+        vip.findViewById(R.id.right_layout).performClick();
+        subscribe = (RegisterVipFilterDialog) ShadowDialog.getLatestDialog();
+        subscribe.findViewById(R.id.radio2).performClick(); // at set times: the wheel's slot is sent
+        subscribe.findViewById(R.id.sure_button).performClick();
+        assertTrue(AppDriver.runUntil(3000, () -> backend.server.requests("/mobile/buy/post-subscribe-pushing/").size() == 2));
+        sub = backend.server.requests("/mobile/buy/post-subscribe-pushing/").get(1).params;
+        assertEquals("od", sub.get("frequency"));
+        assertTrue(sub.get("start_time").startsWith("09:00") && sub.get("end_time").startsWith("12:00"));
 
         Mine.withText(vip.getWindow().getDecorView(), "还有24辆车源符合您的条件,点击查看更多").performClick();
         CarListActivity more = Mine.next(CarListActivity.class);
