@@ -116,8 +116,8 @@ public class HelpBuyIntentTest {
         Mine.clickRow(intent, "微型车");
         price.setText("31");
         sure.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() != limit && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(limit.isShowing());
+        limit.dismiss();
         assertNull(AppDriver.nextStarted(300));
 
         Mine.clickRow(intent, "微型车");

@@ -105,6 +105,16 @@ final class Mine {
         return null;
     }
 
+    /**
+     * Loads a CarListActivity's first page. The screen asks for it with PullToRefreshListView.setRefreshing(), which in
+     * the served pull-to-refresh library (unlike the app's own module) does not call the refresh listener; the call
+     * it would make is made here.
+     */
+    static void firstPage(com.dalritor.activity.car.CarListActivity list) {
+        AppDriver.runUntil(400, () -> false);
+        list.onRefresh((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview));
+    }
+
     static UserManager user() {
         return new UserManager(RuntimeEnvironment.getApplication()).LoadUserInfo();
     }
@@ -130,12 +140,18 @@ final class Mine {
     /** States an intent on the IntentFragment: 速腾 through the brand picker, 12万, 3年内, 5-10万km; submits it. */
     static void stateIntent(BuyCarVipActivity screen) {
         AppDriver.runUntil(700, () -> false); // the slider takes moves once the screen has settled
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // screens opened before this one are not the brand picker
+        }
         screen.findViewById(R.id.add).performClick();
         AppDriver.follow(screen, 500, top -> {
             if (!(top instanceof CategoryActivity)) return false;
             clickRow(top.findViewById(R.id.listview), top.getTitle().equals("选择品牌") ? "大众" : "速腾");
             return true;
         });
+        while (AppDriver.nextStarted(0) != null) {
+            // the brand picker, already followed
+        }
         assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(screen.findViewById(R.id.add_brand)).contains("速腾")));
         View sure = screen.findViewById(R.id.sure_button);
         assertTrue(!sure.isEnabled());
