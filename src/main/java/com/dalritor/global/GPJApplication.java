@@ -20,6 +20,7 @@ import com.dalritor.bean.DataManager;
 import com.dalritor.constant.Const;
 import com.dalritor.data.CategoryData;
 import com.dalritor.data.CityData;
+import com.dalritor.data.ProfileData;
 import com.dalritor.data.UserManager;
 import com.dalritor.network.NetDataJson;
 import com.dalritor.utility.EMClientUtils;
@@ -499,6 +500,42 @@ public class GPJApplication extends MultiDexApplication implements NetDataJson.O
 
     public CityData getCityData() {
         return mCityData;
+    }
+
+    /** The local valuation log that initData read from the file "log": "count" and "loglist". */
+    public JSONObject getHistory() {
+        return mHistoryJson;
+    }
+
+    /** Appends a valuation to the log and writes the log back to its file. */
+    public void addHistoryItem(JSONObject data) {
+        try {
+            JSONArray loglist = mHistoryJson.getJSONArray("loglist").put(data);
+            mHistoryJson.put("count", loglist.length());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new FileUtils().write2SDFromBytes(getRootPath(), "log", mHistoryJson.toString().getBytes());
+    }
+
+    /** True once the brand, model, hot brand and city data have loaded. */
+    public boolean getReady() {
+        return DataManager.getInstance().getLoadingDataSuccess();
+    }
+
+    /** The meta entry "android"'s "version|line|line..." update note; null before meta arrives. */
+    public String getUpdateVersion() {
+        return JSONUtil.getString(getDataFromMeta("android"), "extra_data", null);
+    }
+
+    private ProfileData mProfileData = new ProfileData();
+
+    public boolean isloadPic() {
+        return mProfileData.isloadPic();
+    }
+
+    public void setisloadPic(boolean isloadPic) {
+        mProfileData.setisloadPic(isloadPic);
     }
 
     public JSONObject getMeta() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.dalritor.bean.UseCount;
+import com.dalritor.view.BuyCarCheckBox;
 import com.dalritor.widget.ScoreDialog;
 
 public class BuyCarVaulueFix {
@@ -32,6 +33,22 @@ public class BuyCarVaulueFix {
 			return (age - 68) * 100 + 200 + "万";
 		else
 			return "不限";
+	}
+
+	/**
+	 * The novice filter's age range as the recommend request's "year": the untouched "0-999" (any)
+	 * goes as "", like the untouched price range; a chosen range such as "2010-2015" goes as it is.
+	 */
+	public static String FixAgeRange(String ageRang) {
+		return "0-999".equals(ageRang) ? "" : ageRang;
+	}
+
+	/**
+	 * Shows a car-type box checked (its icon in full) or not (faded); the layout gives each box its
+	 * icon.
+	 */
+	public static void setCheckBoxImageResource(BuyCarCheckBox checkB, boolean checked) {
+		checkB.setImageAlpha(checked ? 255 : 100);
 	}
 
 	/**

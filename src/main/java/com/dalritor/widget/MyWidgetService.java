@@ -192,6 +192,8 @@ public class MyWidgetService extends RemoteViewsService {
                             Intent mIntent = new Intent();
                             mIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, it.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_ID));
                             mIntent.setAction(MyWidget.UPDATE);// 设置需要进行的动作
+                            // Sent to this app only: since Android 8 no manifest receiver gets an implicit broadcast.
+                            mIntent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(mIntent);// 发送广播
                             isload = true;
                         }

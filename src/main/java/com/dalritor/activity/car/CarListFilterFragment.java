@@ -293,14 +293,14 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
     private void initViewData() {
         Bundle b = getIntent().getExtras();
 
-        // With no extras, the assurance checkbox is on and the city comes from BuyCarFragment.
+        // With no extras, the assurance checkbox is on and the city comes from the main screen.
         if (b == null) {
             checkBox.setChecked(true);
-            tvCity.setText(BuyCarFragment.getInstance().cityName);
+            tvCity.setText(MainActivity.main.currentCity);
         } else {
             rbAny.setChecked(b.getBoolean("isAny"));
             checkBox.setChecked(b.getBoolean("isAssure"));
-            tvCity.setText(b.getString("location", BuyCarFragment.getInstance().cityName));
+            tvCity.setText(b.getString("location", MainActivity.main.currentCity));
             // Manual brand is checked exactly when isAny is false.
             rbManual.setChecked(b.getBoolean("isAny") ? false : true);
             rbManual.setText(b.getString("brandInfo", "手动选择"));
@@ -581,7 +581,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
 
     /**
      * Restores defaults: any brand, all rows selected, assurance on, lists collapsed, seek bars at
-     * 0/0, and the city re-read from BuyCarFragment.
+     * 0/0, and the city re-read from the main screen.
      */
     private void reset() {
         // Setting 2 here means the next requestFilterData() call is swallowed and the one after it
@@ -609,8 +609,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
         imgArrowAuto.setBackgroundResource(R.drawable.icon_down);
         priceSeekBar.reset(0, 0);
         agePressure.reset(0, 0);
-        BuyCarFragment.getInstance().getCityName();
-        tvCity.setText(BuyCarFragment.getInstance().cityName);
+        tvCity.setText(MainActivity.main.currentCity);
         mBrandSlug = "";
         mBrandName = "";
         mModelSlug = "";

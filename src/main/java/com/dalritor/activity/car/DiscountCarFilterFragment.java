@@ -260,7 +260,7 @@ public class DiscountCarFilterFragment extends AppCompatActivity implements Adap
         }
         // The city is read through MainActivity.main, so that chain must be populated before this
         // screen opens.
-        netWork.addParam("city",MainActivity.main.mMainCarFragment.mRecomendDiscountFragment.currentCity);
+        netWork.addParam("city",MainActivity.main.mRecomendDiscountFragment.currentCity);
         netWork.request("get");
     }
 

@@ -156,14 +156,14 @@ public class AccountActivity extends BaseActivity {
                                     // refreshed. If MainActivity.main is null, this step is
                                     // skipped.
                                     if (MainActivity.main != null) {
-                                        if (MainActivity.main.mMainCarFragment.mRecomendDiscountFragment != null) {
-                                            MainActivity.main.mMainCarFragment.mRecomendDiscountFragment.updateDiscountListData();
+                                        if (MainActivity.main.mRecomendDiscountFragment != null) {
+                                            MainActivity.main.mRecomendDiscountFragment.updateDiscountListData();
                                         }
                                         if (MainActivity.main.mUserHomeFragment.isAdded()) {
                                             MainActivity.main.mUserHomeFragment.refresh();
                                         }
                                         if (MainActivity.main.assessmentFragment != null && MainActivity.main.assessmentFragment.isAdded()) {
-                                            MainActivity.main.assessmentFragment.getHotCar();
+                                            MainActivity.main.assessmentFragment.mMainRecomendView.getRecomendCars();
                                         }
                                     }
                                     // RESULT_OK tells the caller that the account was logged out.

@@ -249,7 +249,7 @@ public class CarFilterActivity extends BaseActivity {
 
 					minPicker.setOnValueChangedListener(minListener);
 					maxPicker.setOnValueChangedListener(maxListener);
-					mPopupWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
 					// The popup and its complete button are shared, so each filter sets its own
 					// listener every time it opens. Completing then writes only to the filter that
 					// opened it.
@@ -306,7 +306,7 @@ public class CarFilterActivity extends BaseActivity {
 
 					minPicker.setOnValueChangedListener(minListener);
 					maxPicker.setOnValueChangedListener(maxListener);
-					mPopupWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
 
 					btnComplete.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
@@ -383,7 +383,7 @@ public class CarFilterActivity extends BaseActivity {
 
 					minPicker.setOnValueChangedListener(minListener);
 					maxPicker.setOnValueChangedListener(maxListener);
-					mPopupWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
 					btnComplete.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View paramView) {

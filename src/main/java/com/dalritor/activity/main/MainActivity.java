@@ -15,10 +15,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.dalritor.R;
 import com.dalritor.activity.car.BuyCarFragment;
 import com.dalritor.activity.car.CertificationGoodCarFragment;
 import com.dalritor.activity.car.CollectActivity;
+import com.dalritor.activity.car.DiscountCityFragment;
 import com.dalritor.activity.car.SellCarHistoryActivity;
 import com.dalritor.activity.category.AssessmentFragment;
 import com.dalritor.activity.search.TopSearchActivity;
@@ -122,6 +125,26 @@ public class MainActivity extends BaseActivity {
     private NetReceiver netReceiver;
     private CityData mCityData;
     public String currentCity = "";
+    /** Shows the buy option of the quick valuation (QuickSelectFragment). */
+    public static boolean showBuy;
+    /** The last search of the old filter screen (CarListFilterFragment). */
+    public Bundle searchBundle;
+
+    /** The city item of menu main; this screen shows no options menu, so the item stands alone. */
+    public static MenuItem getDeleteItem() {
+        PopupMenu menu = new PopupMenu(main, null);
+        menu.inflate(R.menu.main);
+        return menu.getMenu().findItem(R.id.action_city);
+    }
+
+    /** The city of the promotion list: the one picked in DiscountCityFragment, else 不限. */
+    public String getDiscountCity() {
+        return (String) SharedPreferencesUtil.get(this, "discount_city", "不限");
+    }
+
+    public void showDiscountDialog() {
+        new DiscountCityFragment().show(getSupportFragmentManager(), "discount_city");
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -80,8 +80,8 @@ public class ModifyPasswdActivity extends BaseActivity {
 								if (MainActivity.main.mUserHomeFragment.isAdded()) {
 									MainActivity.main.mUserHomeFragment.refresh();
 								}
-								if(MainActivity.main.mMainCarFragment.mRecomendDiscountFragment!=null){
-									MainActivity.main.mMainCarFragment.mRecomendDiscountFragment.updateDiscountListData();
+								if(MainActivity.main.mRecomendDiscountFragment!=null){
+									MainActivity.main.mRecomendDiscountFragment.updateDiscountListData();
 								}
 							}
 							Toast.makeText(getApplicationContext(), "密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();

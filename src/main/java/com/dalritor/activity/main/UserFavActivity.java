@@ -94,6 +94,7 @@ public class UserFavActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_userfav);
         emptyV = findViewById(R.id.empty);
+        actionTextView = (TextView) findViewById(R.id.right_title);
         // Starting as true blocks LoadMoreData until updateListView clears the flag after the
         // first non-empty load.
         mIsLoadingMore = true;
@@ -561,8 +562,8 @@ public class UserFavActivity extends BaseActivity {
         try {
             // The first local page is the 10 rows with the highest collect_id. Fewer than 10 rows
             // means there is nothing more to page through.
-            mFavCarList = favCarDao.queryBuilder().orderBy("collect_id", false).offset(0)
-                    .limit(10).query();
+            mFavCarList = favCarDao.queryBuilder().orderBy("collect_id", false).offset(0L)
+                    .limit(10L).query();
             if (mFavCarList.size() == 0) {
                 actionTextView.setEnabled(false);
                 actionTextView.setClickable(false);
@@ -695,7 +696,7 @@ public class UserFavActivity extends BaseActivity {
 
             try {
                 mList = favCarDao.queryBuilder().orderBy("collect_id", false)
-                        .offset((mPage - 1) * 10).limit(10).query();
+                        .offset((mPage - 1) * 10L).limit(10L).query();
                 mLoading.setVisibility(View.INVISIBLE);
 
                 mFavCarList.addAll(mList);

@@ -93,6 +93,8 @@ public class UserSubActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_usersub);
         emptyV = findViewById(R.id.empty);
+        mBackImg = (Button) findViewById(R.id.title_back);
+        actionTextView = (TextView) findViewById(R.id.right_title);
         mIsLoadingMore = true;
         mHasMore = true;
         mPage = 1;
@@ -466,7 +468,7 @@ public class UserSubActivity extends BaseActivity {
 
             // This replaces mSubItemList with the first 10 local rows, newest sub_id first,
             // instead of appending to it.
-            mSubItemList = subItemDao.queryBuilder().orderBy("sub_id", false).offset(0).limit(10).query();// 从数据库中读取数据10条
+            mSubItemList = subItemDao.queryBuilder().orderBy("sub_id", false).offset(0L).limit(10L).query();// 从数据库中读取数据10条
 
             // An empty local store hides the action button, and a short first page marks the end
             // of the data.
@@ -623,8 +625,8 @@ public class UserSubActivity extends BaseActivity {
         try {
             // Local pages hold 10 rows, newest sub_id first. mPage was already advanced, so page 3
             // reads rows 20 to 29.
-            mList = subItemDao.queryBuilder().orderBy("sub_id", false).offset((mPage - 1) * 10)
-                    .limit(10).query();// 从数据库中读取数据
+            mList = subItemDao.queryBuilder().orderBy("sub_id", false).offset((mPage - 1) * 10L)
+                    .limit(10L).query();// 从数据库中读取数据
             mLoading.setVisibility(View.INVISIBLE);
             mSubItemList.addAll(mList);
         } catch (SQLException e) {
@@ -754,7 +756,7 @@ public class UserSubActivity extends BaseActivity {
             if (mSubItemList.get(position).url != null) {
                 // The suffix appended to the logo URL asks the image server for a width and height
                 // of 100.
-                ImageLoad.LoadImage(holder.carSourceImage, mSubItemList.get(position).url + "?imageView2/0/w/100/h/100");// 根据订阅品牌请求图片
+                ImageLoad.LoadImage(holder.carSourceImage, mSubItemList.get(position).url + "?imageView2/0/w/100/h/100", UserSubActivity.this);// 根据订阅品牌请求图片
             } else {
                 holder.carSourceImage.setImageResource(R.drawable.ulmtd_brand);// 加载不到图片，显示默认图片
             }

@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalritor.R;
@@ -32,7 +31,7 @@ import java.util.List;
 public class CitySearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private EditText mEdtQuery;
-    private ImageButton mBtnSearch;
+    private View mBtnSearch;
     private AbsListView mListView;
     private CityData mCityData;
     private List<CityData.CitySearchResult> mResultSet;
@@ -90,7 +89,7 @@ public class CitySearchActivity extends BaseActivity implements AdapterView.OnIt
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
         mEdtQuery = (EditText) findViewById(R.id.searchTxt);
-        mBtnSearch = (ImageButton) findViewById(R.id.searchBtn);
+        mBtnSearch = findViewById(R.id.searchBtn);
         mBtnSearch.setOnClickListener(mBtnOnClickListener);
         mEdtQuery.addTextChangedListener(mQueryChangedLitener);
     }

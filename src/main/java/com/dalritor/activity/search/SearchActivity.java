@@ -210,7 +210,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
                     mainView.setVisibility(View.GONE);
                     hisListView.setVisibility(View.VISIBLE);
                 } else {
-                    mResultSet = mCategoryData.search(query);
+                    mResultSet = mCategoryData.search(query, null);
                     mAdapter.notifyDataSetChanged();
                     hisListView.setVisibility(View.GONE);
                     mainView.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
         public void onClick(View v) {
             String query = mEdtQuery.getText().toString();
             if (query != null && query.length() != 0) {
-                mResultSet = mCategoryData.search(query);
+                mResultSet = mCategoryData.search(query, null);
             }
             mAdapter.notifyDataSetChanged();
             setResult(RESULT_CANCELED, new Intent());
