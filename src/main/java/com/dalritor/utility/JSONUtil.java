@@ -36,8 +36,12 @@ public class JSONUtil {
         return getDouble(jo, key).floatValue();
     }
 
+    /** A dotted key ("data.future_prices") walks down the nested objects. */
     public static JSONObject getJSONObject(JSONObject jo, String key) {
-        return has(jo, key) ? jo.optJSONObject(key) : null;
+        for (String part : key.split("\\.")) {
+            jo = has(jo, part) ? jo.optJSONObject(part) : null;
+        }
+        return jo;
     }
 
     public static JSONArray getJSONArray(JSONObject jo, String key) {

@@ -508,6 +508,7 @@ public class ValueReportActivity extends BaseActivity implements OnClickListener
                             true);
 
                     if (isShow) {
+                        showGetPhoneDialog();
                     }
                 }
                 findViewById(R.id.value_ll).setVisibility(View.VISIBLE);
