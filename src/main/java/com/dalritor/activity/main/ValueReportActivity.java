@@ -453,11 +453,12 @@ public class ValueReportActivity extends BaseActivity implements OnClickListener
                 if (i == 1 || i == 2) {
                     ViewTreeObserver vto = text.getViewTreeObserver();
                     // The label's measured width is only known at draw time, so the margin is set
-                    // in a pre-draw listener. The listener is never removed, so it runs before
-                    // every frame. It returns true so that the frame still draws.
+                    // in a pre-draw listener, once: setting the margin lays the bar out again.
+                    // It returns true so that the frame still draws.
                     vto.addOnPreDrawListener(new OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            text.getViewTreeObserver().removeOnPreDrawListener(this);
                             int width = text.getMeasuredWidth();
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) text.getLayoutParams();
                             // Puts the label's centre on the 1/3 or 2/3 mark of the range bar. For
