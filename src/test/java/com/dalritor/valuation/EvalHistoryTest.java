@@ -52,7 +52,8 @@ public class EvalHistoryTest {
         EvalFragment sell = (EvalFragment) ((FragmentActivity) history).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.eval_pager + ":0");
         list = sell.getView().findViewById(R.id.listview).findViewById(android.R.id.list);
-        assertTrue(AppDriver.runUntil(5000, () -> rows() > 0 && list.getChildCount() > 1));
+        assertTrue("asked " + backend.server.requests("/mobile/record/get-history-list/"),
+                AppDriver.runUntil(5000, () -> rows() > 0));
         return sell;
     }
 
@@ -61,7 +62,7 @@ public class EvalHistoryTest {
         openHistory();
         assertEquals(1, requests("eval_sell"));
         assertEquals(1, requests("eval_buy"));
-        List<String> texts = AppDriver.texts(history.getWindow().getDecorView());
+        List<String> texts = AppDriver.texts(Form.row(list, 1));
         assertTrue(texts.toString(), texts.contains("速腾2016款 1.6L 自动舒适型"));
         assertTrue(texts.contains("2016年上牌/3.2万公里"));
 

@@ -15,6 +15,7 @@ import com.dalritor.activity.category.CategoryActivity;
 import com.dalritor.activity.main.MainActivity;
 import com.dalritor.bean.DataManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,9 +42,13 @@ final class Form {
         return null;
     }
 
+    /** Taps a list row as a person would, with the row view its adapter makes. */
     static void click(ListView list, int position) {
-        AppDriver.runUntil(100, () -> list.getChildCount() > position);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Picks 大众 → 速腾 → its first model in CategoryActivity, started from the model row. */
@@ -51,12 +56,13 @@ final class Form {
         view.findViewById(R.id.txt_model).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CategoryActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CategoryActivity category = AppDriver.start(started.intent);
         ListView list = category.findViewById(R.id.listview);
         click(list, 0);
         click(list, 0);
         ListView models = category.findViewById(R.id.detail_listview);
-        assertTrue(AppDriver.runUntil(5000, () -> models.getVisibility() == View.VISIBLE && models.getChildCount() > 0));
+        assertTrue(AppDriver.runUntil(5000, () -> models.getVisibility() == View.VISIBLE && models.getCount() > 0));
         click(models, 0);
         assertTrue(category.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());

@@ -49,6 +49,7 @@ public class ValueMyCarTest {
 
         Intent report = AppDriver.nextStarted(3000);
         assertEquals(ValueReportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(AppDriver.runUntil(3000, () -> !backend.server.requests("/mobile/record/eval-history/add/").isEmpty()));
         Map<String, String> sent = backend.server.requests("/mobile/record/eval-history/add/").get(0).params;
         assertEquals("sagitar-2016-16at", sent.get("model_detail"));
         assertEquals("2017", sent.get("year"));
