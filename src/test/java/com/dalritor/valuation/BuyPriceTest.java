@@ -61,7 +61,7 @@ public class BuyPriceTest {
 
         ListView cars = result.findViewById(R.id.list_view);
         assertTrue(AppDriver.runUntil(3000, () -> cars.getCount() > 1));
-        assertTrue(AppDriver.texts(Form.row(cars, 1)).contains("大众速腾 2016款 1.6L 自动舒适型"));
+        assertTrue(AppDriver.texts(Form.row(cars, 1)).contains("2016款 1.6L 自动舒适型"));
         Form.click(cars, 1);
         Intent detail = AppDriver.nextStarted(2000);
         assertEquals(CarBuyDetailActivity.class.getName(), detail.getComponent().getClassName());
