@@ -155,4 +155,41 @@ public class ValueMyCarTest {
         assertEquals("sell", sent.get("intent"));
         assertFalse(accurate.isShowing());
     }
+
+    private static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theConditionButtonsSwitchThePricesAndAMissingRangeKeepsTheLastOne() {
+        LaunchTest.logIn();
+        Activity report = reportFromLink();
+        android.view.ViewGroup range = report.findViewById(R.id.assemble_price_range);
+        assertEquals("9.2万", text(report, R.id.dealer_price));
+        assertEquals("8.6万", ((android.widget.TextView) range.getChildAt(0)).getText().toString());
+
+        ((android.widget.RadioButton) report.findViewById(R.id.radio_middle)).setChecked(true);
+        assertEquals("8.8万", text(report, R.id.dealer_price));
+        assertEquals("10.1万", text(report, R.id.dealer_sell_price));
+        assertEquals("9.4万", text(report, R.id.private_price));
+        assertEquals("8.2万", ((android.widget.TextView) range.getChildAt(0)).getText().toString());
+
+        ((android.widget.RadioButton) report.findViewById(R.id.radio_right)).setChecked(true);
+        assertEquals("8.3万", text(report, R.id.dealer_price));
+        assertEquals("8.2万", ((android.widget.TextView) range.getChildAt(0)).getText().toString());
+        assertEquals("10.1万", ((android.widget.TextView) range.getChildAt(3)).getText().toString());
+    }
+
+    @Test
+    public void sellingFromTheReportAsksALoggedOutUserToLogInFirst() {
+        Activity report = reportFromLink();
+        report.findViewById(R.id.sell_car_free_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(com.dalritor.activity.main.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(login.intent, shadowOf(report).getNextStartedActivity());
+
+        shadowOf(report).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(com.dalritor.activity.sell.WantSellCarActivity.class.getName(),
+                shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+    }
 }
