@@ -93,6 +93,22 @@ public class EvalHistoryTest {
         assertEquals(2, rows());
     }
 
+    @Test
+    public void aBuyValuationRowOpensTheBuyPriceResult() {
+        openHistory();
+        history.findViewById(R.id.eval_buy).performClick();
+        EvalFragment buy = (EvalFragment) ((FragmentActivity) history).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.eval_pager + ":1");
+        PullToRefreshListView pull = buy.getView().findViewById(R.id.listview);
+        buy.onRefresh(pull);
+        assertTrue(AppDriver.runUntil(5000, () -> requests("eval_buy") == 1 && pull.getRefreshableView().getCount() > 1));
+        AppDriver.nextStarted(0);
+        Form.click(pull.getRefreshableView(), 1);
+        assertEquals(com.dalritor.activity.car.NewUseCarAssResultActivity.class.getName(),
+                AppDriver.nextStarted(2000).getComponent().getClassName());
+        assertEquals("2016", AssessmentData.getInstance().getYear());
+    }
+
     private int rows() {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
