@@ -310,7 +310,7 @@ public class OnSellPrivateCarDetailFragment extends BaseScrollFragment implement
         for (int i = 0; i < size; i++) {
             PriCarPhotoItem item = (PriCarPhotoItem) adapter.getItem(i);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("name", types[i]);
+            jsonObject.put("name", item.getName());
             jsonObject.put("url", item.getImgUrl());
             jsa.put(jsonObject);
         }
