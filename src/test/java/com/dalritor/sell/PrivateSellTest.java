@@ -20,6 +20,9 @@ import com.dalritor.activity.sell.SellPrivateStepActivity3;
 import com.dalritor.activity.sell.SellPrivateSuccessActivity;
 import com.dalritor.bean.PhotoModel;
 
+import com.dalritor.data.SellPrivateCarBean;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,11 @@ public class PrivateSellTest {
 
     @Rule
     public Backend backend = new Backend("sell/base");
+
+    @Before
+    public void noListingYet() {
+        SellPrivateCarBean.getInstance().clear();
+    }
 
     /** Starts the screen the activity asked for (for a result), lets the user act on it, and hands its result back. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -70,6 +78,11 @@ public class PrivateSellTest {
         ((EditText) form.findViewById(R.id.user)).setText("王先生");
         ((EditText) form.findViewById(R.id.phone)).setText("13900000000");
 
+        AppDriver.runUntil(500, () -> false); // the model's registration years
+        form.findViewById(R.id.tv_date_license).performClick();
+        android.app.Dialog date = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) date.findViewById(R.id.year)).setValue(2018);
+        date.findViewById(R.id.btn_myinfo_sure).performClick();
         form.findViewById(R.id.seecar_address).performClick();
         SelectAddressActivity address = next(form, SelectAddressActivity.class);
         address.findViewById(R.id.address_title).performClick();
@@ -119,6 +132,7 @@ public class PrivateSellTest {
         assertEquals("13900000000", pub.get("phone"));
         assertEquals("望京SOHO阜通东大街6号", pub.get("region"));
         assertEquals("3.2", pub.get("mile"));
+        assertEquals("2018", pub.get("year"));
         assertEquals("sagitar-2016-16at", pub.get("model_detail"));
         assertEquals("[{\"name\":\"frontImage\",\"url\":\"http:\\/\\/img.example\\/a.png\"}]", pub.get("images"));
         assertEquals("[]", pub.get("maintenance_images"));

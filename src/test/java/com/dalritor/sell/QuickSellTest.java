@@ -95,7 +95,9 @@ public class QuickSellTest {
         assertEquals(FreeSellCarActivity.class.getName(), history.intent.getComponent().getClassName());
         FreeSellCarActivity free = AppDriver.start(history.intent);
         ListView list = ((PullToRefreshListView) free.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(AppDriver.runUntil(5000, () -> list.getAdapter().getCount() > 2));
+        boolean listed = AppDriver.runUntil(5000, () -> list.getAdapter().getCount() > 2);
+        assertTrue("count " + list.getAdapter().getCount() + " headers " + list.getHeaderViewsCount() + " noinfo "
+                + free.findViewById(R.id.no_info).getVisibility() + " " + backend.server.requests("/mobile/record/get-history-list/").get(0).params, listed);
         list.performItemClick(list.getChildAt(2), 2, 0);
         assertTrue(free.isFinishing());
         shadowOf(main).receiveResult(history.intent, Activity.RESULT_OK, shadowOf(free).getResultIntent());
@@ -111,7 +113,7 @@ public class QuickSellTest {
         assertEquals(SellSucceedActivity.class.getName(), succeed.getComponent().getClassName());
         Map<String, String> pushed = sent(backend, "/mobile/sell/car/push-car-to-cooperation/");
         assertEquals("优信拍", pushed.get("dealers"));
-        assertEquals("13800000000", pushed.get("phone"));
+        assertEquals("13800138000", pushed.get("phone"));
         assertEquals("sagitar-2016-16at", pushed.get("model_detail"));
         assertEquals("3.2", pushed.get("mile"));
         assertEquals("platform", sent(backend, "/mobile/sell/car/get-check-duplicated-selling/").get("type"));

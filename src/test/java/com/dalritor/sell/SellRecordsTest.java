@@ -71,6 +71,8 @@ public class SellRecordsTest {
         LaunchTest.logIn();
         SellCarHistoryActivity history = AppDriver.start(SellCarHistoryActivity.class);
         ListView list = records(history, SellCarDelarsFragment.class);
+        java.util.List<String> row = AppDriver.texts(list.getChildAt(1));
+        assertTrue(row.toString(), row.contains("已为您向 2 个平台提交") && row.contains("卖给车商"));
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent detail = AppDriver.nextStarted(1000);
         assertEquals(SellCarDetailActivity.class.getName(), detail.getComponent().getClassName());

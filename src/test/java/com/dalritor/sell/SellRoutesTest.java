@@ -17,6 +17,9 @@ import com.dalritor.activity.sell.SellPrivateActivity;
 import com.dalritor.activity.sell.SellPrivateCarDetailActivity;
 import com.dalritor.activity.sell.WantSellCarActivity;
 
+import com.dalritor.data.SellPrivateCarBean;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,11 @@ public class SellRoutesTest {
 
     @Rule
     public Backend backend = new Backend("sell/dup", "sell/none", "sell/off", "sell/base");
+
+    @Before
+    public void noListingYet() {
+        SellPrivateCarBean.getInstance().clear();
+    }
 
     private static Dialog sameCarDialog() {
         assertTrue(AppDriver.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null

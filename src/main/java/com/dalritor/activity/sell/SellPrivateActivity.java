@@ -454,7 +454,8 @@ public class SellPrivateActivity extends BaseActivity implements View.OnClickLis
 								} else {
 									dateLicenseText.setText(selectYear + "年" + selectMonth + "月");
 								}
-
+								mSellPrivateCarBean.year = mYear;
+								mSellPrivateCarBean.month = mMonth;
 							}
 						});
 						dateDialog.setMonthPickerVisibility(View.VISIBLE);
