@@ -94,11 +94,12 @@ public class QuickSellTest {
         ShadowActivity.IntentForResult history = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FreeSellCarActivity.class.getName(), history.intent.getComponent().getClassName());
         FreeSellCarActivity free = AppDriver.start(history.intent);
-        ListView list = ((PullToRefreshListView) free.findViewById(R.id.listview)).getRefreshableView();
-        boolean listed = AppDriver.runUntil(5000, () -> list.getAdapter().getCount() > 2);
-        assertTrue("count " + list.getAdapter().getCount() + " headers " + list.getHeaderViewsCount() + " noinfo "
-                + free.findViewById(R.id.no_info).getVisibility() + " " + backend.server.requests("/mobile/record/get-history-list/").get(0).params, listed);
-        list.performItemClick(list.getChildAt(2), 2, 0);
+        PullToRefreshListView pull = free.findViewById(R.id.listview);
+        ListView list = pull.getRefreshableView();
+        AppDriver.runUntil(400, () -> false);
+        free.onRefresh(pull); // what the screen's setRefreshing() asks for (the served PullToRefresh never calls it)
+        assertTrue(AppDriver.runUntil(5000, () -> list.getAdapter().getCount() > 3));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         assertTrue(free.isFinishing());
         shadowOf(main).receiveResult(history.intent, Activity.RESULT_OK, shadowOf(free).getResultIntent());
 
