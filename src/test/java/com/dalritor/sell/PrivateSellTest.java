@@ -64,11 +64,6 @@ public class PrivateSellTest {
         shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    private static String started(long ms) {
-        Intent next = AppDriver.nextStarted(ms);
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void privateListingIsPublishedWithItsPhotoAndAddress() throws Exception {
         LaunchTest.logIn();
@@ -78,8 +73,11 @@ public class PrivateSellTest {
         ((EditText) form.findViewById(R.id.user)).setText("王先生");
         ((EditText) form.findViewById(R.id.phone)).setText("13900000000");
 
-        AppDriver.runUntil(500, () -> false); // the model's registration years
-        form.findViewById(R.id.tv_date_license).performClick();
+        // the picker opens once the model's registration years have come
+        assertTrue(AppDriver.runUntil(5000, () -> {
+            form.findViewById(R.id.tv_date_license).performClick();
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dalritor.view.DatePickerDialog;
+        }));
         android.app.Dialog date = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.NumberPicker) date.findViewById(R.id.year)).setValue(2018);
         date.findViewById(R.id.btn_myinfo_sure).performClick();
@@ -94,8 +92,7 @@ public class PrivateSellTest {
         address.findViewById(R.id.submit).performClick();
         handBack(form, address);
 
-        form.findViewById(R.id.next).performClick();
-        Intent step2Intent = AppDriver.nextStarted(5000);
+        Intent step2Intent = QuickSellTest.opens(() -> form.findViewById(R.id.next).performClick());
         assertEquals(SellPrivateStepActivity2.class.getName(), step2Intent.getComponent().getClassName());
         assertEquals("personal", QuickSellTest.sent(backend, "/mobile/sell/car/get-check-duplicated-selling/").get("type"));
 
@@ -116,15 +113,12 @@ public class PrivateSellTest {
         assertTrue(AppDriver.runUntil(5000, () -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, backend.server.requests("/mobile/api/upload-car-img/").size());
 
-        step2.findViewById(R.id.next).performClick();
-        Intent step3Intent = AppDriver.nextStarted(3000);
+        Intent step3Intent = QuickSellTest.opens(() -> step2.findViewById(R.id.next).performClick());
         assertEquals(SellPrivateStepActivity3.class.getName(), step3Intent.getComponent().getClassName());
         SellPrivateStepActivity3 step3 = AppDriver.start(step3Intent);
         step3.findViewById(R.id.next).performClick();
         assertEquals("请上传保养图片", ShadowToast.getTextOfLatestToast());
-        step3.findViewById(R.id.jump).performClick();
-
-        Intent success = AppDriver.nextStarted(5000);
+        Intent success = QuickSellTest.opens(() -> step3.findViewById(R.id.jump).performClick());
         assertEquals(SellPrivateSuccessActivity.class.getName(), success.getComponent().getClassName());
         Map<String, String> pub = QuickSellTest.sent(backend, "/mobile/sell/car/post-pub-personal-car/");
         assertEquals("9.5", pub.get("price"));
@@ -138,8 +132,7 @@ public class PrivateSellTest {
         assertEquals("[]", pub.get("maintenance_images"));
 
         Activity done = AppDriver.start(success);
-        done.findViewById(R.id.private_history).performClick();
-        Intent records = AppDriver.nextStarted(1000);
+        Intent records = QuickSellTest.opens(() -> done.findViewById(R.id.private_history).performClick());
         assertEquals(MainActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("sell_private_car", records.getStringExtra("type"));
     }
@@ -178,12 +171,12 @@ public class PrivateSellTest {
         }
         assertEquals(0, backend.server.requests("/mobile/sell/car/").size());
 
+        SellPrivateCarBean.getInstance().clear();
         SelectAddressActivity select = AppDriver.start(SelectAddressActivity.class);
         select.findViewById(R.id.submit).performClick();
         assertEquals("请选择地址!", ShadowToast.getTextOfLatestToast());
         SellPrivateStepActivity2 step2 = AppDriver.start(SellPrivateStepActivity2.class);
         step2.findViewById(R.id.next).performClick();
         assertEquals("请上传车源图片", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, started(300));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +82,15 @@ public class QuickSellTest {
         return (ViewGroup) screen.findViewById(R.id.paimai_view);
     }
 
+    /** The activity the click starts, once its requests answer (earlier starts left in the record are dropped first). */
+    static Intent opens(Runnable click) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop
+        }
+        click.run();
+        return AppDriver.nextStarted(5000);
+    }
+
     static Map<String, String> sent(Backend backend, String path) {
         assertEquals(path, 1, backend.server.requests(path).size());
         return backend.server.requests(path).get(0).params;
@@ -108,9 +118,7 @@ public class QuickSellTest {
         assertTrue(AppDriver.runUntil(5000, () -> rows(tab).getChildCount() == 1));
         assertEquals("优信拍", AppDriver.texts(rows(tab)).get(0));
         rows(tab).getChildAt(0).performClick();
-        tab.findViewById(R.id.sell_car_view).performClick();
-
-        Intent succeed = AppDriver.nextStarted(5000);
+        Intent succeed = opens(() -> tab.findViewById(R.id.sell_car_view).performClick());
         assertEquals(SellSucceedActivity.class.getName(), succeed.getComponent().getClassName());
         Map<String, String> pushed = sent(backend, "/mobile/sell/car/push-car-to-cooperation/");
         assertEquals("优信拍", pushed.get("dealers"));

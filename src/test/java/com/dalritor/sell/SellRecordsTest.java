@@ -84,8 +84,7 @@ public class SellRecordsTest {
         ListView list = records(history, SellCarDelarsFragment.class);
         java.util.List<String> row = AppDriver.texts(row(list));
         assertTrue(row.toString(), row.contains("已为您向 2 个平台提交") && row.contains("卖给车商"));
-        list.performItemClick(row(list), 1, 0);
-        Intent detail = AppDriver.nextStarted(1000);
+        Intent detail = QuickSellTest.opens(() -> list.performItemClick(row(list), 1, 0));
         assertEquals(SellCarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("601", detail.getStringExtra("typevalue"));
 

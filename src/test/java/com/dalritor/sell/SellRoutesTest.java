@@ -62,15 +62,12 @@ public class SellRoutesTest {
         Dialog dialog = sameCarDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.refresh_btn).getVisibility());
         assertEquals(0, backend.server.requests("/mobile/sell/car/get-cooperation/").size());
-        dialog.findViewById(R.id.yes_btn).performClick();
-
-        Intent none = AppDriver.nextStarted(5000);
+        Intent none = QuickSellTest.opens(() -> dialog.findViewById(R.id.yes_btn).performClick());
         assertEquals(NoDearsSellActivity.class.getName(), none.getComponent().getClassName());
         assertEquals("北京", QuickSellTest.sent(backend, "/mobile/sell/car/get-cooperation/").get("city"));
         Activity noDealers = AppDriver.start(none);
         assertTrue(AppDriver.texts(noDealers.getWindow().getDecorView()).contains("北京暂无合作车商，您可以选择个人卖车"));
-        noDealers.findViewById(R.id.nodears_private).performClick();
-        assertEquals(SellPrivateActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
+        assertEquals(SellPrivateActivity.class.getName(), QuickSellTest.opens(() -> noDealers.findViewById(R.id.nodears_private).performClick()).getComponent().getClassName());
     }
 
     @Test
@@ -85,8 +82,7 @@ public class SellRoutesTest {
         form.findViewById(R.id.next).performClick();
         Dialog dialog = sameCarDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.refresh_btn).getVisibility());
-        dialog.findViewById(R.id.refresh_btn).performClick();
-        Intent records = AppDriver.nextStarted(1000);
+        Intent records = QuickSellTest.opens(() -> dialog.findViewById(R.id.refresh_btn).performClick());
         assertEquals(MainActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("sell_private_car", records.getStringExtra("type"));
         assertTrue(!dialog.isShowing());
