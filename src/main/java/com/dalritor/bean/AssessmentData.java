@@ -44,10 +44,14 @@ public class AssessmentData {
     }
 
     /**
-     * Drops the shared instance; the next getInstance returns an empty one.
+     * Empties the shared instance in place, so that callers fill it again after clear().
      */
     public void clear() {
-        instance = null;
+        from = false;
+        modelName = modelDetailName = brandName = brandSlug = modelSlug = modelDetailSlug = modelThumbnail = null;
+        year = month = mile = city = status = pricetype = eval_price = car_id = null;
+        new_brand = new_model = new_model_detail = firstPath = secondPath = thirdPath = message = null;
+        type = 0;
     }
 
     public String getBrandName() {
