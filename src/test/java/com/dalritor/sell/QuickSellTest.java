@@ -117,7 +117,9 @@ public class QuickSellTest {
         tab.findViewById(R.id.btn_next_step).performClick();
         assertTrue(AppDriver.runUntil(5000, () -> rows(tab).getChildCount() == 1));
         assertEquals("优信拍", AppDriver.texts(rows(tab)).get(0));
-        rows(tab).getChildAt(0).performClick();
+        ViewGroup consign = tab.findViewById(R.id.jishou_view);
+        assertEquals("人人车", AppDriver.texts(consign).get(0));
+        consign.getChildAt(0).performClick(); // every dealer comes checked; the seller unticks 人人车
         Intent succeed = opens(() -> tab.findViewById(R.id.sell_car_view).performClick());
         assertEquals(SellSucceedActivity.class.getName(), succeed.getComponent().getClassName());
         Map<String, String> pushed = sent(backend, "/mobile/sell/car/push-car-to-cooperation/");
@@ -167,6 +169,8 @@ public class QuickSellTest {
         form.findViewById(R.id.btn_next_step).performClick();
         assertTrue(AppDriver.runUntil(5000, () -> rows(form.getWindow().getDecorView()).getChildCount() == 1));
         assertEquals("100.0", sent(backend, "/mobile/sell/car/get-cooperation/").get("mile"));
+        rows(form.getWindow().getDecorView()).getChildAt(0).performClick();
+        ((ViewGroup) form.findViewById(R.id.jishou_view)).getChildAt(0).performClick();
         form.findViewById(R.id.sell_car_view).performClick();
         assertEquals("请选择渠道", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.server.requests("/mobile/sell/car/push-car-to-cooperation/").size());
