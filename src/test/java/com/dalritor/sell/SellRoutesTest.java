@@ -3,15 +3,19 @@ package com.dalritor.sell;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalritor.AppDriver;
 import com.dalritor.Backend;
 import com.dalritor.LaunchTest;
 import com.dalritor.R;
+import com.dalritor.activity.car.SellCarHistoryActivity;
 import com.dalritor.activity.main.MainActivity;
+import com.dalritor.activity.sell.SellCarDelarsFragment;
 import com.dalritor.activity.sell.NoDearsSellActivity;
 import com.dalritor.activity.sell.SellPrivateActivity;
 import com.dalritor.activity.sell.SellPrivateCarDetailActivity;
@@ -30,15 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The branches of jobs 41–43: a car already submitted, no dealer in the city, a listing that is off sale. */
+/** The branches of jobs 41–43: a car already submitted, no dealer in the city, a listing that is off sale, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SellRoutesTest {
 
     @Rule
-    public Backend backend = new Backend("sell/dup", "sell/none", "sell/off", "sell/base");
+    public Backend backend = new Backend("sell/dup", "sell/none", "sell/off", "sell/paged", "sell/base");
 
     @Before
     public void noListingYet() {
@@ -109,5 +115,25 @@ public class SellRoutesTest {
         assertTrue(texts.toString(), texts.contains("13900000000"));
         assertEquals("13900000000", QuickSellTest.sent(backend, "/mobile/sell/car/post-update-personal-car/").get("phone"));
         assertEquals("王先生", QuickSellTest.sent(backend, "/mobile/sell/car/post-update-personal-car/").get("contact"));
+    }
+
+    @Test
+    public void dealerRecordsLoadPagesUntilTheLastOne() {
+        LaunchTest.logIn();
+        SellCarHistoryActivity history = AppDriver.start(SellCarHistoryActivity.class);
+        ListView list = SellRecordsTest.records(history, SellCarDelarsFragment.class);
+        SellCarDelarsFragment dealers = null;
+        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SellCarDelarsFragment) dealers = (SellCarDelarsFragment) f;
+        }
+        dealers.onLastItemVisible(); // the list scrolled to its end
+        assertTrue(AppDriver.runUntil(5000, () -> list.getAdapter().getCount() == 4));
+        dealers.onLastItemVisible(); // page 2 of 2 was the last
+        AppDriver.runUntil(500, () -> false);
+        List<BackendServer.Request> pages = backend.server.requests("/mobile/record/get-history-list/");
+        assertEquals(2, pages.size());
+        assertEquals("1", pages.get(0).params.get("page"));
+        assertEquals("2", pages.get(1).params.get("page"));
+        assertEquals("sell_car", pages.get(1).params.get("record_type"));
     }
 }
