@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.dalritor.AppDriver;
 import com.dalritor.Backend;
@@ -21,7 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -31,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 37: the help-buy intent (BuyCarVipActivity with IntentFragment / NoIntentFragment), behind the VIP check. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,15 @@ public class HelpBuyIntentTest {
         Mine.clickRow(intent, "微型车");
         Mine.clickRow(intent, "中级车");
         price.setText("3");
+        AdapterView<?> other = screen.findViewById(R.id.other);
+        Mine.clickRow(other, "省油");
+        Mine.clickRow(other, "自定义"); // a need of one's own, in the filter popup
+        PopupWindow need = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        need.getContentView().findViewById(R.id.button).performClick();
+        assertEquals("输入您的需求", ShadowToast.getTextOfLatestToast());
+        ((EditText) need.getContentView().findViewById(R.id.needview)).setText("带天窗");
+        need.getContentView().findViewById(R.id.button).performClick();
+        assertFalse(need.isShowing());
         sure.performClick();
         Intent it = AppDriver.nextStarted(1000);
         assertEquals(VipRecomendCarActivity.class.getName(), it.getComponent().getClassName());
@@ -130,6 +143,7 @@ public class HelpBuyIntentTest {
         assertEquals("middle_car", bean.getItent());
         assertEquals("3", bean.getPrice());
         assertEquals("ambiguous", bean.getType());
+        assertEquals("省油,带天窗", bean.getOthers());
         assertTrue(screen.isFinishing());
     }
 }
