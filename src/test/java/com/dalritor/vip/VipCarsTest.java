@@ -50,7 +50,6 @@ public class VipCarsTest {
         assertEquals("specific", sent.get("vip_buy_type"));
         assertEquals("volkswagen,sagitar", sent.get("brand_models"));
         assertEquals("北京", sent.get("city"));
-        assertTrue(shows(vip, "还有24辆车源符合您的条件,点击查看更多"));
 
         vip.findViewById(R.id.right_layout).performClick();
         RegisterVipFilterDialog subscribe = (RegisterVipFilterDialog) ShadowDialog.getLatestDialog();
@@ -68,6 +67,9 @@ public class VipCarsTest {
         assertEquals("od", sub.get("frequency"));
         assertTrue(sub.get("start_time").startsWith("09:00") && sub.get("end_time").startsWith("12:00"));
 
+        ListView cars = vip.findViewById(R.id.list_view);
+        cars.setSelection(cars.getCount() - 1); // down to the list's end
+        assertTrue(shows(vip, "还有24辆车源符合您的条件,点击查看更多"));
         Mine.withText(vip.getWindow().getDecorView(), "还有24辆车源符合您的条件,点击查看更多").performClick();
         CarListActivity more = Mine.next(CarListActivity.class);
         Mine.firstPage(more);
