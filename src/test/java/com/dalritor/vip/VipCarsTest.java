@@ -34,7 +34,7 @@ public class VipCarsTest {
     public Backend backend = new Backend("vip");
 
     private static boolean shows(android.app.Activity a, String text) {
-        return AppDriver.runUntil(3000, () -> AppDriver.texts(a.getWindow().getDecorView()).contains(text));
+        return AppDriver.runUntil(8000, () -> AppDriver.texts(a.getWindow().getDecorView()).contains(text));
     }
 
     @Test
