@@ -21,6 +21,16 @@ final class Screens {
     private Screens() {
     }
 
+    /** Logs in through the app's login screen (as LaunchTest.logIn, which is package-private there). */
+    static void logIn() {
+        com.dalritor.utility.SharedPreferencesUtil.put(org.robolectric.RuntimeEnvironment.getApplication(), "ishow", true);
+        com.dalritor.activity.main.LoginActivity login = AppDriver.start(com.dalritor.activity.main.LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.ed_phone)).setText("13800000000");
+        ((android.widget.EditText) login.findViewById(R.id.psd_edit)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        assertTrue("login finishes", AppDriver.runUntil(5000, login::isFinishing));
+    }
+
     /** Starts the main screen, taps tab n and returns the fragment of that type once it shows. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T tab(int n, Class<T> type) {
@@ -58,6 +68,14 @@ final class Screens {
         java.util.List<String> texts = AppDriver.texts(a.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(text));
         return texts;
+    }
+
+    /** Clicks a row that opens a picker for a result and hands back what the picker answers. */
+    static void pick(Activity a, int row, Intent answer) {
+        click(a, row);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("picker", picker);
+        org.robolectric.Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, answer);
     }
 
     /** The last toast's text after up to ms. */

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.dalritor.AppDriver;
 import com.dalritor.R;
 import com.dalritor.activity.main.UserHomeFragment;
-import com.dalritor.activity.search.CityActivity;
 import com.dalritor.activity.tool.AccessToCityActivity;
 import com.dalritor.activity.tool.InsuranceActivity;
 import com.dalritor.activity.tool.InsuranceRecordDetailActivity;
@@ -52,10 +51,7 @@ public class ToolsTest {
 
     /** Picks a city through the city screen the form opens. */
     private static void pickCity(Activity form, String city) {
-        Screens.click(form, R.id.city_layout);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(CityActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("city", city));
+        Screens.pick(form, R.id.city_layout, new Intent().putExtra("city", city));
     }
 
     @Test

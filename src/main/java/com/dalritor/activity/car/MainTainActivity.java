@@ -325,7 +325,7 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
         appiontNetDataJson.setUseOtherDomain(true);
         appiontNetDataJson.addParam("title", mainTainData.getMaintain().get(current).getTitle());
         appiontNetDataJson.addParam("projects", getProjectData(mainTainData.getMaintain().get(current).getProjects()));
-        appiontNetDataJson.addParam("price ", mainTainData.getMaintain().get(current).getPrice());
+        appiontNetDataJson.addParam("price", mainTainData.getMaintain().get(current).getPrice());
         appiontNetDataJson.addParam("mycar_id", myCarBean.getId());
 
         appiontNetDataJson.request("get");

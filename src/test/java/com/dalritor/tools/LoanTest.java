@@ -1,0 +1,176 @@
+package com.dalritor.tools;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalritor.AppDriver;
+import com.dalritor.Backend;
+import com.dalritor.R;
+import com.dalritor.activity.category.AssessmentFragment;
+import com.dalritor.activity.loans.AuditResultActivity;
+import com.dalritor.activity.loans.CertificateDemoActivity;
+import com.dalritor.activity.loans.CompleteVerificationActivity;
+import com.dalritor.activity.loans.ImprovementInformationActivity;
+import com.dalritor.activity.loans.LoanCertificateActivity;
+import com.dalritor.activity.loans.LoanDocumentsActivity;
+import com.dalritor.activity.loans.LoanHistoryActivity;
+import com.dalritor.activity.loans.LoanIndexActivity;
+import com.dalritor.activity.loans.LoanVerificationActivity;
+import com.dalritor.activity.loans.RealNameinformationActivity;
+import com.dalritor.activity.main.UserHomeFragment;
+import com.dalritor.utility.LoanUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 44 and 47: the instalment loan, step by step as the loan server's status says (LoanUtil), and the loan
+ * records. The status answers change as the application moves on, so the test writes them into a folder of its own
+ * that the stand-in reads first ("loanlive", made here and emptied after each test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoanTest {
+
+    private static final File LIVE = new File(new File(LoanTest.class.getResource("/tools").getFile()).getParentFile(), "loanlive");
+
+    static {
+        LIVE.mkdirs();
+    }
+
+    @Rule
+    public Backend backend = new Backend("loanlive", "tools");
+
+    /** The loan server's status answer from now on. */
+    private static void status(String status, String more) throws IOException {
+        File f = new File(LIVE, "api/v2/loan/evaluations.json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"status\":\"success\",\"data\":{\"status\":\"" + status + "\"" + more + "}}")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void emptyTheLiveAnswers() throws IOException {
+        Files.deleteIfExists(new File(LIVE, "api/v2/loan/evaluations.json").toPath());
+    }
+
+    private static void confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_myinfo_sure).performClick();
+    }
+
+    @Test
+    public void eachLoanStatusOpensItsStep() throws IOException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] steps = {{"10", RealNameinformationActivity.class.getName()},
+                {"20", ImprovementInformationActivity.class.getName()}, {"30", AuditResultActivity.class.getName()},
+                {"40", LoanVerificationActivity.class.getName()}, {"50", CompleteVerificationActivity.class.getName()},
+                {"55", CompleteVerificationActivity.class.getName()}, {"60", CompleteVerificationActivity.class.getName()}};
+        for (String[] step : steps) {
+            LoanUtil.toLoanData("{\"status\":\"success\",\"data\":{\"status\":\"" + step[0] + "\"}}");
+            LoanUtil.goToPerfect(from);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            assertEquals(step[0], step[1], next.getComponent().getClassName());
+        }
+        LoanUtil.toLoanData("{\"status\":\"error\",\"msg\":\"请先登录\"}");
+        assertEquals("请先登录", Screens.toast(100));
+    }
+
+    @Test
+    public void anInstalmentLoanGoesFromTheValuationTabThroughItsSteps() throws IOException {
+        Screens.logIn();
+        Screens.tab(0, AssessmentFragment.class).getView().findViewById(R.id.check_tv).performClick();
+        LoanIndexActivity index = Screens.next(LoanIndexActivity.class);
+        status("10", "");
+        Screens.click(index, R.id.query);
+
+        RealNameinformationActivity realName = Screens.next(RealNameinformationActivity.class);
+        Screens.pick(realName, R.id.city_layout, new Intent().putExtra("city", "苏州").putExtra("province", "江苏"));
+        ((EditText) realName.findViewById(R.id.name)).setText("王 小明1");
+        assertEquals("王小明", ((EditText) realName.findViewById(R.id.name)).getText().toString());
+        ((EditText) realName.findViewById(R.id.identity_card_no)).setText("32050119900101123");
+        assertTrue(!realName.findViewById(R.id.submit).isEnabled());
+        ((EditText) realName.findViewById(R.id.identity_card_no)).setText("320501199001011234");
+        status("20", "");
+        Screens.click(realName, R.id.submit);
+
+        ImprovementInformationActivity questions = Screens.next(ImprovementInformationActivity.class);
+        Map<String, String> sent = backend.server.requests("/api/v2/loan/evaluations/").get(1).params;
+        assertEquals("realNameAuthentification", sent.get("step"));
+        assertEquals("320501199001011234", sent.get("identity_card_no"));
+        assertEquals("苏州", sent.get("city"));
+        AppDriver.runUntil(3000, () -> questions.findViewById(R.id.profession).isEnabled());
+        Screens.click(questions, R.id.income);
+        assertEquals("请先选择您的职业", Screens.toast(100));
+        Screens.click(questions, R.id.profession);
+        confirmLatestDialog();
+        Screens.click(questions, R.id.income);
+        confirmLatestDialog();
+        Screens.click(questions, R.id.house);
+        confirmLatestDialog();
+        assertEquals("50,000", ((android.widget.TextView) questions.findViewById(R.id.current_price)).getText().toString());
+        status("30", ",\"credit_limit\":\"40000\"");
+        Screens.click(questions, R.id.submit);
+
+        AuditResultActivity audit = Screens.next(AuditResultActivity.class);
+        sent = backend.server.requests("/api/v2/loan/evaluations/").get(2).params;
+        assertEquals("questionnaire", sent.get("step"));
+        assertEquals("1", sent.get("profession"));
+        Screens.shows(audit, "50,000");
+        Screens.click(audit, R.id.submit);
+        LoanCertificateActivity certificate = Screens.next(LoanCertificateActivity.class);
+        assertTrue(!certificate.findViewById(R.id.submit).isEnabled());
+        Screens.click(certificate, R.id.help);
+        Screens.next(CertificateDemoActivity.class);
+    }
+
+    @Test
+    public void anApprovedLoanResumesFromTheLoanRecordsAtItsLimit() throws IOException {
+        Screens.logIn();
+        Screens.tab(4, UserHomeFragment.class).getView().findViewById(R.id.loan_info_layout).performClick();
+        LoanHistoryActivity records = Screens.next(LoanHistoryActivity.class);
+        Screens.shows(records, "速腾");
+        status("60", ",\"credit_limit\":\"45000\",\"name\":\"王小明\"");
+        ListView list = records.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        CompleteVerificationActivity done = Screens.next(CompleteVerificationActivity.class);
+        Screens.shows(done, "45,000元");
+        Screens.click(done, R.id.documents);
+        Screens.shows(Screens.next(LoanDocumentsActivity.class), "王小明");
+    }
+
+    @Test
+    public void aRefusedPhotoMayBeSentAgainOnlyOnce() throws IOException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        status("50", ",\"photo_msg\":\"照片模糊\"");
+        LoanUtil.toLoanData("{\"status\":\"success\",\"data\":{\"status\":\"50\"}}");
+        LoanUtil.goToPerfect(from);
+        CompleteVerificationActivity refused = AppDriver.start(shadowOf(from).getNextStartedActivity());
+        Screens.shows(refused, "照片模糊");
+        Screens.click(refused, R.id.again);
+        assertEquals(LoanCertificateActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+
+        status("55", "");
+        CompleteVerificationActivity again = AppDriver.start(new Intent(from, CompleteVerificationActivity.class));
+        Screens.shows(again, "照片不清楚");
+        assertEquals(android.view.View.GONE, again.findViewById(R.id.again).getVisibility());
+    }
+}
