@@ -155,6 +155,7 @@ public class LooperAdapter extends LoopPagerAdapter {
                             mContext.startActivity(intent);
                         } else if ("loan".equals(url)) {
                             Intent intent = new Intent(mContext, LoanIndexActivity.class);
+                            intent.putExtra("from", "home");
                             mContext.startActivity(intent);
                         }
                     }

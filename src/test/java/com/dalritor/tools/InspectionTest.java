@@ -65,8 +65,8 @@ public class InspectionTest {
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d 09时"));
         Screens.click(booking, R.id.check_order_button);
 
-        assertEquals("预约成功", Screens.toast(3000));
-        assertTrue(booking.isFinishing());
+        assertTrue(AppDriver.runUntil(3000, booking::isFinishing));
+        assertEquals("预约成功", Screens.toast(100));
         Map<String, String> sent = backend.server.requests("/mobile/more/reserve-detection/add/").get(0).params;
         assertEquals("8", sent.get("dealer_id"));
         assertEquals("速腾", sent.get("model"));

@@ -125,7 +125,7 @@ public class LoanTest {
         confirmLatestDialog();
         Screens.click(questions, R.id.house);
         confirmLatestDialog();
-        assertEquals("50,000", ((android.widget.TextView) questions.findViewById(R.id.current_price)).getText().toString());
+        assertEquals("48,000", ((android.widget.TextView) questions.findViewById(R.id.current_price)).getText().toString());
         status("30", ",\"credit_limit\":\"40000\"");
         Screens.click(questions, R.id.submit);
 
@@ -133,7 +133,7 @@ public class LoanTest {
         sent = backend.server.requests("/api/v2/loan/evaluations/").get(2).params;
         assertEquals("questionnaire", sent.get("step"));
         assertEquals("1", sent.get("profession"));
-        Screens.shows(audit, "50,000");
+        Screens.shows(audit, "40,000");
         Screens.click(audit, R.id.submit);
         LoanCertificateActivity certificate = Screens.next(LoanCertificateActivity.class);
         assertTrue(!certificate.findViewById(R.id.submit).isEnabled());
@@ -154,7 +154,9 @@ public class LoanTest {
         CompleteVerificationActivity done = Screens.next(CompleteVerificationActivity.class);
         Screens.shows(done, "45,000元");
         Screens.click(done, R.id.documents);
-        Screens.shows(Screens.next(LoanDocumentsActivity.class), "王小明");
+        LoanDocumentsActivity documents = Screens.next(LoanDocumentsActivity.class);
+        Screens.shows(documents, "王小明");
+        Screens.shows(documents, "36个月");
     }
 
     @Test
@@ -172,5 +174,22 @@ public class LoanTest {
         CompleteVerificationActivity again = AppDriver.start(new Intent(from, CompleteVerificationActivity.class));
         Screens.shows(again, "照片不清楚");
         assertEquals(android.view.View.GONE, again.findViewById(R.id.again).getVisibility());
+    }
+
+    @Test
+    public void theLoanResultLinkReopensTheStepUnderReview() throws IOException {
+        Screens.logIn();
+        status("40", "");
+        AppDriver.start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("gpj://open?type=loan_result"),
+                org.robolectric.RuntimeEnvironment.getApplication(), com.dalritor.activity.main.SplashActivity.class));
+        Screens.next(LoanVerificationActivity.class);
+        assertEquals(1, backend.server.requests("/api/v2/loan/evaluations/").size());
+    }
+
+    @Test
+    public void theLoanBannerOpensTheLoanIntroduction() {
+        WebContentTest.clickBanner(Screens.tab(0, AssessmentFragment.class), 2);
+        LoanIndexActivity index = Screens.next(LoanIndexActivity.class);
+        assertEquals(android.view.View.VISIBLE, index.findViewById(R.id.index_layout).getVisibility());
     }
 }

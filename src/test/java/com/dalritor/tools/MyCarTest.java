@@ -84,7 +84,7 @@ public class MyCarTest {
     public void managingCarsAddsACarThroughTheChooser() {
         Screens.click(garage, R.id.right_title);
         LikeCarActivity manage = Screens.next(LikeCarActivity.class);
-        Screens.shows(manage, "速腾");
+        assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(manage.getWindow().getDecorView()).toString().contains("速腾")));
         Screens.click(manage, R.id.right_accuracy);
         org.robolectric.shadows.ShadowActivity.IntentForResult choose = shadowOf(manage).getNextStartedActivityForResult();
         assertEquals(ChooseLikeCarActivity.class.getName(), choose.intent.getComponent().getClassName());
