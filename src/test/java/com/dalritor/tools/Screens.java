@@ -75,6 +75,9 @@ final class Screens {
         click(a, row);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
         assertNotNull("picker", picker);
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent queued = app.peekNextStartedActivity();
+        if (queued != null && queued.filterEquals(picker.intent)) app.getNextStartedActivity();
         org.robolectric.Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, answer);
     }
 

@@ -31,7 +31,8 @@ public class WebContentTest {
 
     /** Clicks the valuation tab's banner at the given position (the banner list must have loaded). */
     static void clickBanner(AssessmentFragment valuation, int position) {
-        ViewGroup roll = valuation.getView().findViewById(R.id.rollmain);
+        ViewGroup rolls = valuation.getView().findViewById(R.id.rollmain);
+        View roll = rolls.getChildAt(rolls.getChildCount() - 1); // the lower banner; the top one sits first
         AppDriver.runUntil(5000, () -> findPager(roll) != null && findPager(roll).getAdapter() != null);
         ViewPager pager = findPager(roll);
         assertNotNull("banner pager", pager);
