@@ -71,6 +71,14 @@ public class LoanTest {
         Files.deleteIfExists(new File(LIVE, "api/v2/loan/evaluations.json").toPath());
     }
 
+    /** What the app sent to the loan server with the given step. */
+    private Map<String, String> step(String step) {
+        for (backend.BackendServer.Request r : backend.server.requests("/api/v2/loan/evaluations/")) {
+            if (step.equals(r.params.get("step"))) return r.params;
+        }
+        throw new AssertionError("no step " + step);
+    }
+
     private static void confirmLatestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_myinfo_sure).performClick();
@@ -112,8 +120,7 @@ public class LoanTest {
         Screens.click(realName, R.id.submit);
 
         ImprovementInformationActivity questions = Screens.next(ImprovementInformationActivity.class);
-        Map<String, String> sent = backend.server.requests("/api/v2/loan/evaluations/").get(1).params;
-        assertEquals("realNameAuthentification", sent.get("step"));
+        Map<String, String> sent = step("realNameAuthentification");
         assertEquals("320501199001011234", sent.get("identity_card_no"));
         assertEquals("苏州", sent.get("city"));
         AppDriver.runUntil(3000, () -> questions.findViewById(R.id.profession).isEnabled());
@@ -130,8 +137,7 @@ public class LoanTest {
         Screens.click(questions, R.id.submit);
 
         AuditResultActivity audit = Screens.next(AuditResultActivity.class);
-        sent = backend.server.requests("/api/v2/loan/evaluations/").get(2).params;
-        assertEquals("questionnaire", sent.get("step"));
+        sent = step("questionnaire");
         assertEquals("1", sent.get("profession"));
         Screens.shows(audit, "40,000");
         Screens.click(audit, R.id.submit);
