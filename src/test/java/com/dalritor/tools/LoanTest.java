@@ -198,4 +198,19 @@ public class LoanTest {
         LoanIndexActivity index = Screens.next(LoanIndexActivity.class);
         assertEquals(android.view.View.VISIBLE, index.findViewById(R.id.index_layout).getVisibility());
     }
+
+    @Test
+    public void aCarsLoanShowsItsLowestPaymentAndSendsTheCarWithTheApplication() throws IOException {
+        Screens.logIn();
+        LoanIndexActivity index = AppDriver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoanIndexActivity.class)
+                .putExtra("from", "car_detail").putExtra("price", "12.5").putExtra("model", "sagitar")
+                .putExtra("model_zh", "速腾").putExtra("modeldetail", "2016款").putExtra("year_string", "2016"));
+        Screens.shows(index, "1,320");
+        assertEquals("125000.0", backend.server.requests("/api/v2/tesla/campaigncars/options").get(0).params.get("money"));
+        status("10", "");
+        Screens.click(index, R.id.submit);
+        Screens.next(RealNameinformationActivity.class);
+        String infos = step("infos").get("infos");
+        assertTrue(infos, infos.contains("\"model\":\"sagitar\"") && infos.contains("\"year\":\"2016\""));
+    }
 }
