@@ -213,4 +213,39 @@ public class LoanTest {
         String infos = step("infos").get("infos");
         assertTrue(infos, infos.contains("\"model\":\"sagitar\"") && infos.contains("\"year\":\"2016\""));
     }
+
+    /** Picks a photo from the gallery for the certificate's side shown by the given view, and waits for its upload. */
+    private void choosePhoto(LoanCertificateActivity certificate, int side, File photo, int uploads) {
+        Screens.click(certificate, side);
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.layout_get_pic).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(certificate).getNextStartedActivityForResult();
+        com.dalritor.bean.PhotoModel model = new com.dalritor.bean.PhotoModel();
+        model.setOriginalPath(photo.getAbsolutePath());
+        java.util.ArrayList<com.dalritor.bean.PhotoModel> photos = new java.util.ArrayList<>();
+        photos.add(model);
+        shadowOf(certificate).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/api/upload-img/").size() == uploads);
+        AppDriver.runUntil(500, () -> false);
+    }
+
+    @Test
+    public void theCertificateSendsBothIdPhotosAndMovesToReview() throws IOException {
+        Screens.logIn();
+        File photo = File.createTempFile("idcard", ".png");
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        LoanCertificateActivity certificate = AppDriver.start(LoanCertificateActivity.class);
+        choosePhoto(certificate, R.id.img_f, photo, 1);
+        assertTrue(!certificate.findViewById(R.id.submit).isEnabled());
+        choosePhoto(certificate, R.id.img_n, photo, 2);
+        assertTrue(certificate.findViewById(R.id.submit).isEnabled());
+        status("40", "");
+        Screens.click(certificate, R.id.submit);
+        Screens.next(LoanVerificationActivity.class);
+        Map<String, String> sent = step("uploadIDCard");
+        assertEquals("http://img.carprice.example/sample/car2.png", sent.get("photo_front"));
+        assertEquals("http://img.carprice.example/sample/car2.png", sent.get("photo_back"));
+        assertTrue(certificate.isFinishing());
+    }
 }
