@@ -220,6 +220,7 @@ public class LoanTest {
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.layout_get_pic).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(certificate).getNextStartedActivityForResult();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same gallery intent
         com.dalritor.bean.PhotoModel model = new com.dalritor.bean.PhotoModel();
         model.setOriginalPath(photo.getAbsolutePath());
         java.util.ArrayList<com.dalritor.bean.PhotoModel> photos = new java.util.ArrayList<>();
