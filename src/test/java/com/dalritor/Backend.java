@@ -24,7 +24,7 @@ public class Backend extends ExternalResource {
         File[] dirs = new File[dataFolders.length + 1];
         for (int i = 0; i < dataFolders.length; i++) dirs[i] = folder(dataFolders[i]);
         dirs[dataFolders.length] = folder("app");
-        server = new BackendServer(80, dirs).withHttps(443, new File(System.getProperty("javax.net.ssl.trustStore")), "backend").start();
+        server = new BackendServer(80, dirs).start();
     }
 
     private static File folder(String name) throws Exception {
