@@ -58,6 +58,9 @@ public class BackendServer {
         }
     }
 
+    /** The loopback address to listen on: the one the run's hosts file gives the app's host names (-Dbackend.ip). */
+    static final String ADDRESS = System.getProperty("backend.ip", "127.0.0.1");
+
     private final File[] dataDirs;
     private final HttpServer server;
     private HttpsServer httpsServer;
@@ -65,7 +68,7 @@ public class BackendServer {
 
     public BackendServer(int port, File... dataDirs) throws IOException {
         this.dataDirs = dataDirs;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -80,7 +83,7 @@ public class BackendServer {
         kmf.init(keys, password.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        httpsServer = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 0);
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         httpsServer.createContext("/", this::handle);
         httpsServer.setExecutor(server.getExecutor());
