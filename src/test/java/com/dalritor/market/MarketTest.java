@@ -1,0 +1,125 @@
+package com.dalritor.market;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dalritor.AppDriver;
+import com.dalritor.Backend;
+import com.dalritor.LaunchTest;
+import com.dalritor.R;
+import com.dalritor.activity.car.CarListFilterActivity;
+import com.dalritor.activity.car.CarListFragment;
+import com.dalritor.activity.car.DomainActivity;
+import com.dalritor.activity.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: the market list on the 买车 tab, its sort popup, the filter screen and paging. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+
+    @Rule
+    public Backend backend = new Backend("market");
+
+    MainActivity main;
+    CarListFragment list;
+
+    /** Logs in, opens the 买车 tab and waits for its first page. */
+    void openMarket() {
+        LaunchTest.logIn();
+        main = AppDriver.start(MainActivity.class);
+        AppDriver.runUntil(200, () -> false);
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        assertTrue(AppDriver.runUntil(5000, () -> rows() == 1));
+    }
+
+    ListView listView() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CarListFragment) list = (CarListFragment) f;
+        }
+        return list == null || list.getView() == null ? null
+                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.getView().findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    int rows() {
+        ListView lv = listView();
+        return lv == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    BackendServer.Request last(String path) {
+        List<BackendServer.Request> r = backend.server.requests(path);
+        return r.get(r.size() - 1);
+    }
+
+    @Test
+    public void sortReloadsAndLoadMoreAppendsUntilTheLastPage() {
+        openMarket();
+        assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+
+        main.findViewById(R.id.sort).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sort.isShowing());
+        ListView items = sort.getContentView().findViewById(R.id.listview);
+        items.performItemClick(items.getChildAt(4), 4, 4); // 价格升序
+        int before = backend.server.requests("/mobile/buy/filter-car-list/").size();
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
+        assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
+        assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertTrue(AppDriver.runUntil(3000, () -> rows() == 1));
+
+        list.onLastItemVisible(); // the list's scroll listener, at its last row
+        assertTrue(AppDriver.runUntil(5000, () -> rows() == 2));
+        assertEquals("2", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
+
+        list.onLastItemVisible(); // page 2 of 2: nothing more is asked for
+        AppDriver.runUntil(500, () -> false);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", last("/mobile/buy/filter-car-list/").params.get("page"));
+    }
+
+    @Test
+    public void filterScreenCountsAndItsChoiceReloadsTheList() {
+        openMarket();
+        main.findViewById(R.id.top_filter).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CarListFilterActivity.class.getName(), open.intent.getComponent().getClassName());
+        CarListFilterActivity filter = AppDriver.start(open.intent);
+        AppDriver.runUntil(5000, () -> !backend.server.requests("/mobile/buy/filter-car-count/").isEmpty());
+
+        AdapterView<?> prices = filter.findViewById(R.id.price);
+        prices.performItemClick(prices.getChildAt(2), 2, 2); // 5-10万
+        assertTrue(AppDriver.runUntil(5000, () -> "5-10".equals(last("/mobile/buy/filter-car-count/").params.get("price"))));
+        assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(filter.getWindow().getDecorView()).contains("立刻查看\n目前共找到 1286 辆车源")));
+
+        filter.findViewById(R.id.domain).performClick();
+        Intent domain = shadowOf(filter).getNextStartedActivity();
+        assertEquals(DomainActivity.class.getName(), domain.getComponent().getClassName());
+
+        filter.findViewById(R.id.main_view).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertTrue(AppDriver.runUntil(5000, () -> "5-10".equals(last("/mobile/buy/filter-car-list/").params.get("price"))));
+        assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertTrue(AppDriver.texts(list.getView()).toString(), AppDriver.texts(list.getView()).contains("5-10万"));
+    }
+}
