@@ -1,7 +1,6 @@
 package com.dalritor.market;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,6 +11,7 @@ import com.dalritor.AppDriver;
 import com.dalritor.Backend;
 import com.dalritor.LaunchTest;
 import com.dalritor.R;
+import com.dalritor.activity.car.BuyCarVipActivity;
 import com.dalritor.activity.car.CarListFilterActivity;
 import com.dalritor.activity.car.CarListFragment;
 import com.dalritor.activity.car.DomainActivity;
@@ -74,6 +74,7 @@ public class MarketTest {
     public void sortReloadsAndLoadMoreAppendsUntilTheLastPage() {
         openMarket();
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertEquals(BuyCarVipActivity.class.getName(), AppDriver.nextStarted(500).getComponent().getClassName()); // once per install
 
         main.findViewById(R.id.sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -112,13 +113,22 @@ public class MarketTest {
         assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(filter.getWindow().getDecorView()).contains("立刻查看\n目前共找到 1286 辆车源")));
 
         filter.findViewById(R.id.domain).performClick();
-        Intent domain = shadowOf(filter).getNextStartedActivity();
-        assertEquals(DomainActivity.class.getName(), domain.getComponent().getClassName());
+        ShadowActivity.IntentForResult domain = shadowOf(filter).getNextStartedActivityForResult();
+        assertEquals(DomainActivity.class.getName(), domain.intent.getComponent().getClassName());
+        DomainActivity domains = AppDriver.start(domain.intent);
+        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(domains.getWindow().getDecorView()).contains("瓜子二手车")));
+        ListView names = domains.findViewById(R.id.list_view);
+        names.performItemClick(names.getChildAt(1), 1, 1);
+        domains.findViewById(R.id.right_title).performClick();
+        shadowOf(filter).receiveResult(domain.intent, shadowOf(domains).getResultCode(), shadowOf(domains).getResultIntent());
+        assertTrue(AppDriver.runUntil(5000, () -> "guazi".equals(last("/mobile/buy/filter-car-count/").params.get("domain"))));
+        assertEquals("5-10", last("/mobile/buy/filter-car-count/").params.get("price"));
 
         filter.findViewById(R.id.main_view).performClick();
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertTrue(AppDriver.runUntil(5000, () -> "5-10".equals(last("/mobile/buy/filter-car-list/").params.get("price"))));
+        assertEquals("guazi", last("/mobile/buy/filter-car-list/").params.get("domain"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
         assertTrue(AppDriver.texts(list.getView()).toString(), AppDriver.texts(list.getView()).contains("5-10万"));
     }

@@ -60,7 +60,7 @@ public class RemindPirceFragment extends BaseScrollFragment implements AdapterVi
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Kept in a field so the delete success callback knows which entry to remove.
                 priceChangeRemindsEntity = (RecordBean.DataEntity.PriceChangeRemindsEntity) mPriceChangeAdapter.getItem(position);
-                delete(priceChangeRemindsEntity.getId());
+                delete(priceChangeRemindsEntity.getCar_id());
             }
         });
 

@@ -1,0 +1,88 @@
+package com.dalritor.market;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dalritor.AppDriver;
+import com.dalritor.Backend;
+import com.dalritor.LaunchTest;
+import com.dalritor.R;
+import com.dalritor.activity.car.NewCarAcitivity;
+import com.dalritor.activity.car.NewCarDetailActivity;
+import com.dalritor.activity.car.NewCarFragment;
+import com.dalritor.activity.car.SubscribeNewCarActivity;
+import com.dalritor.activity.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: the campaign's new cars on the 买车 tab, their price sort, a car's detail, its configuration and the order form. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCarTest {
+
+    @Rule
+    public Backend backend = new Backend("market");
+
+    @Test
+    public void campaignCarsSortOpenTheirDetailAndTheOrderForm() {
+        LaunchTest.logIn();
+        MainActivity main = AppDriver.start(MainActivity.class);
+        AppDriver.runUntil(200, () -> false);
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        AppDriver.runUntil(1500, () -> false);
+        main.findViewById(R.id.radio_experts).performClick(); // 新车: the campaign of app/api/v2/tesla/campaigns.json
+        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(main.getWindow().getDecorView()).toString().contains("2024款 280TSI 自动超越版")));
+        NewCarFragment newCars = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewCarFragment) newCars = (NewCarFragment) f;
+        }
+
+        newCars.getView().findViewById(R.id.sort_price_ll).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = sort.getContentView().findViewById(R.id.listview);
+        items.performItemClick(null, 1, 1); // 价格从低到高
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/api/v2/tesla/campaigns/1/cars/").stream()
+                .anyMatch(r -> "conc_price".equals(r.params.get("sort")))));
+
+        ListView list = newCars.getView().findViewById(android.R.id.list);
+        AppDriver.runUntil(1000, () -> false);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent open = AppDriver.nextStarted(1000);
+        assertEquals(NewCarDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("501", open.getStringExtra("carid"));
+        NewCarDetailActivity detail = AppDriver.start(open);
+        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(detail.getWindow().getDecorView()).contains("3成首付")));
+        List<BackendServer.Request> options = backend.server.requests("/api/v2/tesla/campaigncars/options");
+        assertEquals(1, options.size());
+
+        detail.findViewById(R.id.config).performClick();
+        Intent config = AppDriver.nextStarted(1000);
+        assertEquals(NewCarAcitivity.class.getName(), config.getComponent().getClassName());
+        AppDriver.start(config);
+
+        detail.findViewById(R.id.buy).performClick();
+        Intent order = AppDriver.nextStarted(1000);
+        assertEquals(SubscribeNewCarActivity.class.getName(), order.getComponent().getClassName());
+        SubscribeNewCarActivity form = AppDriver.start(order);
+        assertTrue(AppDriver.texts(form.getWindow().getDecorView()).toString().contains("大众速腾 2024款 280TSI 自动超越版"));
+        ((EditText) form.findViewById(R.id.phone)).setText("1380000");
+        form.findViewById(R.id.submit_subscribe).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+    }
+}
