@@ -18,6 +18,7 @@ import com.dalritor.LaunchTest;
 import com.dalritor.R;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.activity.car.CarEvalActivity;
+import com.dalritor.activity.car.PriceAdjustmentRecordActivity;
 import com.dalritor.activity.car.SameCityRankActivity;
 import com.dalritor.activity.car.SecondDetailFragment;
 import com.dalritor.activity.car.ViewPagerActivity;
@@ -92,7 +93,7 @@ public class CarDetailTest {
     }
 
     @Test
-    public void detailShowsTheCarItsTabsItsRankAndPhotos() {
+    public void detailShowsTheCarItsTabsRankPriceRecordAndPhotos() {
         assertEquals("102", last("/mobile/buy/car-detail/").params.get("car_id"));
         assertEquals("buycar", last("/mobile/buy/car-detail/").params.get("refer"));
 
@@ -110,6 +111,12 @@ public class CarDetailTest {
         assertTrue(AppDriver.runUntil(5000, () -> "sagitar-2016-16at".equals(last("/mobile/buy/filter-car-list/").params.get("model_detail"))));
         assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
         assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(sameCity.getWindow().getDecorView()).toString().contains("卡罗拉")));
+
+        Intent record = clicked(R.id.resou_view); // 调价记录
+        assertEquals(PriceAdjustmentRecordActivity.class.getName(), record.getComponent().getClassName());
+        Activity history = AppDriver.start(record);
+        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(history.getWindow().getDecorView()).toString().contains("近30天降价1次")));
+        assertEquals("102", last("/mobile/buy/get-car-price-history/").params.get("car_id"));
 
         ViewPager photos = (ViewPager) view(R.id.guidePages);
         photos.getChildAt(0).performClick();

@@ -1,6 +1,7 @@
 package com.dalritor.market;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,6 +13,7 @@ import com.dalritor.Backend;
 import com.dalritor.LaunchTest;
 import com.dalritor.R;
 import com.dalritor.activity.car.BuyCarVipActivity;
+import com.dalritor.activity.category.CategoryActivity;
 import com.dalritor.activity.car.CarListFilterActivity;
 import com.dalritor.activity.car.CarListFragment;
 import com.dalritor.activity.car.DomainActivity;
@@ -96,6 +98,17 @@ public class MarketTest {
         AppDriver.runUntil(500, () -> false);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals("2", last("/mobile/buy/filter-car-list/").params.get("page"));
+
+        main.findViewById(R.id.brand).performClick(); // 品牌: the brand picker
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CategoryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Intent brand = new Intent().putExtra("brandSlug", "volkswagen").putExtra("brandName", "大众")
+                .putExtra("modelSlug", "").putExtra("modelName", "");
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, brand);
+        assertTrue(AppDriver.runUntil(5000, () -> "volkswagen".equals(last("/mobile/buy/filter-car-list/").params.get("brand"))));
+        assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
+        assertTrue(AppDriver.texts(list.getView().findViewById(R.id.mainlinear)).contains("大众"));
     }
 
     @Test
@@ -130,6 +143,14 @@ public class MarketTest {
         assertTrue(AppDriver.runUntil(5000, () -> "5-10".equals(last("/mobile/buy/filter-car-list/").params.get("price"))));
         assertEquals("guazi", last("/mobile/buy/filter-car-list/").params.get("domain"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
-        assertTrue(AppDriver.texts(list.getView()).toString(), AppDriver.texts(list.getView()).contains("5-10万"));
+        ViewGroup chips = list.getView().findViewById(R.id.mainlinear);
+        assertTrue(AppDriver.runUntil(2000, () -> AppDriver.texts(chips).equals(java.util.Arrays.asList("5-10万", "瓜子二手车"))));
+
+        int before = backend.server.requests("/mobile/buy/filter-car-list/").size();
+        chips.getChildAt(1).findViewById(R.id.close).performClick(); // the 瓜子二手车 chip's ×
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
+        assertEquals(null, last("/mobile/buy/filter-car-list/").params.get("domain"));
+        assertEquals("5-10", last("/mobile/buy/filter-car-list/").params.get("price"));
+        assertEquals(java.util.Arrays.asList("5-10万"), AppDriver.texts(chips));
     }
 }

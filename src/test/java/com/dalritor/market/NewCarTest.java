@@ -15,6 +15,7 @@ import com.dalritor.activity.car.NewCarAcitivity;
 import com.dalritor.activity.car.NewCarDetailActivity;
 import com.dalritor.activity.car.NewCarFragment;
 import com.dalritor.activity.car.SubscribeNewCarActivity;
+import com.dalritor.activity.car.SubscribeSucceedActivity;
 import com.dalritor.activity.main.MainActivity;
 
 import org.junit.Rule;
@@ -60,6 +61,12 @@ public class NewCarTest {
         assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/api/v2/tesla/campaigns/1/cars/").stream()
                 .anyMatch(r -> "conc_price".equals(r.params.get("sort")))));
 
+        newCars.getView().findViewById(R.id.brand_ll).performClick();
+        ListView brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        brands.performItemClick(null, 1, 1); // 大众, after 全部品牌
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/api/v2/tesla/campaigns/1/cars/").stream()
+                .anyMatch(r -> "volkswagen".equals(r.params.get("brand_slug")) && "conc_price".equals(r.params.get("sort")))));
+
         ListView list = newCars.getView().findViewById(android.R.id.list);
         AppDriver.runUntil(1000, () -> false);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -84,5 +91,17 @@ public class NewCarTest {
         ((EditText) form.findViewById(R.id.phone)).setText("1380000");
         form.findViewById(R.id.submit_subscribe).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The order's https host has no listener on this branch: the success screen is started as the form's answer starts it. */
+    @Test
+    public void orderSuccessSharesTheCampaignAndGoesHome() {
+        Intent done = new Intent(RuntimeEnvironment.getApplication(), SubscribeSucceedActivity.class)
+                .putExtra("share", "{\"title\":\"公平价新车团购\",\"desc\":\"低至8.5折\",\"link\":\"http://m.carprice.example/tesla/1/\",\"image_url\":\"http://img.carprice.example/sample/logo.png\"}");
+        SubscribeSucceedActivity succeed = AppDriver.start(done);
+        succeed.findViewById(R.id.share).performClick();
+        assertTrue(AppDriver.runUntil(2000, () -> "分享取消!".equals(ShadowToast.getTextOfLatestToast()))); // the share stand-in cancels
+        succeed.findViewById(R.id.gohome).performClick();
+        assertEquals(MainActivity.class.getName(), AppDriver.nextStarted(500).getComponent().getClassName());
     }
 }

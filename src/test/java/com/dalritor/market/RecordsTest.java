@@ -15,7 +15,6 @@ import com.dalritor.activity.car.BargainRecordActivity;
 import com.dalritor.activity.car.BrowseActivity;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.activity.car.ContractActivity;
-import com.dalritor.activity.car.PriceAdjustmentRecordActivity;
 import com.dalritor.activity.car.RemindPriceChangeActivity;
 import com.dalritor.activity.main.MainActivity;
 import com.dalritor.activity.main.MyCollectActivity;
@@ -93,16 +92,10 @@ public class RecordsTest {
     }
 
     @Test
-    public void priceAlertsListedFromSettingsAndTheirRecord() {
-        main.startActivity(new Intent(main, SettingActivity.class)); // the title bar's settings icon
-        SettingActivity settings = AppDriver.start(AppDriver.nextStarted(1000));
-        RemindPriceChangeActivity alerts = open(settings, R.id.price_change_layout, RemindPriceChangeActivity.class, "速腾");
+    public void priceAlertsAreListedFromSettings() {
+        SettingActivity settings = open(main, R.id.setting_w, SettingActivity.class, null);
+        open(settings, R.id.price_change_layout, RemindPriceChangeActivity.class, "速腾");
         assertEquals("1", last("/mobile/buy/get-price-change-list/").params.get("page"));
-
-        Intent record = new Intent(alerts, PriceAdjustmentRecordActivity.class).putExtra("car_id", "101"); // as the detail's 调价记录 does
-        Activity history = AppDriver.start(record);
-        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(history.getWindow().getDecorView()).toString().contains("近30天降价1次")));
-        assertEquals("101", last("/mobile/buy/get-car-price-history/").params.get("car_id"));
     }
 
     @Test
