@@ -63,7 +63,9 @@ public class CarDetailTest {
         ListView list = main.findViewById(android.R.id.list);
         assertTrue(AppDriver.runUntil(3000, () -> list.getChildCount() > 0));
         while (AppDriver.nextStarted(300) != null) ; // the VIP page the market opens once per install
-        list.performItemClick(list.getChildAt(0), list.getHeaderViewsCount(), 0);
+        int row = 0;
+        while (list.getChildAt(row).getTag(R.id.tag_second) == null) row++;
+        list.performItemClick(list.getChildAt(row), list.getFirstVisiblePosition() + row, 0);
         Intent open = AppDriver.nextStarted(1000);
         assertEquals(CarBuyDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("102", open.getStringExtra("typevalue"));

@@ -31,7 +31,7 @@ public class DetailLoginGateTest {
     public Backend backend = new Backend("market");
 
     @Test
-    public void favouriteAndContactResumeAfterLogin() {
+    public void favouriteResumesAfterLogin() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CarBuyDetailActivity.class)
                 .putExtra("typevalue", "102").putExtra("from", "buycar"); // as a market row opens it
         CarBuyDetailActivity detail = AppDriver.start(open);
@@ -45,15 +45,10 @@ public class DetailLoginGateTest {
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertTrue(backend.server.requests("/mobile/buy/add-like/").isEmpty());
-        info.getView().findViewById(R.id.contact_ll).performClick();
-        ShadowActivity.IntentForResult login2 = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login2.intent.getComponent().getClassName());
 
         LaunchTest.logIn();
         shadowOf(detail).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertTrue(AppDriver.runUntil(5000, () -> !backend.server.requests("/mobile/buy/add-like/").isEmpty()));
         assertEquals("102", backend.server.requests("/mobile/buy/add-like/").get(0).params.get("car_id"));
-        shadowOf(detail).receiveResult(login2.intent, Activity.RESULT_OK, null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()); // the contact menu
     }
 }

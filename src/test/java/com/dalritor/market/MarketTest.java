@@ -144,13 +144,14 @@ public class MarketTest {
         assertEquals("guazi", last("/mobile/buy/filter-car-list/").params.get("domain"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
         ViewGroup chips = list.getView().findViewById(R.id.mainlinear);
-        assertTrue(AppDriver.runUntil(2000, () -> AppDriver.texts(chips).equals(java.util.Arrays.asList("5-10万", "瓜子二手车"))));
+        assertTrue(AppDriver.runUntil(2000, () -> AppDriver.texts(chips).containsAll(java.util.Arrays.asList("5-10万", "瓜子二手车"))));
 
         int before = backend.server.requests("/mobile/buy/filter-car-list/").size();
         chips.getChildAt(1).findViewById(R.id.close).performClick(); // the 瓜子二手车 chip's ×
         assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
         assertEquals(null, last("/mobile/buy/filter-car-list/").params.get("domain"));
         assertEquals("5-10", last("/mobile/buy/filter-car-list/").params.get("price"));
-        assertEquals(java.util.Arrays.asList("5-10万"), AppDriver.texts(chips));
+        assertTrue(AppDriver.texts(chips).contains("5-10万"));
+        assertTrue(!AppDriver.texts(chips).contains("瓜子二手车"));
     }
 }

@@ -94,7 +94,7 @@ public class RecordsTest {
     @Test
     public void priceAlertsAreListedFromSettings() {
         SettingActivity settings = open(main, R.id.setting_w, SettingActivity.class, null);
-        open(settings, R.id.price_change_layout, RemindPriceChangeActivity.class, "速腾");
+        open(settings, R.id.price_change_layout, RemindPriceChangeActivity.class, "2016款 1.6L 自动舒适型");
         assertEquals("1", last("/mobile/buy/get-price-change-list/").params.get("page"));
     }
 
