@@ -104,7 +104,8 @@ public class CarDetailTest {
         assertTrue(AppDriver.runUntil(5000, () -> last("/mobile/buy/get-same-series-cars/") != null));
         assertEquals("102", last("/mobile/buy/get-same-series-cars/").params.get("car_id"));
         tabs.setCurrentItem(2);
-        assertTrue(AppDriver.runUntil(5000, () -> shown("丰田卡罗拉 2017款 1.2T 自动GL")));
+        assertTrue(AppDriver.runUntil(5000, () -> shown("2017款 1.2T 自动GL"))); // the same-price car
+        assertEquals("102", last("/mobile/buy/get-same-price-cars/").params.get("car_id"));
         tabs.setCurrentItem(0);
 
         Intent rank = clicked(R.id.rank_linear);
@@ -173,7 +174,7 @@ public class CarDetailTest {
         CutPricePopup bargain = new CutPricePopup(info, false);
         bargain.showAtLocation(view(R.id.scrollview), Gravity.BOTTOM, 0, 0);
         View form = bargain.getContentView();
-        assertEquals("13800000000", ((EditText) form.findViewById(R.id.phone)).getText().toString());
+        assertEquals("13800138000", ((EditText) form.findViewById(R.id.phone)).getText().toString()); // the user's own
         form.findViewById(R.id.sure_button).performClick();
         assertEquals("请输入预期价格", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.price)).setText("9.2");

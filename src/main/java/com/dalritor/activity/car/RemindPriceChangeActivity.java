@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dalritor.R;
 import com.dalritor.activity.main.BaseActivity;
-import com.dalritor.adapter.CarSourceListAdapter;
+import com.dalritor.adapter.SelectCarSourceListAdapter;
 import com.dalritor.bean.CarSource;
 import com.dalritor.network.NetDataJson;
 import com.dalritor.widget.LoadingDialog;
@@ -38,7 +38,7 @@ public class RemindPriceChangeActivity extends BaseActivity implements
 		NetDataJson.OnNetDataJsonListener, PullToRefreshBase.OnLastItemVisibleListener,
 		PullToRefreshBase.OnRefreshListener<SwipeMenuListView>, View.OnClickListener {
 
-	private CarSourceListAdapter mPriceChangeAdapter;
+	private SelectCarSourceListAdapter mPriceChangeAdapter;
 	private PullToRefreshAndSwipeMenuListView mPullToRefreshAndSwipeMenuListView;
 	private SwipeMenuListView mSwipeMenuListView;
 	private LoadingDialog mLoadingDialog;
@@ -92,7 +92,7 @@ public class RemindPriceChangeActivity extends BaseActivity implements
 		mSwipeMenuListView.addFooterView(footview);
 
 		carSourceDataList = new ArrayList<CarSource>();
-		mPriceChangeAdapter = new CarSourceListAdapter(this);
+		mPriceChangeAdapter = new SelectCarSourceListAdapter(this);
 		mSwipeMenuListView.setAdapter(mPriceChangeAdapter);
 		mSwipeMenuListView.removeFooterView(footview);
 		mPriceChangeAdapter.notifyDataSetChanged();
