@@ -113,7 +113,7 @@ public class CarDetailTest {
         Activity sameCity = AppDriver.start(rank);
         assertTrue(AppDriver.runUntil(5000, () -> "sagitar-2016-16at".equals(last("/mobile/buy/filter-car-list/").params.get("model_detail"))));
         assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
-        assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(sameCity.getWindow().getDecorView()).toString().contains("卡罗拉")));
+        assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(sameCity.getWindow().getDecorView()).contains("2016款 1.6L 自动舒适型"))); // this car, at its rank 1
 
         Intent record = clicked(R.id.resou_view); // 调价记录
         assertEquals(PriceAdjustmentRecordActivity.class.getName(), record.getComponent().getClassName());
