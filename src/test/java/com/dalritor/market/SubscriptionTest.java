@@ -71,7 +71,15 @@ public class SubscriptionTest {
         main.findViewById(R.id.subscribe).performClick();
         Intent open = AppDriver.nextStarted(1000);
         assertEquals(PushSettingActivity.class.getName(), open.getComponent().getClassName());
-        PushSettingActivity subs = AppDriver.start(open);
+        PushSettingActivity subs;
+        // On a device the screen's first frame lays its pager's pages out long before the answer comes;
+        // here the answer can come first (the pages have no views yet), so the stand-in's answers wait
+        // until that frame: it records each request under the lock of its request list before answering.
+        Object answers = field(backend.server, "requests");
+        synchronized (answers) {
+            subs = AppDriver.start(open);
+            AppDriver.runUntil(300, () -> false);
+        }
         assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(subs.getWindow().getDecorView()).contains("大众 速腾")));
 
         cancelFirstRow(subs, 1);
@@ -85,6 +93,16 @@ public class SubscriptionTest {
         cancelFirstRow(subs, 0);
         assertTrue(AppDriver.runUntil(5000, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("101", backend.server.requests("/mobile/buy/post-delete-price-change-remind/").get(0).params.get("car_ids"));
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens page n of the pager and clicks the 取消提醒 button of its list's first row. */
