@@ -87,7 +87,8 @@ public class MarketTest {
         assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
         assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
-        assertTrue(AppDriver.runUntil(3000, () -> rows() == 1));
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = list.getView().findViewById(R.id.listview);
+        assertTrue(AppDriver.runUntil(3000, () -> !pull.isRefreshing() && rows() == 1)); // the sorted page is in
 
         list.onLastItemVisible(); // the list's scroll listener, at its last row
         assertTrue(AppDriver.runUntil(5000, () -> rows() == 2));

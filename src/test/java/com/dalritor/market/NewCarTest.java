@@ -60,6 +60,8 @@ public class NewCarTest {
         items.performItemClick(null, 1, 1); // 价格从低到高
         assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/api/v2/tesla/campaigns/1/cars/").stream()
                 .anyMatch(r -> "conc_price".equals(r.params.get("sort")))));
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = newCars.getView().findViewById(R.id.listview);
+        assertTrue(AppDriver.runUntil(3000, () -> !pull.isRefreshing())); // the sorted page is in
 
         newCars.getView().findViewById(R.id.brand_ll).performClick();
         ListView brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
