@@ -12,6 +12,8 @@ import com.dalritor.AppDriver;
 import com.dalritor.Backend;
 import com.dalritor.LaunchTest;
 import com.dalritor.R;
+import com.dalritor.activity.car.BuyCarVipActivity;
+import com.dalritor.activity.category.CategoryActivity;
 import com.dalritor.activity.car.CarListFilterActivity;
 import com.dalritor.activity.car.CarListFragment;
 import com.dalritor.activity.car.DomainActivity;
@@ -74,6 +76,7 @@ public class MarketTest {
     public void sortReloadsAndLoadMoreAppendsUntilTheLastPage() {
         openMarket();
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertEquals(BuyCarVipActivity.class.getName(), AppDriver.nextStarted(500).getComponent().getClassName()); // once per install
 
         main.findViewById(R.id.sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -84,7 +87,8 @@ public class MarketTest {
         assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
         assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
-        assertTrue(AppDriver.runUntil(3000, () -> rows() == 1));
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = list.getView().findViewById(R.id.listview);
+        assertTrue(AppDriver.runUntil(3000, () -> !pull.isRefreshing() && rows() == 1)); // the sorted page is in
 
         list.onLastItemVisible(); // the list's scroll listener, at its last row
         assertTrue(AppDriver.runUntil(5000, () -> rows() == 2));
@@ -95,6 +99,17 @@ public class MarketTest {
         AppDriver.runUntil(500, () -> false);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals("2", last("/mobile/buy/filter-car-list/").params.get("page"));
+
+        main.findViewById(R.id.brand).performClick(); // 品牌: the brand picker
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CategoryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Intent brand = new Intent().putExtra("brandSlug", "volkswagen").putExtra("brandName", "大众")
+                .putExtra("modelSlug", "").putExtra("modelName", "");
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, brand);
+        assertTrue(AppDriver.runUntil(5000, () -> "volkswagen".equals(last("/mobile/buy/filter-car-list/").params.get("brand"))));
+        assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
+        assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
+        assertTrue(AppDriver.texts(list.getView().findViewById(R.id.mainlinear)).contains("大众"));
     }
 
     @Test
@@ -112,14 +127,32 @@ public class MarketTest {
         assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(filter.getWindow().getDecorView()).contains("立刻查看\n目前共找到 1286 辆车源")));
 
         filter.findViewById(R.id.domain).performClick();
-        Intent domain = shadowOf(filter).getNextStartedActivity();
-        assertEquals(DomainActivity.class.getName(), domain.getComponent().getClassName());
+        ShadowActivity.IntentForResult domain = shadowOf(filter).getNextStartedActivityForResult();
+        assertEquals(DomainActivity.class.getName(), domain.intent.getComponent().getClassName());
+        DomainActivity domains = AppDriver.start(domain.intent);
+        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(domains.getWindow().getDecorView()).contains("瓜子二手车")));
+        ListView names = domains.findViewById(R.id.list_view);
+        names.performItemClick(names.getChildAt(1), 1, 1);
+        domains.findViewById(R.id.right_title).performClick();
+        shadowOf(filter).receiveResult(domain.intent, shadowOf(domains).getResultCode(), shadowOf(domains).getResultIntent());
+        assertTrue(AppDriver.runUntil(5000, () -> "guazi".equals(last("/mobile/buy/filter-car-count/").params.get("domain"))));
+        assertEquals("5-10", last("/mobile/buy/filter-car-count/").params.get("price"));
 
         filter.findViewById(R.id.main_view).performClick();
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertTrue(AppDriver.runUntil(5000, () -> "5-10".equals(last("/mobile/buy/filter-car-list/").params.get("price"))));
+        assertEquals("guazi", last("/mobile/buy/filter-car-list/").params.get("domain"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
-        assertTrue(AppDriver.texts(list.getView()).toString(), AppDriver.texts(list.getView()).contains("5-10万"));
+        ViewGroup chips = list.getView().findViewById(R.id.mainlinear);
+        assertTrue(AppDriver.runUntil(2000, () -> AppDriver.texts(chips).containsAll(java.util.Arrays.asList("5-10万", "瓜子二手车"))));
+
+        int before = backend.server.requests("/mobile/buy/filter-car-list/").size();
+        chips.getChildAt(1).findViewById(R.id.close).performClick(); // the 瓜子二手车 chip's ×
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
+        assertEquals(null, last("/mobile/buy/filter-car-list/").params.get("domain"));
+        assertEquals("5-10", last("/mobile/buy/filter-car-list/").params.get("price"));
+        assertTrue(AppDriver.texts(chips).contains("5-10万"));
+        assertTrue(!AppDriver.texts(chips).contains("瓜子二手车"));
     }
 }
