@@ -27,7 +27,7 @@ public class LaunchTest {
     @Rule
     public Backend backend = new Backend();
 
-    static void logIn() {
+    public static void logIn() {
         SharedPreferencesUtil.put(RuntimeEnvironment.getApplication(), "ishow", true);
         LoginActivity login = AppDriver.start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.ed_phone)).setText("13800000000");
