@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalritor.activity.car.BuyCarVipActivity;
+import com.dalritor.activity.main.MainActivity;
 import com.dalritor.bean.PayResult;
 import com.dalritor.bean.VIPEb;
 import com.dalritor.data.UserManager;
@@ -79,7 +80,13 @@ public class PayUtil {
                 if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                 	
                     Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
-                    
+                    if (type != 0) {
+                        // a car's deposit, not the VIP charge: on to the orders, as the WeChat answer goes
+                        Intent it = new Intent(mContext, MainActivity.class);
+                        it.putExtra("type", "pay");
+                        mContext.startActivity(it);
+                        break;
+                    }
                     UserManager mUserManager=new UserManager(mContext);
                     mUserManager=mUserManager.LoadUserInfo();
                     mUserManager.setIs_vip(true);

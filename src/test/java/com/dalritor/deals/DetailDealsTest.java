@@ -10,6 +10,9 @@ import com.dalritor.LaunchTest;
 import com.dalritor.R;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.msg.ChatActivity;
+import com.dalritor.activity.car.DelearActivity;
+import com.dalritor.activity.car.ReportActivity;
+import com.dalritor.activity.main.LoginActivity;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Rule;
@@ -17,14 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26–28, 30, 31 from a used car's detail: chat, book a viewing, pay a deposit, report, dealer page. */
+/** Jobs 26, 27, 30, 31 from a used car's detail: chat, book a viewing, pay a deposit, report, dealer page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDealsTest {
 
@@ -40,7 +47,7 @@ public class DetailDealsTest {
         intent.putExtra("typevalue", "101");
         intent.putExtra("type", "");
         intent.putExtra("from", "buycar");
-        intent.putExtra("city", "北京");
+        intent.putExtra("city", "北京,天津"); // the market list's filter city
         detail = AppDriver.start(intent);
         assertTrue("detail loads", AppDriver.runUntil(8000, () -> shows(detail.getWindow().getDecorView(), "大众速腾 2016款 1.6L 自动舒适型")));
     }
@@ -52,10 +59,7 @@ public class DetailDealsTest {
     /** Clicks 联系 and answers the contact sheet's view. */
     private View contactSheet() {
         detail.findViewById(R.id.contact_ll).performClick();
-        AppDriver.runUntil(300, () -> false);
-        PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(pop);
-        return pop.getContentView();
+        return latestPopup();
     }
 
     @Test
@@ -72,6 +76,93 @@ public class DetailDealsTest {
         clickText(screen.getWindow().getDecorView(), "发送");
         assertTrue(AppDriver.runUntil(2000, () -> shows(screen.getWindow().getDecorView(), "周六能看车吗")));
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("seller31").getAllMessages().size());
+    }
+
+
+    @Test
+    public void bookAViewingSendsThePhoneAndMarksTheCarBooked() {
+        openDetail();
+        contactSheet().findViewById(R.id.order).performClick();
+        View form = latestPopup();
+        android.widget.EditText phone = form.findViewById(R.id.phone);
+        phone.setText("1380000");
+        form.findViewById(R.id.sure_button).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000000");
+        form.findViewById(R.id.sure_button).performClick();
+        assertTrue(AppDriver.runUntil(3000, () -> "预看车成功".equals(ShadowToast.getTextOfLatestToast())));
+        List<BackendServer.Request> sent = backend.server.requests("/mobile/buy/post-appoint-car/");
+        assertEquals(1, sent.size());
+        assertEquals("13900000000", sent.get(0).params.get("phone"));
+        assertEquals("101", sent.get(0).params.get("car_id"));
+        assertEquals("0", sent.get(0).params.get("validate_car"));
+        assertEquals("已预约", ((android.widget.TextView) contactSheet().findViewById(R.id.order)).getText().toString());
+    }
+
+
+    @Test
+    public void contactNeedsALoginFirstThenShowsTheSheet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarBuyDetailActivity.class);
+        intent.putExtra("typevalue", "101");
+        detail = AppDriver.start(intent);
+        assertTrue(AppDriver.runUntil(8000, () -> shows(detail.getWindow().getDecorView(), "大众速腾 2016款 1.6L 自动舒适型")));
+        detail.findViewById(R.id.contact_ll).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        LaunchTest.logIn();
+        shadowOf(detail).receiveResult(login.intent, android.app.Activity.RESULT_OK, null);
+        View sheet = latestPopup();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.online).getVisibility());
+    }
+
+    @Test
+    public void reportAListingNeedsAReasonAndSendsIt() {
+        openDetail();
+        detail.findViewById(R.id.right_fenxiang).performClick();
+        Intent next = AppDriver.nextStarted(1000);
+        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+        ReportActivity report = AppDriver.start(next);
+        report.findViewById(R.id.submit).performClick();
+        assertEquals("请输入举报信息！", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioButton) report.findViewById(R.id.four_rb)).setChecked(true);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.edit).getVisibility());
+        ((android.widget.EditText) report.findViewById(R.id.edit)).setText("里程与实际不符");
+        report.findViewById(R.id.submit).performClick();
+        assertTrue(AppDriver.runUntil(3000, report::isFinishing));
+        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
+        BackendServer.Request sent = backend.server.requests("/mobile/buy/post-car-accusation/").get(0);
+        assertEquals("101", sent.params.get("car_id"));
+        assertEquals("里程与实际不符", sent.params.get("info"));
+    }
+
+    @Test
+    public void dealerPageShowsItsInfoAndStockAndSorts() {
+        openDetail();
+        detail.findViewById(R.id.shangjia).performClick();
+        Intent next = AppDriver.nextStarted(1000);
+        assertEquals(DelearActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("dealer_id"));
+        assertEquals("北京,天津", next.getStringExtra("city"));
+        DelearActivity dealer = AppDriver.start(next);
+        View root = dealer.getWindow().getDecorView();
+        assertTrue(AppDriver.runUntil(5000, () -> shows(root, "北京市朝阳区东四环中路") && shows(root, "2016款 1.6L 自动舒适型")));
+        assertEquals("11", backend.server.requests("/mobile/api/get-dealer-info/").get(0).params.get("dealer_id"));
+        assertEquals("11", backend.server.requests("/mobile/buy/filter-car-list/").get(0).params.get("dealer_id"));
+
+        dealer.findViewById(R.id.order_layout).performClick();
+        android.widget.ListView choices = latestPopup().findViewById(R.id.listview);
+        shadowOf(choices).performItemClick(1);
+        assertTrue(AppDriver.runUntil(3000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() == 2));
+        assertEquals("price", backend.server.requests("/mobile/buy/filter-car-list/").get(1).params.get("sort"));
+        assertEquals("1", backend.server.requests("/mobile/buy/filter-car-list/").get(1).params.get("page"));
+        assertEquals("价格从低到高", ((android.widget.TextView) dealer.findViewById(R.id.order)).getText().toString());
+    }
+
+    static View latestPopup() {
+        AppDriver.runUntil(300, () -> false);
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        return pop.getContentView();
     }
 
     @SuppressWarnings("unchecked")

@@ -1365,7 +1365,7 @@ public class SecondDetailFragment extends BaseScrollFragment implements View.OnC
                 intent.putExtra("dealer_id", dealer_id);
                 // From the buy-car list, the dealer page gets the list's filter city and province
                 // rather than the car's city.
-                if ("buy_car".equals(carBuyDetailActivity.from)) {
+                if ("buycar".equals(carBuyDetailActivity.from)) {
                     intent.putExtra("city", carBuyDetailActivity.filter_city);
                     intent.putExtra("province", carBuyDetailActivity.filter_province);
                 } else {
