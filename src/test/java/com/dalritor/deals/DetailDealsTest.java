@@ -72,10 +72,11 @@ public class DetailDealsTest {
         ChatActivity screen = AppDriver.start(chat);
         assertTrue(AppDriver.runUntil(3000, () -> !backend.server.requests("/mobile/record/get-users-chat-info/").isEmpty()));
         android.widget.EditText input = find(screen.getWindow().getDecorView(), android.widget.EditText.class);
+        int before = chatCount("seller31");
         input.setText("周六能看车吗");
         clickText(screen.getWindow().getDecorView(), "发送");
         assertTrue(AppDriver.runUntil(2000, () -> shows(screen.getWindow().getDecorView(), "周六能看车吗")));
-        assertEquals(1, EMClient.getInstance().chatManager().getConversation("seller31").getAllMessages().size());
+        assertEquals(before + 1, chatCount("seller31"));
     }
 
 
@@ -145,17 +146,28 @@ public class DetailDealsTest {
         assertEquals("北京,天津", next.getStringExtra("city"));
         DelearActivity dealer = AppDriver.start(next);
         View root = dealer.getWindow().getDecorView();
-        assertTrue(AppDriver.runUntil(5000, () -> shows(root, "北京市朝阳区东四环中路") && shows(root, "2016款 1.6L 自动舒适型")));
+        assertTrue(AppDriver.texts(root) + " " + backend.server.requests(), AppDriver.runUntil(5000, () -> shows(root, "北京市朝阳区东四环中路") && shows(root, "2016款 1.6L 自动舒适型")));
         assertEquals("11", backend.server.requests("/mobile/api/get-dealer-info/").get(0).params.get("dealer_id"));
         assertEquals("11", backend.server.requests("/mobile/buy/filter-car-list/").get(0).params.get("dealer_id"));
 
         dealer.findViewById(R.id.order_layout).performClick();
         android.widget.ListView choices = latestPopup().findViewById(R.id.listview);
         shadowOf(choices).performItemClick(1);
-        assertTrue(AppDriver.runUntil(3000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() == 2));
-        assertEquals("price", backend.server.requests("/mobile/buy/filter-car-list/").get(1).params.get("sort"));
-        assertEquals("1", backend.server.requests("/mobile/buy/filter-car-list/").get(1).params.get("page"));
+        assertTrue(AppDriver.runUntil(3000, () -> "price".equals(lastList().params.get("sort"))));
+        assertEquals("1", lastList().params.get("page"));
         assertEquals("价格从低到高", ((android.widget.TextView) dealer.findViewById(R.id.order)).getText().toString());
+    }
+
+
+    /** The messages of the conversation with a user so far (the chat stand-in keeps them for the whole run). */
+    static int chatCount(String user) {
+        com.hyphenate.chat.EMConversation c = EMClient.getInstance().chatManager().getConversation(user);
+        return c == null ? 0 : c.getAllMessages().size();
+    }
+
+    private BackendServer.Request lastList() {
+        List<BackendServer.Request> lists = backend.server.requests("/mobile/buy/filter-car-list/");
+        return lists.get(lists.size() - 1);
     }
 
     static View latestPopup() {

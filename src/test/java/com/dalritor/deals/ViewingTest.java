@@ -68,13 +68,14 @@ public class ViewingTest {
         String day = ((TextView) form.findViewById(R.id.see_car_time)).getText().toString();
         assertTrue(day, day.endsWith("日"));
         ((EditText) form.findViewById(R.id.phone)).setText("13900000000");
+        int before = DetailDealsTest.chatCount("seller31");
         form.findViewById(R.id.sure_button).performClick();
 
         assertTrue(AppDriver.runUntil(3000, () -> "预约成功".equals(ShadowToast.getTextOfLatestToast())));
         List<BackendServer.Request> sent = backend.server.requests("/mobile/buy/post-submit-vip-appoint/");
         assertEquals("13900000000", sent.get(0).params.get("phone"));
         assertTrue(sent.get(0).params.get("date_time").matches("\\d{4}-\\d\\d-\\d\\d"));
-        assertEquals(1, EMClient.getInstance().chatManager().getConversation("seller31").getAllMessages().size());
+        assertEquals(before + 1, DetailDealsTest.chatCount("seller31"));
     }
 
     @Test
@@ -86,7 +87,7 @@ public class ViewingTest {
         assertEquals(MyMeetRecordActivity.class.getName(), next.getComponent().getClassName());
         MyMeetRecordActivity records = AppDriver.start(next);
         View root = records.getWindow().getDecorView();
-        assertTrue(AppDriver.runUntil(5000, () -> DetailDealsTest.shows(root, "2016款 1.6L 自动舒适型")));
+        assertTrue(AppDriver.texts(root) + " " + backend.server.requests(), AppDriver.runUntil(5000, () -> DetailDealsTest.shows(root, "2016款 1.6L 自动舒适型")));
         assertEquals("1", backend.server.requests("/mobile/record/get-appointment-records/").get(0).params.get("page"));
 
         root.findViewById(R.id.bargain_result).performClick();
