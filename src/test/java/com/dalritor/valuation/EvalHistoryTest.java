@@ -52,12 +52,7 @@ public class EvalHistoryTest {
         history = AppDriver.start(started);
         EvalFragment sell = (EvalFragment) ((FragmentActivity) history).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.eval_pager + ":0");
-        PullToRefreshListView pull = sell.getView().findViewById(R.id.listview);
-        list = pull.getRefreshableView();
-        // The served pull-to-refresh 2.1.1 starts no load on setRefreshing(), which the fragment calls after 300 ms;
-        // its listener runs when a person pulls the list down.
-        AppDriver.runUntil(500, () -> false);
-        sell.onRefresh(pull);
+        list = ((PullToRefreshListView) sell.getView().findViewById(R.id.listview)).getRefreshableView();
         assertTrue("asked " + backend.server.requests("/mobile/record/get-history-list/"),
                 AppDriver.runUntil(5000, () -> rows() > 0));
         return sell;
@@ -100,7 +95,6 @@ public class EvalHistoryTest {
         EvalFragment buy = (EvalFragment) ((FragmentActivity) history).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.eval_pager + ":1");
         PullToRefreshListView pull = buy.getView().findViewById(R.id.listview);
-        buy.onRefresh(pull);
         assertTrue(AppDriver.runUntil(5000, () -> requests("eval_buy") == 1 && pull.getRefreshableView().getCount() > 1));
         AppDriver.nextStarted(0);
         Form.click(pull.getRefreshableView(), 1);

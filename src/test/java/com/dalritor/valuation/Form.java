@@ -14,6 +14,7 @@ import com.dalritor.activity.category.AssessmentFragment;
 import com.dalritor.activity.category.CategoryActivity;
 import com.dalritor.activity.main.MainActivity;
 import com.dalritor.bean.DataManager;
+import com.dalritor.global.GPJApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +32,10 @@ final class Form {
     Form() {
         LaunchTest.logIn();
         main = AppDriver.start(MainActivity.class);
-        assertTrue(AppDriver.runUntil(5000, () -> DataManager.getInstance().getLoadingDataSuccess() && fragment() != null));
+        // DataManager's flags outlive a test (a static); this test's catalogue is the app's own
+        assertTrue(AppDriver.runUntil(5000, () -> DataManager.getInstance().getLoadingDataSuccess() && fragment() != null
+                && !GPJApplication.getInstance().getCategoryData().mBrandList.isEmpty()
+                && !GPJApplication.getInstance().getCategoryData().mModelList.isEmpty()));
         view = fragment().getView();
     }
 
