@@ -41,7 +41,8 @@ public class UpAppDialog extends Dialog {
         cancelT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing only dismisses. No listener method is called.
+                if (upAppClickListener != null)
+                    upAppClickListener.onCancel();
                 dismiss();
             }
         });
