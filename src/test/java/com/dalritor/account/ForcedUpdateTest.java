@@ -26,7 +26,7 @@ public class ForcedUpdateTest {
     public Backend backend = new Backend("account/forced", "account");
 
     @Test
-    public void forcedUpdateBlocksUntilDownloaded() {
+    public void forcedUpdateBlocksUntilDownloaded() throws Exception {
         Dialog dialog = UpdateTest.updateDialog(new MainActivity[1]);
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.affirm).performClick();

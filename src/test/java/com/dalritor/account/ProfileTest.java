@@ -118,9 +118,10 @@ public class ProfileTest {
     @Test
     public void settingsSwitchPushClearCacheAboutAndDefaultCity() {
         onUserTab();
+        assertTrue("meta-data answered", AppDriver.runUntil(5000, () -> GPJApplication.getInstance().accept_pushing));
         SettingActivity settings = (SettingActivity) tap(R.id.setting_b);
         CheckBox push = settings.findViewById(R.id.switch_id);
-        assertTrue("meta-data accept_pushing", push.isChecked());
+        assertTrue(push.isChecked());
         push.performClick();
         assertTrue(AppDriver.runUntil(3000, () -> !backend.server.requests("/mobile/record/post-switch-pushing/").isEmpty()));
         assertEquals("close", backend.server.requests("/mobile/record/post-switch-pushing/").get(0).params.get("status"));

@@ -87,7 +87,7 @@ public class RegisterAndResetTest {
         LoginActivity login = Accounts.loginScreen();
         Activity reset = open(login, R.id.forget_psw);
         assertTrue(reset instanceof ForgetPswActivity);
-        assertTrue(AppDriver.texts(reset.getWindow().getDecorView()).contains("重置密码"));
+        assertEquals("重置密码", reset.getTitle().toString());
         type(reset, R.id.ed_phone, "13800000000");
         type(reset, R.id.ed_verifycode, "111222");
         assertFalse("no password", reset.findViewById(R.id.sure).isEnabled());

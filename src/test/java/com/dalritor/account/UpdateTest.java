@@ -32,7 +32,11 @@ public class UpdateTest {
     public Backend backend = new Backend("account/update", "account");
 
     /** The main screen once its update dialog shows. */
-    static Dialog updateDialog(MainActivity[] main) {
+    static Dialog updateDialog(MainActivity[] main) throws Exception {
+        // a fresh process: the app's download helper keeps the first DownloadManager it got
+        java.lang.reflect.Field instance = com.dalritor.utility.FileDownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
@@ -43,7 +47,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void confirmDownloadsTheNewVersion() {
+    public void confirmDownloadsTheNewVersion() throws Exception {
         MainActivity[] main = new MainActivity[1];
         Dialog dialog = updateDialog(main);
         assertEquals(1, backend.server.requests("/mobile/api/app-version/").size());
@@ -53,12 +57,12 @@ public class UpdateTest {
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         org.robolectric.shadows.ShadowDownloadManager shadow = shadowOf(dm);
         assertEquals(1, shadow.getRequestCount());
-        assertEquals("http://download.carprice.example/app.apk",
-                shadowOf(shadow.getRequest(1)).getUri().toString());
+        DownloadManager.Request request = shadow.getRequest(0) != null ? shadow.getRequest(0) : shadow.getRequest(1);
+        assertEquals("http://download.carprice.example/app.apk", shadowOf(request).getUri().toString());
     }
 
     @Test
-    public void cancelKeepsTheAppWhenNotForced() {
+    public void cancelKeepsTheAppWhenNotForced() throws Exception {
         MainActivity[] main = new MainActivity[1];
         Dialog dialog = updateDialog(main);
         dialog.findViewById(R.id.cancel).performClick();
