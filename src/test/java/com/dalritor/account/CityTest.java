@@ -39,6 +39,8 @@ public class CityTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
 
+        // the picker lists the city data that the start-up loads
+        assertTrue(AppDriver.runUntil(5000, () -> GPJApplication.getInstance().getCityData().mProvList.size() > 1));
         CityActivity cities = AppDriver.start(pick);
         ExpandableListView list = cities.findViewById(R.id.expandedList);
         list.expandGroup(1); // 上海 (the header row is position 0, 北京 1, 上海 2)
