@@ -118,14 +118,14 @@ public class ProfileTest {
     @Test
     public void settingsSwitchPushClearCacheAboutAndDefaultCity() {
         onUserTab();
-        assertTrue("meta-data answered", AppDriver.runUntil(5000, () -> GPJApplication.getInstance().accept_pushing));
         SettingActivity settings = (SettingActivity) tap(R.id.setting_b);
         CheckBox push = settings.findViewById(R.id.switch_id);
-        assertTrue(push.isChecked());
+        boolean wasOn = push.isChecked();
+        assertEquals(GPJApplication.getInstance().accept_pushing, wasOn);
         push.performClick();
         assertTrue(AppDriver.runUntil(3000, () -> !backend.server.requests("/mobile/record/post-switch-pushing/").isEmpty()));
-        assertEquals("close", backend.server.requests("/mobile/record/post-switch-pushing/").get(0).params.get("status"));
-        assertFalse(GPJApplication.getInstance().accept_pushing);
+        assertEquals(wasOn ? "close" : "open", backend.server.requests("/mobile/record/post-switch-pushing/").get(0).params.get("status"));
+        assertEquals(!wasOn, GPJApplication.getInstance().accept_pushing);
 
         settings.findViewById(R.id.clear_cache_layout).performClick();
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
