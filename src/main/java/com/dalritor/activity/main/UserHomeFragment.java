@@ -206,13 +206,12 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
             no_login_view.setVisibility(View.GONE);
 
             // Deferred 400 ms instead of being called inline, so the refresh starts after this
-            // method has returned the view. The library's setRefreshing only shows the header, so
-            // onRefresh, which loads the user data, is called here.
+            // method has returned the view. setRefreshing goes through onRefresh, which loads the
+            // user data.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mPullToRefreshScrollView.setRefreshing();
-                    onRefresh(mPullToRefreshScrollView);
                 }
             }, 400);
 
@@ -431,7 +430,6 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
                 logining_layout.setVisibility(View.VISIBLE);
                 no_login_view.setVisibility(View.GONE);
                 mPullToRefreshScrollView.setRefreshing();
-                onRefresh(mPullToRefreshScrollView);
             } else {
                 logining_layout.setVisibility(View.GONE);
                 no_login_view.setVisibility(View.VISIBLE);
