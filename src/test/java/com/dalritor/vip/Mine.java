@@ -105,16 +105,6 @@ final class Mine {
         return null;
     }
 
-    /**
-     * Loads a CarListActivity's first page. The screen asks for it with PullToRefreshListView.setRefreshing(), which in
-     * the served pull-to-refresh library (unlike the app's own module) does not call the refresh listener; the call
-     * it would make is made here.
-     */
-    static void firstPage(com.dalritor.activity.car.CarListActivity list) {
-        AppDriver.runUntil(400, () -> false);
-        list.onRefresh((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview));
-    }
-
     static UserManager user() {
         return new UserManager(RuntimeEnvironment.getApplication()).LoadUserInfo();
     }

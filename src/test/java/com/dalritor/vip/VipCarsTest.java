@@ -72,7 +72,6 @@ public class VipCarsTest {
         assertTrue(shows(vip, "还有24辆车源符合您的条件,点击查看更多"));
         Mine.withText(vip.getWindow().getDecorView(), "还有24辆车源符合您的条件,点击查看更多").performClick();
         CarListActivity more = Mine.next(CarListActivity.class);
-        Mine.firstPage(more);
         assertTrue(shows(more, "更多车源 速腾"));
         Map<String, String> list = backend.server.requests("/mobile/buy/vip-filter-car/list/").get(0).params;
         assertEquals("12", list.get("approx_price"));
@@ -100,7 +99,6 @@ public class VipCarsTest {
         it.putExtra("type", "viplist");
         it.putExtra("date", "2024-05-20");
         CarListActivity list = AppDriver.start(it);
-        Mine.firstPage(list);
         assertTrue(shows(list, "推送车源 速腾"));
         list.onLastItemVisible();
         assertTrue(AppDriver.runUntil(3000, () -> backend.server.requests("/mobile/buy/get-vip-buy-car-push/").size() == 2));
