@@ -104,16 +104,19 @@ public class QuickSellTest {
         ShadowActivity.IntentForResult history = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FreeSellCarActivity.class.getName(), history.intent.getComponent().getClassName());
         FreeSellCarActivity free = AppDriver.start(history.intent);
-        PullToRefreshListView pull = free.findViewById(R.id.listview);
-        ListView list = pull.getRefreshableView();
-        AppDriver.runUntil(400, () -> false);
-        free.onRefresh(pull); // what the screen's setRefreshing() asks for (the served PullToRefresh never calls it)
+        ListView list = ((PullToRefreshListView) free.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(AppDriver.runUntil(5000, () -> list.getAdapter().getCount() > 3));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         assertTrue(free.isFinishing());
         shadowOf(main).receiveResult(history.intent, Activity.RESULT_OK, shadowOf(free).getResultIntent());
 
         assertEquals("速腾 2016款 1.6L 自动舒适型", ((TextView) tab.findViewById(R.id.txt_model)).getText().toString());
+        // the model's registration years come after the pick; the seller goes on once they have (the picker opens)
+        assertTrue(AppDriver.runUntil(5000, () -> {
+            tab.findViewById(R.id.txt_year).performClick();
+            return ShadowDialog.getLatestDialog() instanceof com.dalritor.view.DatePickerDialog;
+        }));
+        ShadowDialog.getLatestDialog().dismiss();
         tab.findViewById(R.id.btn_next_step).performClick();
         assertTrue(AppDriver.runUntil(5000, () -> rows(tab).getChildCount() == 1));
         assertEquals("优信拍", AppDriver.texts(rows(tab)).get(0));

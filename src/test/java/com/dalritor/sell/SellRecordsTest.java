@@ -21,7 +21,6 @@ import com.dalritor.activity.main.MainActivity;
 import com.dalritor.activity.sell.SellCarDelarsFragment;
 import com.dalritor.activity.sell.SellCarPrivateFragment;
 import com.dalritor.activity.sell.SellPrivateCarDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -46,24 +45,18 @@ public class SellRecordsTest {
     @Rule
     public Backend backend = new Backend("sell/base");
 
-    /**
-     * The list of the records page of that type, once it shows its record. The page asks for it with
-     * PullToRefreshListView.setRefreshing(), which in the served library does not call the refresh listener; the
-     * call it would make is made here.
-     */
-    @SuppressWarnings("unchecked")
+    /** The list of the records page of that type, once the page has loaded its record. */
     static ListView records(SellCarHistoryActivity history, Class<? extends Fragment> type) {
-        AppDriver.runUntil(500, () -> false);
-        PullToRefreshListView pull = null;
-        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                pull = f.getView().findViewById(R.id.listview);
-                ((PullToRefreshBase.OnRefreshListener<ListView>) f).onRefresh(pull);
+        ListView[] list = new ListView[1];
+        assertTrue(AppDriver.runUntil(5000, () -> {
+            for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+                }
             }
-        }
-        ListView list = pull.getRefreshableView();
-        assertTrue(AppDriver.runUntil(5000, () -> list.getAdapter().getCount() > 2));
-        return list;
+            return list[0] != null && list[0].getAdapter().getCount() > 2;
+        }));
+        return list[0];
     }
 
     static View row(ListView list) {
@@ -137,11 +130,16 @@ public class SellRecordsTest {
         assertEquals("201", update.get("id"));
         assertEquals("[{\"name\":\"dashboardImage\",\"url\":\"http:\\/\\/img.example\\/b.png\"}]", update.get("images"));
 
+        int loads = backend.server.requests("/mobile/record/get-personal-sell-car-records/").size();
         detail.findViewById(R.id.right).performClick();
         confirm();
         assertTrue(AppDriver.runUntil(5000, detail::isFinishing));
         assertEquals("201", QuickSellTest.sent(backend, "/mobile/sell/car/post-delete-personal-car/").get("id"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(history).receiveResult(open.intent, shadowOf(detail).getResultCode(), null);
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/record/get-personal-sell-car-records/").size() > loads));
+        AppDriver.runUntil(300, () -> false);
+        assertEquals(loads + 1, backend.server.requests("/mobile/record/get-personal-sell-car-records/").size());
     }
 
     @Test
