@@ -1,5 +1,7 @@
 package com.dalritor;
 
+import com.dalritor.bean.DataManager;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
@@ -36,5 +38,15 @@ public class Backend extends ExternalResource {
     protected void after() {
         AppDriver.closeAll();
         server.stop();
+        // the app keeps its start-up loading state in a static; the next test's application starts as a new process
+        DataManager data = DataManager.getInstance();
+        data.setBrandSuccess(false);
+        data.setModelSuccess(false);
+        data.setHotBrandSuccess(false);
+        data.setCitySuccess(false);
+        data.setIsBrandloading(false);
+        data.setIsModellaoding(false);
+        data.setIsHotBrandlaoding(false);
+        data.setIsCitylaoding(false);
     }
 }
