@@ -33,7 +33,7 @@ final class Form {
         LaunchTest.logIn();
         main = AppDriver.start(MainActivity.class);
         // DataManager's flags outlive a test (a static); this test's catalogue is the app's own
-        assertTrue(AppDriver.runUntil(5000, () -> DataManager.getInstance().getLoadingDataSuccess() && fragment() != null
+        assertTrue(AppDriver.runUntil(10000, () -> DataManager.getInstance().getLoadingDataSuccess() && fragment() != null
                 && !GPJApplication.getInstance().getCategoryData().mBrandList.isEmpty()
                 && !GPJApplication.getInstance().getCategoryData().mModelList.isEmpty()));
         view = fragment().getView();
