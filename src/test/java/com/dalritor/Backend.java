@@ -48,5 +48,15 @@ public class Backend extends ExternalResource {
         data.setIsModellaoding(false);
         data.setIsHotBrandlaoding(false);
         data.setIsCitylaoding(false);
+        // and its request queue (NetUtils' static), whose answers would go to this test's main looper
+        try {
+            java.lang.reflect.Field queue = com.dalritor.network.NetUtils.class.getDeclaredField("instance");
+            queue.setAccessible(true);
+            com.dalritor.network.NetUtils old = (com.dalritor.network.NetUtils) queue.get(null);
+            if (old != null) old.getRequestQueue().stop();
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
