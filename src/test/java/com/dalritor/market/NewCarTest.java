@@ -95,11 +95,27 @@ public class NewCarTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The order's https host has no listener on this branch: the success screen is started as the form's answer starts it. */
+    /** The order form asks its https host for a captcha, posts the order and opens the success screen with the answer's share. */
     @Test
-    public void orderSuccessSharesTheCampaignAndGoesHome() {
-        Intent done = new Intent(RuntimeEnvironment.getApplication(), SubscribeSucceedActivity.class)
-                .putExtra("share", "{\"title\":\"公平价新车团购\",\"desc\":\"低至8.5折\",\"link\":\"http://m.carprice.example/tesla/1/\",\"image_url\":\"http://img.carprice.example/sample/logo.png\"}");
+    public void orderSubmitOpensTheSuccessScreenThatSharesTheCampaign() {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), SubscribeNewCarActivity.class).putExtra("carid", "501")
+                .putExtra("detail", "{\"image_url\":\"http://img.carprice.example/sample/car.png\",\"model\":\"大众速腾\",\"model_detail\":\"2024款\"}");
+        SubscribeNewCarActivity form = AppDriver.start(order);
+        ((EditText) form.findViewById(R.id.phone)).setText("13800000000");
+        form.findViewById(R.id.code_btn).performClick();
+        assertTrue(AppDriver.runUntil(5000, () -> "验证码获取成功,请注意查收!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("13800000000", backend.server.requests("/api/v2/tesla/captcha/").get(0).params.get("phone"));
+        ((EditText) form.findViewById(R.id.name)).setText("王先生");
+        ((EditText) form.findViewById(R.id.code)).setText("1234");
+        form.findViewById(R.id.submit_subscribe).performClick();
+        assertTrue(AppDriver.runUntil(5000, () -> !backend.server.requests("/api/v2/tesla/campaign_cars/").isEmpty()));
+        BackendServer.Request posted = backend.server.requests("/api/v2/tesla/campaign_cars/").get(0);
+        assertEquals("tesla.usedcars.example", posted.host);
+        assertEquals("1234", posted.params.get("captcha"));
+        assertEquals("王先生", posted.params.get("name"));
+        Intent done = AppDriver.nextStarted(3000);
+        assertEquals(SubscribeSucceedActivity.class.getName(), done.getComponent().getClassName());
+        assertTrue(done.getStringExtra("share").contains("公平价新车团购"));
         SubscribeSucceedActivity succeed = AppDriver.start(done);
         succeed.findViewById(R.id.share).performClick();
         assertTrue(AppDriver.runUntil(2000, () -> "分享取消!".equals(ShadowToast.getTextOfLatestToast()))); // the share stand-in cancels

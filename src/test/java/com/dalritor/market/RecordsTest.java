@@ -13,6 +13,7 @@ import com.dalritor.LaunchTest;
 import com.dalritor.R;
 import com.dalritor.activity.car.BargainRecordActivity;
 import com.dalritor.activity.car.BrowseActivity;
+import com.dalritor.activity.car.CarDetailActivity;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.activity.car.ContractActivity;
 import com.dalritor.activity.car.RemindPriceChangeActivity;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -72,8 +75,20 @@ public class RecordsTest {
     }
 
     @Test
-    public void favouritesListTheLikedCars() {
-        MyCollectActivity likes = open(main, R.id.collect, MyCollectActivity.class, null);
+    public void favouritesListTheCertifiedAndTheUsedCarsThatWereLiked() {
+        MyCollectActivity likes = open(main, R.id.collect, MyCollectActivity.class, "2019款 220TURBO 自动劲动版");
+        assertEquals("instalment.carvendor.example", last("/api/v2/car/favorites/").host);
+        ListView certified = likes.findViewById(android.R.id.list);
+        certified.performItemClick(null, 1, 0);
+        Intent detail = AppDriver.nextStarted(1000);
+        assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("301", detail.getStringExtra("id"));
+        certified.getOnItemLongClickListener().onItemLongClick(certified, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.affirm).performClick();
+        assertTrue(AppDriver.runUntil(5000, () -> "取消收藏！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("PUT", last("/api/v2/car/cars/301/favorite/toggle/").method);
+        assertTrue(AppDriver.runUntil(1000, () -> !AppDriver.texts(likes.getWindow().getDecorView()).toString().contains("2019款 220TURBO")));
+
         ((android.support.v4.view.ViewPager) likes.findViewById(R.id.collect_pager)).setCurrentItem(1);
         assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(likes.getWindow().getDecorView()).toString().contains("丰田卡罗拉 2017款 1.2T 自动GL")));
         assertTrue(backend.server.requests("/mobile/record/get-history-list/").stream().anyMatch(r -> "like_car".equals(r.params.get("record_type"))));
