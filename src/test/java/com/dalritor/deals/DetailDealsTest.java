@@ -137,7 +137,7 @@ public class DetailDealsTest {
     }
 
     @Test
-    public void dealerPageShowsItsInfoAndStockAndSorts() {
+    public void dealerPageShowsItsInfoAndStockAndSortsAndFiltersItByBrand() {
         openDetail();
         detail.findViewById(R.id.shangjia).performClick();
         Intent next = AppDriver.nextStarted(1000);
@@ -156,6 +156,15 @@ public class DetailDealsTest {
         assertTrue(AppDriver.runUntil(3000, () -> "price".equals(lastList().params.get("sort"))));
         assertEquals("1", lastList().params.get("page"));
         assertEquals("价格从低到高", ((android.widget.TextView) dealer.findViewById(R.id.order)).getText().toString());
+
+        dealer.findViewById(R.id.brand_layout).performClick(); // the brands of the dealer's stock
+        View brands = latestPopup();
+        assertTrue(AppDriver.texts(brands).contains("全部  在售(20)辆"));
+        ((android.widget.ListView) brands.findViewById(R.id.listview_left)).performItemClick(null, 1, 0); // 大众
+        ((android.widget.ListView) brands.findViewById(R.id.listview_right)).performItemClick(null, 1, 0); // 速腾
+        assertTrue(AppDriver.runUntil(3000, () -> "sagitar".equals(lastList().params.get("model"))));
+        assertEquals("volkswagen", lastList().params.get("brand"));
+        assertEquals("price", lastList().params.get("sort"));
     }
 
 

@@ -18,6 +18,7 @@ import com.dalritor.LaunchTest;
 import com.dalritor.R;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.activity.car.CarEvalActivity;
+import com.dalritor.activity.car.DealerMapActivity;
 import com.dalritor.activity.car.PriceAdjustmentRecordActivity;
 import com.dalritor.activity.car.SameCityRankActivity;
 import com.dalritor.activity.car.SecondDetailFragment;
@@ -127,6 +128,25 @@ public class CarDetailTest {
         assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getStringArrayExtra("imgurls").length);
         AppDriver.start(viewer);
+    }
+
+    @Test
+    public void mapTapShowsTheCarsPlaceOnALargeMap() {
+        View map = view(R.id.mapView);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent open = AppDriver.nextStarted(1000);
+        assertEquals(DealerMapActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(39.9327, open.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(116.4551, open.getDoubleExtra("longitude", 0), 1e-6);
+        DealerMapActivity place = AppDriver.start(open);
+        com.amap.api.maps2d.MapView large = place.findViewById(R.id.mapView);
+        List<com.amap.api.maps2d.model.Marker> markers = large.getMap().getMapScreenMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("当前车源位置", markers.get(0).getTitle());
+        assertEquals(39.9327, markers.get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
