@@ -61,13 +61,16 @@ public class BackendServer {
     /** The loopback address to listen on: the one the run's hosts file gives the app's host names (-Dbackend.ip). */
     static final String ADDRESS = System.getProperty("backend.ip", "127.0.0.1");
 
-    private final File[] dataDirs;
+    private volatile File[] dataDirs = new File[0];
+    /** Open once the data folders are known: requests that come earlier wait for them (see serve). */
+    private final java.util.concurrent.CountDownLatch serving = new java.util.concurrent.CountDownLatch(1);
     private final HttpServer server;
     private HttpsServer httpsServer;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
+    /** Answers from the data folders given; with none, requests wait until serve names them. */
     public BackendServer(int port, File... dataDirs) throws IOException {
-        this.dataDirs = dataDirs;
+        if (dataDirs.length > 0) serve(dataDirs);
         server = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -83,6 +86,7 @@ public class BackendServer {
         kmf.init(keys, password.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // sets the JDK's TLS tables up now, with the providers of this moment
         httpsServer = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 0);
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         httpsServer.createContext("/", this::handle);
@@ -102,6 +106,13 @@ public class BackendServer {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
+    /** Answers from these data folders, the first that holds a path winning, from now on. */
+    public BackendServer serve(File... dataDirs) {
+        this.dataDirs = dataDirs;
+        serving.countDown();
+        return this;
+    }
+
     /** The requests received so far, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
@@ -119,6 +130,11 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        try {
+            serving.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = ex.getRequestURI().getRawPath();
         Map<String, String> params = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);

@@ -12,6 +12,7 @@ import backend.BackendServer;
 /**
  * Starts the backend stand-in on port 80 with a test's own data folders (under src/test/resources; the first that
  * holds a path answers it, then the shared folder "app" that the start and the main tabs need), and stops it.
+ * The server listens from before the application's start-up requests (Listen); they wait until the test names its data.
  */
 public class Backend extends ExternalResource {
     private final String[] dataFolders;
@@ -26,7 +27,21 @@ public class Backend extends ExternalResource {
         File[] dirs = new File[dataFolders.length + 1];
         for (int i = 0; i < dataFolders.length; i++) dirs[i] = folder(dataFolders[i]);
         dirs[dataFolders.length] = folder("app");
-        server = new BackendServer(80, dirs).withHttps(443, new File(System.getProperty("javax.net.ssl.trustStore")), "backend").start();
+        server = Listen.started.serve(dirs);
+    }
+
+    /** Robolectric calls this before it creates the application of each test (META-INF/services). */
+    public static class Listen implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        static BackendServer started;
+
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                started = new BackendServer(80).withHttps(443, new File(System.getProperty("javax.net.ssl.trustStore")), "backend").start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static File folder(String name) throws Exception {

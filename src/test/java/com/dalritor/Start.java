@@ -22,7 +22,7 @@ import java.io.File;
 import backend.BackendServer;
 
 /**
- * The start command (README): starts the backend stand-in on the sample data (stubs/data), launches the app as
+ * The start command (README): serves the sample data (stubs/data) from the backend stand-in, launches the app as
  * Android does (the application class from the manifest, then the launcher activity), follows the screens it
  * opens, writes a PNG of the screen reached and prints its texts.
  */
@@ -35,8 +35,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = new BackendServer(80, new File("stubs/data"))
-                .withHttps(443, new File(System.getProperty("javax.net.ssl.trustStore")), "backend").start();
+        BackendServer backend = Backend.Listen.started.serve(new File("stubs/data")); // listening since before the application
         try {
             // a first-time user: through the guide, then logs in with the sample account
             Activity top = AppDriver.follow(AppDriver.start(SplashActivity.class), 4000, screen -> {
