@@ -82,8 +82,8 @@ public class MarketTest {
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sort.isShowing());
         ListView items = sort.getContentView().findViewById(R.id.listview);
-        items.performItemClick(items.getChildAt(4), 4, 4); // 价格升序
         int before = backend.server.requests("/mobile/buy/filter-car-list/").size();
+        items.performItemClick(items.getChildAt(4), 4, 4); // 价格升序
         assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/buy/filter-car-list/").size() > before));
         assertEquals("price", last("/mobile/buy/filter-car-list/").params.get("sort"));
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
