@@ -68,9 +68,8 @@ public class BackendServer {
     private HttpsServer httpsServer;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
-    /** Answers from the data folders given; with none, requests wait until serve names them. */
-    public BackendServer(int port, File... dataDirs) throws IOException {
-        if (dataDirs.length > 0) serve(dataDirs);
+    /** Listens on the port; requests wait until serve names the data folders. */
+    public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
