@@ -28,8 +28,7 @@ public class LicenceRecordData implements Serializable {
 
 	public LicenceRecordData(String plateNumber, JSONObject mRecord) {
 		try {
-			// The stored plate always gets a fixed one-character prefix before the given number.
-			this.plateNumber = "苏" + plateNumber;
+			this.plateNumber = plateNumber;
 			count = mRecord.getInt("count");
 			// With no violations the list is empty, data is not read, and forfeit, fen and
 			// totalmoney stay 0.

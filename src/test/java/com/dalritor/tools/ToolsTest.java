@@ -60,7 +60,7 @@ public class ToolsTest {
         LicenceActivity form = Screens.next(LicenceActivity.class);
         AppDriver.runUntil(3000, () -> !backend.server.requests("/mobile/my-car/violate-standard-query/").isEmpty());
         AppDriver.runUntil(300, () -> false);
-        pickCity(form, "苏州");
+        pickCity(form, "杭州");
         assertEquals("请输入发动机号后6位", ((EditText) form.findViewById(R.id.edit_engine)).getHint().toString());
         assertFalse(form.findViewById(R.id.edit_chejia).isEnabled());
         set(form, R.id.edit_plat, "E12345");
@@ -69,11 +69,12 @@ public class ToolsTest {
 
         LicenceResultActivity result = Screens.next(LicenceResultActivity.class);
         java.util.List<String> texts = Screens.shows(result, "2次");
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("苏E12345", "3分", "300元", "不按导向车道行驶")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("浙E12345", "3分", "300元", "不按导向车道行驶")));
         Map<String, String> sent = backend.server.requests("/mobile/more/violation-query/").get(0).params;
         assertEquals("E12345", sent.get("license_num"));
         assertEquals("123456", sent.get("engine_number"));
-        assertEquals("suzhou", sent.get("city_pinyin"));
+        assertEquals("hangzhou", sent.get("city_pinyin"));
+        assertEquals("浙", sent.get("licence_prefix"));
         assertFalse(sent.containsKey("body_number"));
     }
 

@@ -172,7 +172,7 @@ public class LicenceResultActivity extends BaseActivity {
 							} else {
 								view.setVisibility(View.VISIBLE);
 								LicenceRecordData recordData = new LicenceRecordData(
-										licencePlate, json);
+										provNameForShort + licencePlate, json);
 
 								plateView.setText(recordData.getPlateNumber());
 								countView.setText(String.valueOf(recordData
