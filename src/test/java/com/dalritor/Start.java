@@ -31,7 +31,8 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
-    static String png = "target/screenshots/main.png";
+    /** -Dscreenshot.out (a system property: Robolectric loads this class again, so a static set in main is not seen) */
+    static final String png = System.getProperty("screenshot.out", "target/screenshots/main.png");
 
     @Test
     public void run() throws Exception {
@@ -60,7 +61,6 @@ public class Start {
     }
 
     public static void main(String[] args) {
-        if (args.length > 0) png = args[0];
         Result result = new JUnitCore().run(Start.class);
         for (Failure f : result.getFailures()) System.out.println(f.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 54, 55, 57: feedback, recommended apps, calling customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +29,18 @@ public class ServicesTest {
     public Backend backend = new Backend("tools");
 
     @Test
-    public void feedbackOpensTheFeedbackScreenWithTheUsersPhone() {
+    public void feedbackIsSentAndListedOnTheFeedbackScreen() {
         Screens.logIn();
         Screens.tab(4, UserHomeFragment.class).getView().findViewById(R.id.feedback).performClick();
         FeedbackActivity feedback = Screens.next(FeedbackActivity.class);
         Screens.shows(feedback, "13800138000");
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+        EditText content = (EditText) form.getChildAt(0); // the feedback, then the contact, then 提交
+        content.setText("估值页加载慢");
+        form.getChildAt(2).performClick();
+        assertEquals("反馈已提交", Screens.toast(100));
+        assertTrue(Screens.shows(feedback, "估值页加载慢").contains("13800138000"));
+        assertEquals("", content.getText().toString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun feedback SDK's feedback screen, built in code: a text field for the feedback, one
-// for the contact (filled from FeedbackAPI.setAppExtInfo's "phone") and a send button. There is no feedback
-// server here, so sending fails: the error callback (or a toast) says so and the text stays.
+// for the contact (filled from FeedbackAPI.setAppExtInfo's "phone"), a send button and the messages sent. There
+// is no feedback server here: a message sent is kept in memory for the session and listed under the form.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Activity;
@@ -12,14 +12,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.sdk.android.feedback.util.ErrorCode;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FeedbackActivity extends Activity {
-    private static final String UNAVAILABLE = "反馈服务不可用";
+    /** The messages sent in this session, oldest first. */
+    static final List<String> sent = new ArrayList<>();
 
     private EditText contentEdit;
+    private LinearLayout sentList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,16 +56,28 @@ public class FeedbackActivity extends Activity {
             }
         });
         root.addView(sendButton);
+        sentList = new LinearLayout(this);
+        sentList.setOrientation(LinearLayout.VERTICAL);
+        root.addView(sentList);
+        for (String message : sent) showSent(message);
         setContentView(root);
+    }
+
+    private void showSent(String message) {
+        TextView row = new TextView(this);
+        row.setText(message);
+        sentList.addView(row);
     }
 
     private void send() {
         if (TextUtils.isEmpty(contentEdit.getText().toString())) {
             Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
-        } else if (FeedbackAPI.errorCallback != null) {
-            FeedbackAPI.errorCallback.onError(this, UNAVAILABLE, ErrorCode.NETWORK_ERROR);
         } else {
-            Toast.makeText(this, UNAVAILABLE, Toast.LENGTH_SHORT).show();
+            String message = contentEdit.getText().toString();
+            sent.add(message);
+            showSent(message);
+            contentEdit.setText("");
+            Toast.makeText(this, "反馈已提交", Toast.LENGTH_SHORT).show();
         }
     }
 
