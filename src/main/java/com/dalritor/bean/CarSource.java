@@ -39,7 +39,7 @@ public class CarSource {
     public String origin_price;
     public String lowest_price;
     public String last_price;
-    public String review;
+    public String review = "false"; // on sale unless a list names it otherwise (CarSourceListAdapter shows 已下架)
     public String review_type;
     public boolean is_certify;
     public boolean is_default;

@@ -10,6 +10,7 @@ import com.dalritor.LaunchTest;
 import com.dalritor.R;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.msg.ChatActivity;
+import com.dalritor.msg.ChatTipsActivity;
 import com.dalritor.activity.car.DelearActivity;
 import com.dalritor.activity.car.ReportActivity;
 import com.dalritor.activity.main.LoginActivity;
@@ -77,6 +78,15 @@ public class DetailDealsTest {
         clickText(screen.getWindow().getDecorView(), "发送");
         assertTrue(AppDriver.runUntil(2000, () -> shows(screen.getWindow().getDecorView(), "周六能看车吗")));
         assertEquals(before + 1, chatCount("seller31"));
+
+        Intent tips = AppDriver.nextStarted(2000); // a first chat offers the quick phrases
+        assertEquals(ChatTipsActivity.class.getName(), tips.getComponent().getClassName());
+        ChatTipsActivity phrases = AppDriver.start(tips);
+        List<View> phrase = new java.util.ArrayList<>();
+        phrases.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) phrase, "您好，有没有之前的出险记录？", View.FIND_VIEWS_WITH_TEXT);
+        ((View) phrase.get(0).getParent()).performClick(); // its row sends it
+        assertEquals(before + 2, chatCount("seller31"));
+        assertTrue(phrases.isFinishing());
     }
 
 

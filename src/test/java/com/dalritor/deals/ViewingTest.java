@@ -76,6 +76,9 @@ public class ViewingTest {
         assertEquals("13900000000", sent.get(0).params.get("phone"));
         assertTrue(sent.get(0).params.get("date_time").matches("\\d{4}-\\d\\d-\\d\\d"));
         assertEquals(before + 1, DetailDealsTest.chatCount("seller31"));
+        com.hyphenate.chat.EMMessage told = EMClient.getInstance().chatManager().getConversation("seller31").getLastMessage();
+        String text = ((com.hyphenate.chat.EMTextMessageBody) told.getBody()).getMessage();
+        assertTrue(text, text.contains(day.substring(5) + "看车")); // the chosen day (tomorrow at the earliest), as 12月16日
     }
 
     @Test

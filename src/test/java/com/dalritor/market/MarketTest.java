@@ -89,6 +89,8 @@ public class MarketTest {
         assertEquals("1", last("/mobile/buy/filter-car-list/").params.get("page"));
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = list.getView().findViewById(R.id.listview);
         assertTrue(AppDriver.runUntil(3000, () -> !pull.isRefreshing() && rows() == 1)); // the sorted page is in
+        List<String> shown = AppDriver.texts(listView());
+        assertTrue(shown.toString(), !shown.isEmpty() && !shown.contains("已下架")); // the car is on sale
 
         list.onLastItemVisible(); // the list's scroll listener, at its last row
         assertTrue(AppDriver.runUntil(5000, () -> rows() == 2));

@@ -70,7 +70,8 @@ public class NewCarTest {
                 .anyMatch(r -> "volkswagen".equals(r.params.get("brand_slug")) && "conc_price".equals(r.params.get("sort")))));
 
         ListView list = newCars.getView().findViewById(android.R.id.list);
-        AppDriver.runUntil(1000, () -> false);
+        // the campaign's banner (campaigns/1.json) leaves the list room: its first car is laid out on screen
+        assertTrue(AppDriver.runUntil(3000, () -> list.getLastVisiblePosition() >= list.getHeaderViewsCount()));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent open = AppDriver.nextStarted(1000);
         assertEquals(NewCarDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -111,6 +112,7 @@ public class NewCarTest {
         assertTrue(AppDriver.runUntil(5000, () -> !backend.server.requests("/api/v2/tesla/campaign_cars/").isEmpty()));
         BackendServer.Request posted = backend.server.requests("/api/v2/tesla/campaign_cars/").get(0);
         assertEquals("tesla.usedcars.example", posted.host);
+        assertEquals("/api/v2/tesla/campaign_cars/501/orders/", posted.path); // the ordered car's own path
         assertEquals("1234", posted.params.get("captcha"));
         assertEquals("王先生", posted.params.get("name"));
         Intent done = AppDriver.nextStarted(3000);

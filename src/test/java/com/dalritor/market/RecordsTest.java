@@ -16,6 +16,7 @@ import com.dalritor.activity.car.BrowseActivity;
 import com.dalritor.activity.car.CarDetailActivity;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.activity.car.ContractActivity;
+import com.dalritor.activity.car.DiscountDetailActivity;
 import com.dalritor.activity.car.RemindPriceChangeActivity;
 import com.dalritor.activity.main.MainActivity;
 import com.dalritor.activity.main.MyCollectActivity;
@@ -104,6 +105,16 @@ public class RecordsTest {
         Intent detail = AppDriver.nextStarted(1000);
         assertEquals(CarBuyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("typevalue"));
+        assertPromoRowOpensItsDiscount(list);
+    }
+
+    /** The list's promo car (app data: record 3, promo_car_id 88) opens the dealer's discount page. */
+    static void assertPromoRowOpensItsDiscount(ListView list) {
+        int row = list.getHeaderViewsCount() + 2;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent promo = AppDriver.nextStarted(1000);
+        assertEquals(DiscountDetailActivity.class.getName(), promo.getComponent().getClassName());
+        assertEquals("88", promo.getStringExtra("typevalue"));
     }
 
     @Test
@@ -122,6 +133,7 @@ public class RecordsTest {
         ContractActivity contacts = open(ops, R.id.lianxi_id, ContractActivity.class, "丰田卡罗拉 2017款 1.2T 自动GL");
         assertEquals("contact", last("/mobile/record/get-history-list/").params.get("record_type"));
         ListView list = contacts.findViewById(android.R.id.list);
+        assertPromoRowOpensItsDiscount(list);
         View row = list.getChildAt(list.getHeaderViewsCount());
         row.findViewById(R.id.setting_layout).performClick();
         PopupWindow result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

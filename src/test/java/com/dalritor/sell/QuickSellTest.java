@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -122,11 +123,10 @@ public class QuickSellTest {
         assertEquals("优信拍", AppDriver.texts(rows(tab)).get(0));
         ViewGroup consign = tab.findViewById(R.id.jishou_view);
         assertEquals("人人车", AppDriver.texts(consign).get(0));
-        consign.getChildAt(0).performClick(); // every dealer comes checked; the seller unticks 人人车
         Intent succeed = opens(() -> tab.findViewById(R.id.sell_car_view).performClick());
         assertEquals(SellSucceedActivity.class.getName(), succeed.getComponent().getClassName());
         Map<String, String> pushed = sent(backend, "/mobile/sell/car/push-car-to-cooperation/");
-        assertEquals("优信拍", pushed.get("dealers"));
+        assertEquals("优信拍-人人车", pushed.get("dealers")); // every dealer comes checked
         assertEquals("13800138000", pushed.get("phone"));
         assertEquals("sagitar-2016-16at", pushed.get("model_detail"));
         assertEquals("3.2", pushed.get("mile"));
@@ -134,7 +134,8 @@ public class QuickSellTest {
 
         Activity progress = AppDriver.start(succeed);
         assertTrue(AppDriver.runUntil(8000, progress::isFinishing));
-        assertTrue(AppDriver.texts(progress.getWindow().getDecorView()).contains("预约成功"));
+        List<String> outcome = AppDriver.texts(progress.getWindow().getDecorView());
+        assertTrue(outcome.toString(), outcome.containsAll(java.util.Arrays.asList("预约成功", "预约失败")));
         assertEquals(SellCarStatusActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
     }
 

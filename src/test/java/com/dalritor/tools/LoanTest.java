@@ -152,7 +152,7 @@ public class LoanTest {
         Screens.logIn();
         Screens.tab(4, UserHomeFragment.class).getView().findViewById(R.id.loan_info_layout).performClick();
         LoanHistoryActivity records = Screens.next(LoanHistoryActivity.class);
-        Screens.shows(records, "速腾");
+        assertTrue(!Screens.shows(records, "速腾").contains("暂无数据"));
         status("60", ",\"credit_limit\":\"45000\",\"name\":\"王小明\"");
         ListView list = records.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -172,7 +172,7 @@ public class LoanTest {
         LoanUtil.toLoanData("{\"status\":\"success\",\"data\":{\"status\":\"50\"}}");
         LoanUtil.goToPerfect(from);
         CompleteVerificationActivity refused = AppDriver.start(shadowOf(from).getNextStartedActivity());
-        Screens.shows(refused, "照片模糊");
+        assertTrue(!Screens.shows(refused, "照片模糊").contains("查看证件")); // the documents of an approved loan only
         Screens.click(refused, R.id.again);
         assertEquals(LoanCertificateActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
 

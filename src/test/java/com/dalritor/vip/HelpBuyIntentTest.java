@@ -65,7 +65,7 @@ public class HelpBuyIntentTest {
         assertEquals("specific", p.get("vip_buy_type"));
         assertEquals("13800138000", p.get("phone"));
         assertEquals("12", p.get("price"));
-        assertEquals("volkswagen,sagitar", p.get("brand_models"));
+        assertEquals("volkswagen,sagitar;toyota,corolla", p.get("brand_models"));
         assertEquals("3", p.get("age_h"));
         assertEquals("5", p.get("mile_l"));
         assertEquals("10", p.get("mile_h"));

@@ -133,16 +133,18 @@ final class Mine {
         while (shadowOf(screen).getNextStartedActivityForResult() != null) {
             // screens opened before this one are not the brand picker
         }
-        screen.findViewById(R.id.add).performClick();
-        AppDriver.follow(screen, 500, top -> {
-            if (!(top instanceof CategoryActivity)) return false;
-            clickRow(top.findViewById(R.id.listview), top.getTitle().equals("选择品牌") ? "大众" : "速腾");
-            return true;
-        });
-        while (AppDriver.nextStarted(0) != null) {
-            // the brand picker, already followed
+        for (String[] pick : new String[][]{{"大众", "速腾"}, {"丰田", "卡罗拉"}}) { // two models, each kept
+            screen.findViewById(R.id.add).performClick();
+            AppDriver.follow(screen, 500, top -> {
+                if (!(top instanceof CategoryActivity)) return false;
+                clickRow(top.findViewById(R.id.listview), top.getTitle().equals("选择品牌") ? pick[0] : pick[1]);
+                return true;
+            });
+            while (AppDriver.nextStarted(0) != null) {
+                // the brand picker, already followed
+            }
+            assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(screen.findViewById(R.id.add_brand)).contains(pick[1])));
         }
-        assertTrue(AppDriver.runUntil(3000, () -> AppDriver.texts(screen.findViewById(R.id.add_brand)).contains("速腾")));
         View sure = screen.findViewById(R.id.sure_button);
         assertTrue(!sure.isEnabled());
         ((MaterialOneSlider) screen.findViewById(R.id.slider)).setSelectedMin(12);

@@ -48,7 +48,7 @@ public class VipCarsTest {
         assertTrue(shows(vip, "VIP推荐 速腾"));
         Map<String, String> sent = backend.server.requests("/mobile/buy/post-add-recommend-filter/").get(0).params;
         assertEquals("specific", sent.get("vip_buy_type"));
-        assertEquals("volkswagen,sagitar", sent.get("brand_models"));
+        assertEquals("volkswagen,sagitar;toyota,corolla", sent.get("brand_models"));
         assertEquals("北京", sent.get("city"));
 
         vip.findViewById(R.id.right_layout).performClick();

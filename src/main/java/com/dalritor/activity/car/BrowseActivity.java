@@ -291,6 +291,7 @@ public class BrowseActivity extends BaseActivity implements NetDataJson.OnNetDat
                 ah.car_id = object.getString("car_id");
                 ah.review = object.getString("review");
                 ah.record_type = object.getString("record_type");
+                ah.promo_car_id = object.getString("promo_car_id");
                 ah.review_type = object.getString("review_type");// 评估类型
                 ah.price = object.getString("price");//报价
                 mAssessHistories.add(ah);

@@ -271,6 +271,8 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                 ah.review = object.getString("review");
                 ah.review_type = object.getString("review_type");
                 ah.url = object.getString("thumbnail");
+                ah.record_type = object.getString("record_type");
+                ah.promo_car_id = object.getString("promo_car_id");
                 ah.car_id = object.getString("car_id");
                 mAssessHistories.add(ah);
             }

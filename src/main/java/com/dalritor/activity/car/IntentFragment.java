@@ -575,7 +575,6 @@ public class IntentFragment extends AnimationFragment implements View.OnClickLis
 
 	private void getModelDetail(final BrandBean brandBean, final boolean needSelect) {
 		mBuyCarVipActivity.showProgressDialog("加载中...");
-		if (mNetDataJson == null) {
 			mNetDataJson = new NetDataJson(new NetDataJson.OnNetDataJsonListener() {
 				@Override
 				public void onDataJsonError(String errorMessage) {
@@ -609,7 +608,6 @@ public class IntentFragment extends AnimationFragment implements View.OnClickLis
 					setSureButton();
 				}
 			});
-		}
 
 		mNetDataJson.setUrl("/mobile/api/detail-model-query/");
 		mNetDataJson.addParam("brand", brandBean.brand_slug);

@@ -1866,7 +1866,7 @@ public class SecondDetailFragment extends BaseScrollFragment implements View.OnC
             if (TextUtils.isEmpty(time)) {
                 msg.append("比较有意向,你什么时候方便带我看车？");
             } else {
-                msg.append("比较有意向," + TimeUtils.timeMonthDayFormat(time) + "看车，您方便吗？");
+                msg.append("比较有意向," + TimeUtils.timeMonthDayFormat(time.replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日")) + "看车，您方便吗？");
             }
         } else {
             msg.append("比较有意向,我的预算是");

@@ -68,7 +68,6 @@ public class SubscribeNewCarActivity extends BaseActivity implements
 	private void initView() {
 		setTitle("预约新车");
 		carid = getIntent().getStringExtra("carid");
-		carid = "1";
 		permute_layout = (LinearLayout) findViewById(R.id.permute_layout);
 		submit = (TextView) findViewById(R.id.submit_subscribe);
 		code_btn = (TextView) findViewById(R.id.code_btn);
