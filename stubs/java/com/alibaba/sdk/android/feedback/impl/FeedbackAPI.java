@@ -18,7 +18,6 @@ public class FeedbackAPI {
      */
     public static Context mContext;
 
-    static FeedbackErrorCallback errorCallback;
     static Callable<?> leaveCallback;
     static JSONObject appExtInfo;
 
@@ -26,8 +25,10 @@ public class FeedbackAPI {
         mContext = application;
     }
 
+    /**
+     * Sending never fails here (the messages stay in memory), so the error callback is never called.
+     */
     public static void addErrorCallback(FeedbackErrorCallback callback) {
-        errorCallback = callback;
     }
 
     /**
