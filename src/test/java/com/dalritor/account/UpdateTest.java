@@ -51,6 +51,7 @@ public class UpdateTest {
         MainActivity[] main = new MainActivity[1];
         Dialog dialog = updateDialog(main);
         assertEquals(1, backend.server.requests("/mobile/api/app-version/").size());
+        assertTrue(dialog.findViewById(R.id.affirm).getWidth() > 2 * dialog.findViewById(R.id.cancel).getWidth()); // wider than its close icon
         dialog.findViewById(R.id.affirm).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("正在后台下载新版本", ShadowToast.getTextOfLatestToast());
