@@ -70,10 +70,10 @@ public class FeedbackActivity extends Activity {
     }
 
     private void send() {
-        if (TextUtils.isEmpty(contentEdit.getText().toString())) {
+        String message = contentEdit.getText().toString();
+        if (TextUtils.isEmpty(message)) {
             Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
         } else {
-            String message = contentEdit.getText().toString();
             sent.add(message);
             showSent(message);
             contentEdit.setText("");

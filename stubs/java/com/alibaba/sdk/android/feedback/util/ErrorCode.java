@@ -2,5 +2,4 @@
 package com.alibaba.sdk.android.feedback.util;
 
 public enum ErrorCode {
-    NETWORK_ERROR
 }
