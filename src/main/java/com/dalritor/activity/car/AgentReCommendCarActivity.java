@@ -206,8 +206,10 @@ public class AgentReCommendCarActivity extends BaseActivity implements NetDataJs
     @Override
     public void onDataJsonError(String errorMessage) {
         // The footer is only present during a load-more, so it is removed only in that case.
-        if (!isRefresh && mIsLoadingMore)
+        if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            --mPage;
+        }
         mIsLoadingMore = false;
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         pullToRefreshListView.onRefreshComplete();
