@@ -206,13 +206,13 @@ public class AssHistoryActivity extends BaseActivity implements NetDataJson.OnNe
      */
     private void LoadMoreData() {
         mLoading.setVisibility(View.VISIBLE);
-        isRefresh = false;
         // This toast runs on every last-row event once the final page is loaded. The spinner shown
         // above is hidden again at once.
         if (!mHasMore) {
             Toast.makeText(mySelf, "没有更多了", Toast.LENGTH_SHORT).show();
             mLoading.setVisibility(View.INVISIBLE);
         } else if (!mIsLoadingMore && mHasMore) {
+            isRefresh = false;
             mIsLoadingMore = true;
             mPage++;
             // 添加参数
@@ -226,6 +226,10 @@ public class AssHistoryActivity extends BaseActivity implements NetDataJson.OnNe
     @Override
     public void onDataJsonError(String errorMessage) {
         loadingDialog.dismiss();
+        if (!isRefresh && mIsLoadingMore) {
+            mPage--;
+            mIsLoadingMore = false;
+        }
         mLoading.setVisibility(View.INVISIBLE);
         Toast.makeText(mySelf, errorMessage, Toast.LENGTH_SHORT).show();
         mPullToRefreshListView.onRefreshComplete();
