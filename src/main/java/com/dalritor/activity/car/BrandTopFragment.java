@@ -122,18 +122,20 @@ public class BrandTopFragment extends BaseScrollFragment implements
 			// error and leaves the list unchanged.
 			json.getString("update_time");
 			JSONArray jsonArray = json.getJSONArray("brand");
-			// The old list is cleared only when new brands arrived, so an empty response keeps the
-			// previous ranking on screen.
-			if (jsonArray.length() > 0) {
-				listData.clear();
-			}
+			List<TopBrandData> newData = new ArrayList<TopBrandData>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				TopBrandData data = new TopBrandData();
 				data.logo_img = jsonArray.getJSONObject(i).getString("logo_img");
 				data.name = jsonArray.getJSONObject(i).getString("name");
 				data.score = jsonArray.getJSONObject(i).getString("score");
 				data.slug = jsonArray.getJSONObject(i).getString("brand");
-				listData.add(data);
+				newData.add(data);
+			}
+			// The old list is cleared only when new brands arrived, so an empty response keeps the
+			// previous ranking on screen.
+			if (jsonArray.length() > 0) {
+				listData.clear();
+				listData.addAll(newData);
 			}
 			myAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
