@@ -209,6 +209,9 @@ public class BrowseActivity extends BaseActivity implements NetDataJson.OnNetDat
         // tag.
         if (position != 0) {
             AssessHistory carSource = (AssessHistory) view.getTag(R.id.tag_second);
+            if (carSource == null) {
+                return;
+            }
             Intent intent = new Intent();
             // promo_car records open the discount page with promo_car_id. Every other type opens
             // the buy detail page with car_id.
@@ -231,6 +234,7 @@ public class BrowseActivity extends BaseActivity implements NetDataJson.OnNetDat
         // The footer is attached only during a load-more, so it is removed only in that case.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            mPage--;
         }
         mIsLoadingMore = false;
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
