@@ -61,7 +61,13 @@ public class CarConditionActivity extends BaseActivity implements View.OnClickLi
                     }
                     
                     // 换算为万元，最低0.01
-                    Double weixiuMoney = Double.parseDouble(weixiu_money) / 10000;
+                    Double weixiuMoney;
+                    try {
+                        weixiuMoney = Double.parseDouble(weixiu_money) / 10000;
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请输入正确的维修费!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The input is in yuan and is converted to wan yuan with a floor of 0.01. For
                     // example, 50 gives 0.005, raised to 0.01. 12345 gives 1.2345, sent as "1.23".
                     // 0 is sent as "0.01".
