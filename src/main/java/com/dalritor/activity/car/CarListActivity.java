@@ -308,6 +308,9 @@ public class CarListActivity extends BaseActivity implements AdapterView.OnItemC
         // This relies on the adapter tagging each row view with its CarSource under
         // R.id.tag_second.
         CarSource carsource = (CarSource) view.getTag(R.id.tag_second);
+        if (carsource == null) {
+            return;
+        }
         intent.putExtra("typevalue", carsource.mId + "");
         intent.putExtra("type", "domain");
         intent.putExtra("from", from);
@@ -328,6 +331,7 @@ public class CarListActivity extends BaseActivity implements AdapterView.OnItemC
         if (isLoadingMore) {
             if (!isRefresh) {
                 listView.removeFooterView(footView);
+                pageIndex--;
             }
         }
         isLoadingMore = false;
