@@ -718,9 +718,8 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
             netWork.addParam("year", year); // 上牌时间
         }
         if (factoryType != null) {
-            // The type list's own string is not kept in step by row clicks (the two-argument
-            // SelectItemFromList returns ""). It is rebuilt here from the two row flags and the
-            // checkbox just before it is sent.
+            // Row clicks rebuild the type list's string from the row flags, and it is rebuilt
+            // here again from the two row flags and the checkbox just before it is sent.
             factoryType = getFactoryType();
         }
         // source_type is added even when empty.
@@ -855,7 +854,8 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> viewGroup, View v, int position, long arg3) {
         if (viewGroup.getId() == R.id.listview_type) {
-            factoryType = SelectItemFromList(carTypeAdapter, carTypeListData.get(position));
+            SelectItemFromList(carTypeAdapter, carTypeListData.get(position));
+            factoryType = getFactoryType();
             requestFilterData();
         } else if (viewGroup.getId() == R.id.listview_source) {
             webSource = SelectItemFromList(carSourceAdapter, carSourceListData.get(position), webSource);
