@@ -158,9 +158,8 @@ public class CarMoreSelectFragment extends Fragment implements
 						BuyCarVaulueFix.setCheckBoxImageResource(checkB, checked);
 						cleanOtherCheck(checkB);
 						
-						// Updated on every change, including an uncheck, so it holds the last box
-						// touched.
-						checkedCar=checkB;
+						// Holds the box just checked, or null once it is unchecked.
+						checkedCar=checked?checkB:null;
 					}
 				});
 			}
