@@ -230,7 +230,8 @@ public class CertificationGoodCarFragment extends BaseFragment implements
 		if (Math.abs(ComparedX) >= Math.abs(ComparedY)) {
 
 			if (ComparedX < 0) {
-				if ("hasMore".equals(recomendCarBeans.get(recomendCarBeans.size() - 1).getRecommend_type())
+				if (!recomendCarBeans.isEmpty()
+						&& "hasMore".equals(recomendCarBeans.get(recomendCarBeans.size() - 1).getRecommend_type())
 						&& isLastPage()) {
 					dataNextRefresh();
 				}
