@@ -172,6 +172,7 @@ public class ChooseCarFragment extends Fragment implements
                     // removed only then.
                     if (isLoadingMore && false == isRefresh) {
                         listView.removeFooterView(footView);
+                        pageIndex--;
                     }
                     isLoadingMore = false;
                     pullToRefreshListView.onRefreshComplete();
@@ -421,11 +422,15 @@ public class ChooseCarFragment extends Fragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object tag = view.getTag(R.id.tag_second);
+        if (!(tag instanceof CarSource)) {
+            return;
+        }
         // start detail activity
         Intent intent = new Intent();
         intent.setClass(getActivity(), CarBuyDetailActivity.class);
         intent.putExtra("typevalue",
-                String.valueOf(((CarSource) view.getTag(R.id.tag_second)).mId));
+                String.valueOf(((CarSource) tag).mId));
         intent.putExtra("type", "findcar");
         intent.putExtra("from", "findcar");
         startActivity(intent);
