@@ -188,8 +188,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void onDataJsonError(String errorMessage) {
         // The footer is only added for load-more, so it is only removed on that path.
         if (!isRefresh) {
-            if (mIsLoadingMore)
+            if (mIsLoadingMore) {
                 listView.removeFooterView(footView);
+                mPage--;
+            }
         }
         // Cleared even on error so that paging can be tried again.
         mIsLoadingMore = false;
