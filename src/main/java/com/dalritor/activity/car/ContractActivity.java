@@ -187,6 +187,9 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position != 0) {
             AssessHistory carSource = (AssessHistory) view.getTag(R.id.tag_second);
+            if (carSource == null) {
+                return;
+            }
             Intent intent = new Intent();
             if ("promo_car".equals(carSource.record_type)) {
                 intent.setClass(this, DiscountDetailActivity.class);
@@ -208,6 +211,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         // Only the load-more path adds the footer, so it is removed only when that path is active.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            mPage--;
         }
         mIsLoadingMore = false;
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
