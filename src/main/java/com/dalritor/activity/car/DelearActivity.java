@@ -374,7 +374,7 @@ public class DelearActivity extends BaseActivity implements OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the header the pull-to-refresh list adds for its loading view, and it has
 		// no CarSource tag.
-		if(position == 0) {
+		if(position == 0 || view.getTag(R.id.tag_second) == null) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -395,6 +395,7 @@ public class DelearActivity extends BaseActivity implements OnItemClickListener,
 		Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 		if (isLoadingMore && !isRefresh) {
 			listView.removeFooterView(footView);
+			pageIndex--;
 		}
 		isLoadingMore = false;
 		pullToRefreshListView.onRefreshComplete();
