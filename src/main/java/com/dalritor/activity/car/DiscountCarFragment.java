@@ -58,8 +58,8 @@ public class DiscountCarFragment extends Fragment implements NetDataJson.OnNetDa
     private boolean hasMore = true;
     private boolean isRefresh;
     /**
-     * Time at which the latest list was applied. Each tick subtracts the seconds elapsed since
-     * then from every car's server remain_time.
+     * Time at which page 1 of the latest list was applied. Each tick subtracts the seconds elapsed
+     * since then from every car's stored remain_time.
      */
     private long currentTime;
     /**
@@ -250,13 +250,15 @@ public class DiscountCarFragment extends Fragment implements NetDataJson.OnNetDa
             return;
         }
 
-        // Resets the countdown base and removes any pending tick before scheduling, so only one
+        // Resets the countdown base on a refresh and removes any pending tick before scheduling, so only one
         // tick chain runs. isLoadingMore is cleared only here, so load-more stays blocked after an
         // error or an empty page.
         if (discountCars.size() != 0) {
             no_info.setVisibility(View.GONE);
             discountCarAdapter.setData(discountCars);
-            currentTime = System.currentTimeMillis();
+            if (isRefresh) {
+                currentTime = System.currentTimeMillis();
+            }
             mHandler.removeMessages(TIME_REMAIN);
             mHandler.sendEmptyMessageDelayed(TIME_REMAIN, 1000);
             pullToRefreshListView.onRefreshComplete();
@@ -283,6 +285,9 @@ public class DiscountCarFragment extends Fragment implements NetDataJson.OnNetDa
     }
 
     private void getDataFromJsonArray(JSONArray jsonArray) throws JSONException {
+        // A further page shares the first page's countdown base, so its times are shifted by the
+        // seconds already elapsed.
+        long elapsed = isRefresh ? 0 : (System.currentTimeMillis() - currentTime) / 1000;
         for (int i = 0; i < jsonArray.length(); i++) {
             DiscountCar discountCar = new DiscountCar();
             JSONObject object = jsonArray.getJSONObject(i);
@@ -293,10 +298,10 @@ public class DiscountCarFragment extends Fragment implements NetDataJson.OnNetDa
             discountCar.setDealar_tag(object.getString("dealer_tag"));
             discountCar.setAppoint_count(object.getString("appoint_count"));
             discountCar.setStatus(object.getString("status"));
-            discountCar.setRemain_time(object.getString("remain_time"));
+            discountCar.setRemain_time(String.valueOf(Long.parseLong(object.getString("remain_time")) + elapsed));
             // The initial remaining-time text is taken straight from the server value, before any
             // tick.
-            discountCar.setRemain_view_time(Utils.dateDiff(Long.parseLong(discountCar.getRemain_time())));
+            discountCar.setRemain_view_time(Utils.dateDiff(Long.parseLong(discountCar.getRemain_time()) - elapsed));
             discountCars.add(discountCar);
         }
     }
