@@ -200,7 +200,7 @@ public class DiscountDetailActivity extends BaseActivity implements NetDataJson.
     public void onDataJsonUpdate(JSONObject json) {
         try {
             isLike = json.getBoolean("is_liked");
-            report_View.setVisibility(View.GONE);
+            report_View.setVisibility(View.VISIBLE);
             if (isLike) {
                 report_View.setBackgroundResource(R.drawable.collect_y);
             } else {
