@@ -56,6 +56,9 @@ public class EvalFragment extends BaseScrollFragment implements View.OnClickList
     private String callType = "eval_sell";//eval_sell, eval_buy
     boolean isFristLoading = true;
 
+    public EvalFragment() {
+    }
+
     /**
      * 0 selects eval_sell; any other value selects eval_buy.
      */
@@ -71,6 +74,10 @@ public class EvalFragment extends BaseScrollFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("eval_type")) {
+            type = savedInstanceState.getInt("eval_type");
+            callType = type == 0 ? "eval_sell" : "eval_buy";
+        }
         view = inflater.inflate(R.layout.eval_fragment, container, false);
         footView = inflater.inflate(R.layout.listview_footview, null);
         nodataImageView = (ImageView) view.findViewById(R.id.no_info);
@@ -100,6 +107,12 @@ public class EvalFragment extends BaseScrollFragment implements View.OnClickList
         return view;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("eval_type", type);
+    }
 
     @Override
     public void onClick(View v) {
@@ -196,6 +209,7 @@ public class EvalFragment extends BaseScrollFragment implements View.OnClickList
         if (!isRefresh) {
             if (mIsLoadingMore) {
                 listView.removeFooterView(footView);
+                mPage -= 1;
             }
         }
         mIsLoadingMore = false;
