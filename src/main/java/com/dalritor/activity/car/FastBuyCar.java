@@ -108,7 +108,7 @@ public class FastBuyCar extends AppCompatActivity implements View.OnClickListene
             privateRelativeLayout.setVisibility(View.VISIBLE);
             dealerRelativeLayout.setVisibility(View.GONE);
 
-            tTextView.postDelayed(new Runnable() {
+            myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // show the dialog
@@ -127,7 +127,7 @@ public class FastBuyCar extends AppCompatActivity implements View.OnClickListene
             // One repeat allows a second turn, but the last tick cancels it as it begins.
             objectAnimator.setRepeatCount(1);
 
-            imageView.postDelayed(new Runnable() {
+            myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     objectAnimator.start();
@@ -141,8 +141,8 @@ public class FastBuyCar extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the spin and drops queued ticks so the handler never updates views or shows the
-        // dialog after destroy.
+        // Stops the spin and drops queued ticks and delayed runnables so the handler never updates
+        // views or shows the dialog after destroy.
         if (objectAnimator != null) {
             objectAnimator.cancel();
             objectAnimator = null;
@@ -150,6 +150,7 @@ public class FastBuyCar extends AppCompatActivity implements View.OnClickListene
 
         if (myHandler != null) {
             myHandler.removeMessages(MESSAGE);
+            myHandler.removeCallbacksAndMessages(null);
         }
     }
 
