@@ -667,6 +667,10 @@ public class FindCarFilterActivity extends MySwipeBackActivity implements NetDat
                     str_carProperty = "";
                     str_displacement = "";
                     str_speedChange = "";
+                    showmoder_name = "";
+                    showcarProperty_name = "";
+                    show_displacementname = "";
+                    show_speedchangename = "";
                     initGridView();
                 }
 
@@ -737,6 +741,10 @@ public class FindCarFilterActivity extends MySwipeBackActivity implements NetDat
                     str_carProperty = "";
                     str_displacement = "";
                     str_speedChange = "";
+                    showmoder_name = "";
+                    showcarProperty_name = "";
+                    show_displacementname = "";
+                    show_speedchangename = "";
                     mBrandSlug = "";
                     mBrandName = "";
                     mModelSlug = "";
@@ -1170,6 +1178,7 @@ public class FindCarFilterActivity extends MySwipeBackActivity implements NetDat
         str_carProperty = "";
         str_displacement = "";
         str_speedChange = "";
+        show_displacementname = "";
         for (String str : vehicleModelSet) {
             str_carModel += str + ",";
         }
@@ -1228,6 +1237,7 @@ public class FindCarFilterActivity extends MySwipeBackActivity implements NetDat
         }
         if (!TextUtils.isEmpty(str_displacement)) {
             str_displacement = str_displacement.substring(0, str_displacement.length() - 1);
+            show_displacementname = show_displacementname.substring(0, show_displacementname.length() - 1);
         }
         // Locks the car model, property, displacement and transmission groups to the values
         // derived from the chosen series. Their clicks then only show a toast until the brand is
