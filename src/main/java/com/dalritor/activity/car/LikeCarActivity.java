@@ -87,12 +87,16 @@ public class LikeCarActivity extends BaseActivity implements NetDataJson.OnNetDa
             netWork.cancelTask();
             netWork = null;
         }
+        if (setCarNetDataJson != null) {
+            setCarNetDataJson.cancelTask();
+        }
 
     }
 
     private void initData() {
         loadingDialog.show();
         carSources.clear();
+        likeCarAdapter.notifyDataSetChanged();
         netWork.setUrl("/mobile/my-car/get-list/");
         netWork.request("get");
     }
