@@ -56,6 +56,9 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
     private ListView listView;
     private SpAdapter spAdapter;
     private NetDataJson netDataJson;
+    // Type and mile of the latest havdMaintain call, read by the reused listener.
+    private String maintainType;
+    private int maintainMile;
     private ImageView logo, brandLogo;
     /**
      * Index into mainTainData.getMaintain(). It selects the plan that is displayed, sent in the
@@ -190,8 +193,11 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
         // truncates toward zero, and a non-numeric string throws NumberFormatException.
         int mile = (int) (Float.parseFloat(myCarBean.getMile()) * 10000f);
         mileTextView.setText(mile + "公里");
-        // current is not reset when modifySuccess reruns this method, so the new data must have
-        // more than current plans.
+        // current is reset to the first plan when modifySuccess reruns this method with data that
+        // has no plan at that index.
+        if (current >= mainTainData.getMaintain().size()) {
+            current = 0;
+        }
         addmaterial(current);
     }
 
@@ -239,6 +245,8 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
     public void havdMaintain(final String type, String mile) {// 已经保养
         // The mile value arrives in units of 10,000 km, so "0.5" is sent as 5000.
         final int s_mile = (int) (Double.parseDouble(mile) * 10000);
+        maintainType = type;
+        maintainMile = s_mile;
         // The request object and its listener are created once and reused by every later call.
         if (netDataJson == null) {
             netDataJson = new NetDataJson(new NetDataJson.OnNetDataJsonListener() {
@@ -257,8 +265,8 @@ public class MainTainActivity extends BaseActivity implements View.OnClickListen
                     needLinearLayout.setVisibility(View.GONE);
                     Intent intent = new Intent(MainTainActivity.this, AddRecordMaintainActivity.class);
                     intent.putExtra("carbean", myCarBean);
-                    intent.putExtra("type", type);
-                    intent.putExtra("mile", s_mile + "");
+                    intent.putExtra("type", maintainType);
+                    intent.putExtra("mile", maintainMile + "");
                     startActivityForResult(intent, ALREADY_TYPE);
                     if (MainActivity.main != null) {
                         MainActivity.main.mUserHomeFragment.refresh();
