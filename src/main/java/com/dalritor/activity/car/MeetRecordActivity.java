@@ -281,9 +281,8 @@ public class MeetRecordActivity extends BaseActivity implements NetDataJson.OnNe
           @Override
                   public void onDataJsonUpdate(JSONObject json) {
               Toast.makeText(MeetRecordActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
-              // The reload uses the current mPage and isRefresh. After a pull-to-refresh it
-              // refetches page 1 and replaces the list.
-              updateData();
+              // The reload refetches page 1 and replaces the list.
+              refresh();
           }
           @Override
                   public void onDataJsonError(String errorMessage) {
