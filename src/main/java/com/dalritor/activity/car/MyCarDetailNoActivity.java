@@ -168,8 +168,8 @@ public class MyCarDetailNoActivity extends BaseActivity implements
 								carSrc.mMile = object.getString("mile").equals(
 										"None") ? "" : object.getString("mile");
 								// If the price string is not numeric, Double.valueOf throws
-								// NumberFormatException, which is not a JSONException and so is
-								// not caught here.
+								// NumberFormatException, which is not a JSONException and so has
+								// its own handler below.
 								carSrc.mPrice = Double.valueOf(object
 										.getString("price"));
 								carSrc.mId = object.getInt("id");
@@ -190,6 +190,10 @@ public class MyCarDetailNoActivity extends BaseActivity implements
 							// This toast also appears when the cars parse but "price_data" is
 							// missing. In that case the list is already updated and only the price
 							// header stays unchanged.
+							Toast.makeText(MyCarDetailNoActivity.this, "未找到相应数据",
+									Toast.LENGTH_SHORT).show();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 							Toast.makeText(MyCarDetailNoActivity.this, "未找到相应数据",
 									Toast.LENGTH_SHORT).show();
 						}
