@@ -222,6 +222,10 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onDataJsonError(String errorMessage) {
 		loadingDialog.dismiss();
+		if (mPage > 1 && mIsLoadingMore) {
+			mPage--;
+			mIsLoadingMore = false;
+		}
 		mLoadingLayout.setVisibility(View.INVISIBLE);
 		Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 		mPullToRefreshListView.onRefreshComplete();
