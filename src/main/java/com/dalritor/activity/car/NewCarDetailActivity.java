@@ -189,6 +189,7 @@ public class NewCarDetailActivity extends BaseActivity  implements View.OnClickL
 					getloanoptions(conc_price);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hidenProgressDialog();
 				}
 			}
 		},1);
