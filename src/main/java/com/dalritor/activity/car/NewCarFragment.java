@@ -385,7 +385,11 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
         // The position counts header rows, so they are subtracted to index mResultsBean.
-        NewCarList.ResultsBean data = mResultsBean.get(position - listView.getHeaderViewsCount());
+        int index = position - listView.getHeaderViewsCount();
+        if (index < 0 || index >= mResultsBean.size()) {
+            return;
+        }
+        NewCarList.ResultsBean data = mResultsBean.get(index);
         Intent it = new Intent(getActivity(), NewCarDetailActivity.class);
         it.putExtra("carid", data.getId() + "");
         startActivity(it);
@@ -425,14 +429,18 @@ public class NewCarFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The car list request is started only from this success callback, after the brand menu is
-     * filled. Brand errors are ignored. With isRefresh false, used by initData, the brand filter
-     * is reset.
+     * The car list request is started only from these brand callbacks, after the brand menu is
+     * filled. On a brand error the list is still reloaded without updating the brand menu. With
+     * isRefresh false, used by initData, the brand filter is reset.
      */
     private void getCarBrands(final boolean isRefresh) {
         getCarBrandsnetDataJson = new NetDataJson(new NetDataJson.OnStringListener() {
             @Override
             public void onDataJsonError(String errorMessage) {
+                if (!isRefresh) {
+                    brand_slug = "";
+                }
+                onUpdateData();
             }
 
             @Override
