@@ -174,7 +174,7 @@ public class NewRankFragment extends Fragment {
                         bundle));
             }
         }
-        adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
 
         smartTabLayout.setViewPager(viewPager);
