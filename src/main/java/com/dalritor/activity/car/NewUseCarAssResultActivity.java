@@ -518,8 +518,8 @@ public class NewUseCarAssResultActivity extends BaseActivity implements PopupWin
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Position 0 is the header view, which has no car behind it.
-        if (position != 0) {
+        // Positions below the header count belong to the header view, which has no car behind it.
+        if (position >= mListView.getHeaderViewsCount()) {
             Intent i = new Intent();
             // The car is read from the row view's tag rather than from the adapter.
             CarSource carSource = ((CarSource) view.getTag(R.id.tag_second));
