@@ -503,8 +503,8 @@ public class NoIntentFragment extends AnimationFragment implements View.OnClickL
                 }
             } else {
                 str_others = resetChecked(list_other, position);
-                if (!TextUtils.isEmpty(other_msg)) {
-                    str_others = str_others + "," + other_msg;
+                if (!TextUtils.isEmpty(other_msg) && !list_other.get(list_other.size() - 1).isCheack()) {
+                    str_others = TextUtils.isEmpty(str_others) ? other_msg : str_others + "," + other_msg;
                 }
 
                 adapter_other.setData(list_other);
