@@ -78,7 +78,7 @@ public class PayDetailActivity extends BaseActivity {
         if (intent != null) {
             // There are three modes. With no list, one car comes from the extras. With a one-item
             // list, that car is used. With several items, the list is shown instead of the name,
-            // and carName takes the first title.
+            // and carName and car_id take the first item.
             carBuyList = (List<ChatCarBean>) intent.getSerializableExtra("myViewedList");
             mType = intent.getStringExtra("type");
             if (carBuyList == null) {
@@ -90,6 +90,7 @@ public class PayDetailActivity extends BaseActivity {
                     car_id = carBuyList.get(0).car_id;
                 } else if (carBuyList.size() > 1) {
                     carName = carBuyList.get(0).title;
+                    car_id = carBuyList.get(0).car_id;
                     car_name_tv.setVisibility(View.GONE);
                     mChatCarListAdapter = new PayCarListAdapter(carBuyList, PayDetailActivity.this);
                     pay_car_list.setAdapter(mChatCarListAdapter);
