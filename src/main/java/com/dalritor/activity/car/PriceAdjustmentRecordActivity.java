@@ -266,7 +266,7 @@ public class PriceAdjustmentRecordActivity extends BaseActivity {
 
                         // With a single price record there is no earlier price to compare against,
                         // so the reduced-price row is hidden.
-                        if(list.size() == 1){
+                        if(list.size() <= 1){
                             foot_decrease_roomT.setText(", 未降过价");
                             yijiangMainView.setVisibility(View.GONE);
                         }else{
