@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.dalritor.R;
@@ -181,6 +182,17 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                 return null;
             }
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mRemindPirceFragment = (RemindPirceFragment) fragment;
+            } else if (position == 1) {
+                mFindCarFragment = (FindCarFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
