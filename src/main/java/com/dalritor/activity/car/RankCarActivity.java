@@ -325,6 +325,9 @@ public class RankCarActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (view == footView) {
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setClass(RankCarActivity.this, CarBuyDetailActivity.class);
