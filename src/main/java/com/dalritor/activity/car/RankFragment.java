@@ -337,4 +337,13 @@ public class RankFragment extends Fragment implements View.OnClickListener, NetD
         onUpdateData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (netWork != null) {
+            netWork.cancelTask();
+            netWork = null;
+        }
+        super.onDestroyView();
+    }
+
 }
