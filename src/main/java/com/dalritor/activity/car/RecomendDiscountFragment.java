@@ -173,6 +173,9 @@ public class RecomendDiscountFragment extends BaseFragment implements  View.OnCl
                             , Toast.LENGTH_SHORT).show();
                     isNeedRefresh = false;
                     isLoadingmore = false;
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
