@@ -153,6 +153,9 @@ public class RemindPriceChangeActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= carSourceDataList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(RemindPriceChangeActivity.this,
 						CarBuyDetailActivity.class);
