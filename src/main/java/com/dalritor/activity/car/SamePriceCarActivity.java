@@ -148,6 +148,7 @@ public class SamePriceCarActivity extends BaseActivity implements AdapterView.On
         // The footer is only added by load-more, so it is only removed for load-more responses.
         if (isLoadingMore && !isRefresh) {
             listView.removeFooterView(footView);
+            pageIndex--;
         }
         isLoadingMore = false;
         pullToRefreshListView.onRefreshComplete();
@@ -228,6 +229,9 @@ public class SamePriceCarActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (view == footView) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(SamePriceCarActivity.this, CarBuyDetailActivity.class);
         // This relies on the adapter storing each row's CarSource under R.id.tag_second.
