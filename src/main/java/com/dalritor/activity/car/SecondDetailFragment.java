@@ -323,6 +323,7 @@ public class SecondDetailFragment extends BaseScrollFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         EventBus.getDefault().unregister(this);
         VipActionType = 0;
         if (orderNetDataJson != null) {
@@ -378,6 +379,18 @@ public class SecondDetailFragment extends BaseScrollFragment implements View.OnC
             getOrderNetDataJson.cancelTask();
             getOrderNetDataJson = null;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
     }
 
     @Nullable
