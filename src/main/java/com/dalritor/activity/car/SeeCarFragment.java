@@ -57,6 +57,9 @@ public class SeeCarFragment extends DialogFragment implements View.OnClickListen
 
     private DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
+    public SeeCarFragment() {
+    }
+
     /**
      * secondCarFragment may be null; the success callback checks it before calling.
      */
