@@ -137,8 +137,8 @@ public class VipRecomendCarActivity extends BaseActivity implements OnClickListe
     public void initBanner() {
         BannerBean bannerBean = GPJApplication.getInstance().mBannerBean;
         // Only the first call that finds a cached banner with status "success" builds the pagers;
-        // isShowBanner keeps them from being built twice. Any other call, including later ones,
-        // asks the server again.
+        // isShowBanner keeps them from being built twice. Until then, any other call asks the
+        // server again.
         if (!isShowBanner && bannerBean != null && "success".equals(bannerBean.getStatus())) {
             isShowBanner = true;
             final List<EvalEntity> dataEntities = bannerBean.getData().getMarket();
@@ -170,7 +170,7 @@ public class VipRecomendCarActivity extends BaseActivity implements OnClickListe
                 mRollPagerView.setAdapter(mLooperAdapter);
                 mRollPagerView1.setAdapter(mLooperAdapter1);
             }
-        } else {
+        } else if (!isShowBanner) {
             getNotification();
         }
     }
