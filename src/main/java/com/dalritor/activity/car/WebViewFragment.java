@@ -38,7 +38,8 @@ public class WebViewFragment extends DialogFragment {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean flag = false;
-			if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+					&& webView.canGoBack()) {
 				webView.goBack();
 				flag = true;
 			}
