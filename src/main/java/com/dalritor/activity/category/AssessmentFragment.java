@@ -731,14 +731,14 @@ public class AssessmentFragment extends BaseFragment implements View.OnClickList
         maxyear = bundle.getString("maxyear");
         minyear = bundle.getString("minyear");
         dateDialog.setMonthPickerVisibility(View.VISIBLE);
-        dateDialog.setMinYear(Integer.parseInt(minyear));
-        dateDialog.setMaxYear(Integer.parseInt(maxyear));
         // After a model is chosen, the date picker opens straight away so the next field follows
         // on.
         if (maxyear == null) {
             Toast.makeText(getActivity(), "没有可选的上牌时间!", Toast.LENGTH_SHORT).show();
         } else {
             mEdtMile.setText(null);
+            dateDialog.setMinYear(Integer.parseInt(minyear));
+            dateDialog.setMaxYear(Integer.parseInt(maxyear));
             if (TextUtils.isEmpty(mTxtBrand.getText().toString())
                     || mTxtBrand.getText().toString().equals("请选择您的爱车型号")) {
                 Toast.makeText(getActivity(), "请选择车辆型号!", Toast.LENGTH_SHORT).show();
