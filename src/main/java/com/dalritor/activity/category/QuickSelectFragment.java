@@ -94,6 +94,8 @@ public class QuickSelectFragment extends Fragment {
             mMonthArray = null;
         }
 
+        mYear = null;
+        mMonth = null;
         // The year dialog stays null until the year list arrives, so tapping the date does nothing
         // in the meantime.
         yearAlertDialog = null;
@@ -230,7 +232,7 @@ public class QuickSelectFragment extends Fragment {
                     Toast.makeText(getActivity(), "请选择车型名称", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (mYear == null) {
+                if (mYear == null || mMonth == null) {
                     Toast.makeText(getActivity(), "请选择上牌年代", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -246,7 +248,12 @@ public class QuickSelectFragment extends Fragment {
                     Toast.makeText(getActivity(), "请输入正确的公里数，小数和整数均不能超过2位数!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mile = Double.valueOf(mMile);
+                try {
+                    mile = Double.valueOf(mMile);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请输入正确的公里数，小数和整数均不能超过2位数!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The range is 0 to 30 in ten-thousand-km units, i.e. 0 to 300,000 km.
                 if (mile < 0 || mile > 30) {
                     Toast.makeText(getActivity(), "请填写正确的行驶里程（0-30万公里）", Toast.LENGTH_SHORT).show();
@@ -288,6 +295,7 @@ public class QuickSelectFragment extends Fragment {
                             startActivity(intent);
                             progressDialog.dismiss();
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
