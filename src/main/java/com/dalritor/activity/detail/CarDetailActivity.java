@@ -69,6 +69,7 @@ public class CarDetailActivity extends SherlockActivity implements
 
 	private ProgressBar mProgressBar;
 	private ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 
 	/**
 	 * Copies the parsed fields into the views. It assumes onDataJsonUpdate has filled every string
@@ -152,7 +153,7 @@ public class CarDetailActivity extends SherlockActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_detail);
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 
 		ActionBar actionBar = getSherlock().getActionBar();
@@ -373,6 +374,9 @@ public class CarDetailActivity extends SherlockActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 
 	}
 	private UserManager mUserManager;
