@@ -243,8 +243,23 @@ public class MyCarDetailActivity extends BaseActivity {
                             }
                             else{
                                 // mileage is shown in units of 10,000 km; the request wants whole km
+                                String mileKm = null;
+                                if (mMile != null) {
+                                    try {
+                                        mileKm = String.valueOf((int) (Float.valueOf(mMile.trim()) * 10000.0F));
+                                    } catch (NumberFormatException e) {
+                                        mileKm = null;
+                                    }
+                                }
+                                if (mileKm == null) {
+                                    mGood.setEnabled(true);
+                                    mBad.setEnabled(true);
+                                    Toast.makeText(MyCarDetailActivity.this, "车辆信息不完整，请稍后再试",
+                                            Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 mUserManager.PriceBad(mBrandSlug, mModelSlug, null, mVolume, mYear,
-                                        String.valueOf((int) (Float.valueOf(mMile) * 10000.0F)),
+                                        mileKm,
                                         mConditon, mCity, "buy", mEvalPrice, mUserPrice, "android"
                                         , new UserManager.OnPriceBadResponse(){
                                             @Override
