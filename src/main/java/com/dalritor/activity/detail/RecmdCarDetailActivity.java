@@ -404,8 +404,12 @@ public class RecmdCarDetailActivity extends BaseActivity {
 			mMile = car_data.getString("mile");
 			// The mileage is shown in units of ten thousand with two decimals, e.g. "123456" gives
 			// 12.3456, formatted as "12.35" and shown as "12.35万公里".
-			mMile = String
-					.valueOf(wanDf.format(Integer.parseInt(mMile) / 10000f));
+			try {
+				mMile = String
+						.valueOf(wanDf.format(Float.parseFloat(mMile) / 10000f));
+			} catch (NumberFormatException e) {
+				// A value that is not a number is shown as received.
+			}
 			mTextViewMile.setText(mMile + "万公里");
 
 			mCity = car_data.getString("city");
@@ -447,6 +451,12 @@ public class RecmdCarDetailActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// buy_status is read after the post ids, so it is set only when they are.
+			if (buyCar_status == null) {
+				Toast.makeText(getApplicationContext(), "没有相关数据", Toast.LENGTH_SHORT).show();
+				this.finish();
+				return;
+			}
 		}
 		// "N" has no entry in statusItems and gets its own label; "S" also shows the deal price
 		// and disables further status changes.
