@@ -255,10 +255,11 @@ public abstract class BaseHistoryFragment extends Fragment implements PullToRefr
         // match that.
         if (!isRefresh && mIsLoadingMore) {
             pinnedHeaderListView.removeFooterView(footview);
+            mPage--;
         }
         firstLoadingLayout.setVisibility(View.GONE);
-        // Resetting the flag lets the next scroll to the end try again. mPage stays at the page
-        // that failed.
+        // Resetting the flag lets the next scroll to the end try again. mPage is stepped back so
+        // the page that failed is requested again.
         mIsLoadingMore = false;
         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
         pulltoRefreshPinnedHeadListView.onRefreshComplete();
