@@ -49,11 +49,11 @@ public class AuditResultActivity extends BaseActivity implements View.OnClickLis
         submit = (TextView) findViewById(R.id.submit);
         loan_amountT = (TextView) findViewById(R.id.loan_amount);
         submit.setOnClickListener(this);
-        // For example, "12000.5", empty text or null throws here, so the limit used is 0.
+        // For example, empty text or null throws here, so the limit used is 0; "12000.5" gives 12000.
         try {
-            current_loan_price = Integer.valueOf(LoanStatusData.getInstance().getCredit_limit());
-        }catch (NumberFormatException e) {
-            // 额度不是整数时保持为0
+            current_loan_price = (int) Double.parseDouble(LoanStatusData.getInstance().getCredit_limit());
+        }catch (NumberFormatException | NullPointerException e) {
+            // 额度无法解析时保持为0
         }
         setCurrentPriceText();
     }
