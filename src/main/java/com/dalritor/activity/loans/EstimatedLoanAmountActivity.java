@@ -182,7 +182,9 @@ public class EstimatedLoanAmountActivity extends BaseActivity {
             // newGood is in units of ten thousand and is set only after a "success" sell-price
             // response, so it stays null before then or after a failed load. This sends the full
             // appraised price, not the 90% loan figure. For example, 12.35 is sent as 123500.
-            jo.put("eval_price", ArithUtil.mul(newGood, 10000).intValue());
+            if (newGood != null) {
+                jo.put("eval_price", ArithUtil.mul(newGood, 10000).intValue());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
