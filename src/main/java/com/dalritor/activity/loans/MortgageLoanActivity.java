@@ -289,7 +289,7 @@ public class MortgageLoanActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Restores the last submitted form. It runs only when a brand name was saved. In that case the
-     * saved mile, minyear and maxyear must parse as numbers, otherwise parsing throws.
+     * saved mile, and a saved minyear and maxyear, must parse as numbers, otherwise parsing throws.
      */
     public void intAssHistory() {
         AssPerfence assPerfence = AssPerfence.getInstance();
@@ -342,8 +342,10 @@ public class MortgageLoanActivity extends BaseActivity implements View.OnClickLi
             minyear = assPerfence.getMinyear();
             dateDialog.setMonthPickerVisibility(View.VISIBLE);
             // Restoring the range here lets the date field open the picker straight away.
-            dateDialog.setMinYear(Integer.parseInt(minyear));
-            dateDialog.setMaxYear(Integer.parseInt(maxyear));
+            if (!TextUtils.isEmpty(minyear) && !TextUtils.isEmpty(maxyear)) {
+                dateDialog.setMinYear(Integer.parseInt(minyear));
+                dateDialog.setMaxYear(Integer.parseInt(maxyear));
+            }
         }
     }
 
@@ -530,7 +532,7 @@ public class MortgageLoanActivity extends BaseActivity implements View.OnClickLi
                                     continue;
                                 }
                                 // If no entry matches, minyear and maxyear stay as they were.
-                                if (mModelDetailSlug.equals(jo.getString("detail_model_slug"))) {
+                                if (jo.getString("detail_model_slug").equals(mModelDetailSlug)) {
                                     minyear = jo.getString("min_reg_year");
                                     maxyear = jo.getString("max_reg_year");
                                     break;
@@ -555,8 +557,10 @@ public class MortgageLoanActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                         dateDialog.setMonthPickerVisibility(View.VISIBLE);
-                        dateDialog.setMinYear(Integer.parseInt(minyear));
-                        dateDialog.setMaxYear(Integer.parseInt(maxyear));
+                        if (!TextUtils.isEmpty(minyear) && !TextUtils.isEmpty(maxyear)) {
+                            dateDialog.setMinYear(Integer.parseInt(minyear));
+                            dateDialog.setMaxYear(Integer.parseInt(maxyear));
+                        }
                     }
                 }
 
