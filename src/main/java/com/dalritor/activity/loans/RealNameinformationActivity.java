@@ -188,8 +188,8 @@ public class RealNameinformationActivity extends BaseActivity implements View.On
         } else if (current_price >= MEDIUM_PAYMENT) {
             progress = 1f;
         } else {
-            // Linear part, e.g. 26000 gives 0.2 + 16000 / 32000 = 0.7.
-            progress = 0.2f + (current_price - MIN_PAYMENT) / 32000f;
+            // Linear part, e.g. 26000 gives 0.2 + 16000 / 40000 * 0.8 = 0.52.
+            progress = 0.2f + (current_price - MIN_PAYMENT) / (MEDIUM_PAYMENT - MIN_PAYMENT) * 0.8f;
         }
         mProgressView.animProgress(progress);
     }
