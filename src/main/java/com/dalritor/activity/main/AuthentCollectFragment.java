@@ -105,6 +105,7 @@ public class AuthentCollectFragment extends Fragment implements AdapterView.OnIt
                 // case.
                 if (!isRefresh && mIsLoadingMore) {
                     listView.removeFooterView(footView);
+                    mPage--;
                 }
                 mIsLoadingMore = false;
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -138,6 +139,9 @@ public class AuthentCollectFragment extends Fragment implements AdapterView.OnIt
                         mHasMore = false;
                     }
                 } catch (JSONException e) {
+                    if (!isRefresh && mIsLoadingMore) {
+                        mPage--;
+                    }
                     mIsLoadingMore = false;
                     Toast.makeText(getActivity(), "数据异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     pullToRefreshListView.onRefreshComplete();
