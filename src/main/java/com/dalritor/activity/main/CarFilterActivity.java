@@ -334,6 +334,9 @@ public class CarFilterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (btn_status[3]) {
+					prov = null;
+					city = null;
+
 					filterLocation.setBackgroundResource(R.drawable.location_button);
 					filterLocation.setText("");
 					btn_status[3] = false;
