@@ -313,6 +313,9 @@ public class CarOrderCheckActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void getSellerData() {
+		if (mNetDataJson != null) {
+			mNetDataJson.cancelTask();
+		}
 		mNetDataJson = new NetDataJson(new NetDataJson.OnNetDataJsonListener() {
 			@Override
 			public void onDataJsonError(String errorMessage) {
