@@ -173,6 +173,7 @@ public class MyCarActivity extends BaseActivity {
 		mPullToRefreshListView.setRefreshing();
 
 		mMyCarList.clear();
+		mAdapter.notifyDataSetChanged();
 		onUpdateData();
 	}
 
@@ -587,6 +588,8 @@ public class MyCarActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 
 							mLoading.setVisibility(View.INVISIBLE);
+							mPage -= 1;
+							mIsLoadingMore = false;
 
 						}
 
