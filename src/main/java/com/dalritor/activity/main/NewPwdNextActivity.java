@@ -291,7 +291,9 @@ public class NewPwdNextActivity extends AppCompatActivity {
 						@Override
 						public void onGetPwdCaptchaSuccess() {
 							//启动倒计时控件
-
+							if (time == null) {
+								return;
+							}
 							time.start();
 							// Disabled right away so no second request can be sent before the
 							// first tick arrives.
