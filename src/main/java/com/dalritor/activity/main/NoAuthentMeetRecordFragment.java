@@ -326,8 +326,8 @@ public class NoAuthentMeetRecordFragment extends Fragment implements NetDataJson
             @Override
             public void onDataJsonUpdate(JSONObject json) {
                 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
-                // Reloads using the current mPage and isRefresh values.
-                updateData();
+                // Reloads the list from the first page.
+                refresh();
             }
         });
         mCancelMeetNetDataJson.cancelTask();
