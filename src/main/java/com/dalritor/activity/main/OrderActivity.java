@@ -173,6 +173,7 @@ public class OrderActivity extends BaseActivity implements NetDataJson.OnStringL
         // Both outcomes end loading, so a later scroll to the bottom can retry the same next page.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            mPage -= 1;
         }
         mIsLoadingMore = false;
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
