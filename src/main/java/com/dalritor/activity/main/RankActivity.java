@@ -28,6 +28,9 @@ public class RankActivity extends FragmentActivity {
         // Passed through unchanged as the fragment's "type" argument; null if the caller set no
         // extra.
         String type = getIntent().getStringExtra("type");
+        if (savedInstanceState != null) {
+            return;
+        }
         //定义FragmentManager 对象管理器
         FragmentManager fragmentManager = getSupportFragmentManager();
         //定义一个FragmentTransaction事务
@@ -37,7 +40,7 @@ public class RankActivity extends FragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         rankFragment.setArguments(bundle);
-        // The fragment is added to a new transaction on every onCreate.
+        // The fragment is added only on a fresh onCreate; a restored activity keeps its fragment.
         transaction.add(R.id.content, rankFragment);
         // Does not throw if the state is already saved, but then the add can be lost when the
         // activity is restored.
