@@ -48,6 +48,7 @@ public class SearchPlaceActivity extends Activity implements TextWatcher, View.O
 	private PoiSearch.Query mQuery;// Poi查询条件类
 	private PoiSearch mPoiSearch;
 	private String key;
+	private int mRequestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,13 +134,14 @@ public class SearchPlaceActivity extends Activity implements TextWatcher, View.O
 		// Every edit drops the current suggestions before new ones arrive.
 		mDatas.clear();
 		mAdapter.notifyDataSetChanged();
+		final int requestSeq = ++mRequestSeq;
 
 		Inputtips inputTips = new Inputtips(SearchPlaceActivity.this, new Inputtips.InputtipsListener() {
 
 			@Override
 			public void onGetInputtips(final List<Tip> tipList, int rCode) {
 				// Only a zero return code adds suggestions; otherwise the list stays empty.
-				if (rCode == 0) {
+				if (rCode == 0 && requestSeq == mRequestSeq) {
 					for (int i = 0; i < tipList.size(); i++) {
 						final int index = i;
 						String name = tipList.get(i).getName();
@@ -164,6 +166,9 @@ public class SearchPlaceActivity extends Activity implements TextWatcher, View.O
 						mPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 							@Override
 							public void onPoiSearched(PoiResult poiResult, int i) {
+								if (requestSeq != mRequestSeq) {
+									return;
+								}
 								SuggestionPlace sug = new SuggestionPlace();
 								if (poiResult != null && poiResult.getPois().size() > 0) {
 									List<PoiItem> poiItems = poiResult.getPois();
