@@ -128,7 +128,7 @@ public class SettingFragment extends Fragment {
 				strVersion = info[0];
 			}
 			if ((mCurrentVersion != null) && (strVersion != null)) {
-				if (strVersion.compareTo(mCurrentVersion) > 0) {
+				if (compareVersion(strVersion, mCurrentVersion) > 0) {
 					showUpdateDialog(mUpdateVersion);
 				} else {
 					Toast.makeText(getActivity(), "已经是最新版。", Toast.LENGTH_SHORT)
@@ -149,6 +149,24 @@ public class SettingFragment extends Fragment {
 		} catch (Exception e) {
 		}
 		return versionName;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? versionPart(x[i]) : 0;
+			long q = i < y.length ? versionPart(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String s) {
+		String d = s.trim().replaceAll("^(\\d{0,18}).*$", "$1");
+		return d.length() == 0 ? 0 : Long.parseLong(d);
 	}
 
 	private void showUpdateDialog(String updateInfo) {
