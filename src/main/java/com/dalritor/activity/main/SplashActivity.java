@@ -240,6 +240,8 @@ public class SplashActivity extends AppCompatActivity {
 			getLoanStatus();
 			finish();
 			return;
+		} else {
+			resultIntent.setClass(SplashActivity.this, MainActivity.class);
 		}
 		startActivity(resultIntent);
 		finish();
