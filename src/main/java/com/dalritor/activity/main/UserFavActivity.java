@@ -363,6 +363,9 @@ public class UserFavActivity extends BaseActivity {
                 isSelected.put(i, false);
             }
             mIsLoadingMore = false;
+            actionTextView.setEnabled(true);
+            actionTextView.setClickable(true);
+            actionTextView.setVisibility(View.VISIBLE);
         } else {
             actionTextView.setEnabled(false);
             actionTextView.setClickable(false);
@@ -527,6 +530,7 @@ public class UserFavActivity extends BaseActivity {
                             e.printStackTrace();
                             Toast.makeText(UserFavActivity.this, "未找到相应数据", Toast.LENGTH_SHORT)
                                     .show();
+                            updateListView();
                             mPullToRefreshListView.onRefreshComplete();
                             if (mFavCarList.size() == 0) {
                                 actionTextView.setEnabled(false);
@@ -607,6 +611,11 @@ public class UserFavActivity extends BaseActivity {
      * held in mPage.
      */
     private void loadMoreLogin() {
+        if (mIsLoadingMore || !mHasMore) {
+            return;
+        }
+        mIsLoadingMore = true;
+        mPage++;
         mUserManager.GetUserCollectionList(String.valueOf(mPage),
                 new OnGetUserCollectionListResponse() {
 
@@ -631,7 +640,7 @@ public class UserFavActivity extends BaseActivity {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     carSrc.collect_id = object.getInt("collect_id");
                                     carSrc.car_id = object.getInt("car_id");
-                                    carSrc.update_on = object.getString("update_on");
+                                    carSrc.update_on = object.getString("updated_on");
                                     carSrc.car_thumbnail = object.getString("car_thumbnail");
                                     carSrc.car_title = object.getString("car_title");
                                     carSrc.car_price = object.getString("car_price");
@@ -668,6 +677,8 @@ public class UserFavActivity extends BaseActivity {
                     public void onGetListError(String errorMessage) {
                         Toast.makeText(UserFavActivity.this, errorMessage, Toast.LENGTH_SHORT)
                                 .show();
+                        mPage--;
+                        mIsLoadingMore = false;
                         mPullToRefreshListView.onRefreshComplete();
                         if (mFavCarList.size() == 0) {
                             actionTextView.setEnabled(false);
@@ -706,9 +717,11 @@ public class UserFavActivity extends BaseActivity {
             }
             if (mList == null || mList.size() == 0) {
                 Toast.makeText(UserFavActivity.this, "没有更多数据!", Toast.LENGTH_SHORT).show();
-                actionTextView.setEnabled(false);
-                actionTextView.setClickable(false);
-                actionTextView.setVisibility(View.INVISIBLE);
+                if (mFavCarList.size() == 0) {
+                    actionTextView.setEnabled(false);
+                    actionTextView.setClickable(false);
+                    actionTextView.setVisibility(View.INVISIBLE);
+                }
             } else if (mList.size() < 10) {
                 mHasMore = false;
             }
