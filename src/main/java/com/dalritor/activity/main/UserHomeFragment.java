@@ -64,6 +64,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
     private static final int REQUEST_AGENT = 147;
     private static final int REQUEST_ORDER = 148;
     private static final int REQUEST_SYSRECOM = 10086;
+    private static final int REQUEST_HELP_BUY = 149;
 
     private ImageView userImageView;
     private ImageView settingImageView_White, settingImageView_Black;
@@ -398,7 +399,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             } else {
                 intent.setClass(getActivity(), LoginActivity.class);
-                startActivityForResult(intent, REQUEST_SYSRECOM);
+                startActivityForResult(intent, REQUEST_HELP_BUY);
             }
         }
 
@@ -634,6 +635,10 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
                 case REQUEST_LOAN:
                     setLoginVis();
                     startActivity(new Intent(getActivity(), LoanHistoryActivity.class));
+                    break;
+                case REQUEST_HELP_BUY:
+                    setLoginVis();
+                    startActivity(new Intent(getActivity(), MembersHelpBuyActivity.class));
                     break;
             }
         }
