@@ -340,6 +340,9 @@ public class UserSubActivity extends BaseActivity {
                 isSelected.put(i, false);
             }
             mIsLoadingMore = false;
+            actionTextView.setEnabled(true);
+            actionTextView.setClickable(true);
+            actionTextView.setVisibility(View.VISIBLE);
         } else {
             actionTextView.setEnabled(false);
             actionTextView.setClickable(false);
@@ -516,11 +519,11 @@ public class UserSubActivity extends BaseActivity {
         mIsLoadingMore = true;
         mPage++;
 
-        mUserManager.GetUserCollectionList(String.valueOf(mPage),
-                new UserManager.OnGetUserCollectionListResponse() {
+        mUserManager.GetUserSubList(String.valueOf(mPage),
+                new UserManager.OnGetUserSubListResponse() {
 
                     @Override
-                    public void onGetListSucess(int page_num, JSONArray jsonArray) {
+                    public void onGetListSuccess(int page_num, JSONArray jsonArray) {
                         mLoading.setVisibility(View.INVISIBLE);
                         try {
                             if (jsonArray.length() == 0) {
@@ -635,9 +638,11 @@ public class UserSubActivity extends BaseActivity {
         // A null list means the query failed. Like an empty page, it is reported as no more data.
         if (mList == null || mList.size() == 0) {
             Toast.makeText(UserSubActivity.this, "没有更多数据!", Toast.LENGTH_SHORT).show();
-            actionTextView.setEnabled(false);
-            actionTextView.setClickable(false);
-            actionTextView.setVisibility(View.INVISIBLE);
+            if (mSubItemList.size() == 0) {
+                actionTextView.setEnabled(false);
+                actionTextView.setClickable(false);
+                actionTextView.setVisibility(View.INVISIBLE);
+            }
         } else if (mList.size() < 10) {
             mHasMore = false;
         }
