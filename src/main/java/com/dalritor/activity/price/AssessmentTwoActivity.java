@@ -403,7 +403,20 @@ public class AssessmentTwoActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				// Items checked on the last page are merged into selectlist by key just before
-				// submitting, alongside the popup picks.
+				// submitting, alongside the popup picks. Entries left from an earlier press are
+				// dropped first so only the current checks are sent.
+				List<DescribeSelect> dellist = new ArrayList<DescribeSelect>();
+				for (int g = 0; g < otherAdapter.getGroupCount(); g++) {
+					for (int c = 0; c < otherAdapter.getChildrenCount(g); c++) {
+						Describe child = otherAdapter.getChild(g, c);
+						for (DescribeSelect ds : selectlist) {
+							if (ds.getKey().equals(child.getKey())) {
+								dellist.add(ds);
+							}
+						}
+					}
+				}
+				selectlist.removeAll(dellist);
 				List<Describe> list = otherAdapter.getCheckList();
 				for (Describe describe : list) {
 
