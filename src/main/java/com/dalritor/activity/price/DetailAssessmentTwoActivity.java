@@ -34,6 +34,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -53,6 +54,9 @@ public class DetailAssessmentTwoActivity extends BaseActivity implements
      * also joins new values into the existing entry for the same key, so each key is sent once.
      */
     List<DescribeSelect> selectlist;
+
+    // Entries that the last page added to selectlist on its previous press of next.
+    List<DescribeSelect> otherSelectlist = new ArrayList<DescribeSelect>();
 
     String car_id;
 
@@ -494,10 +498,12 @@ public class DetailAssessmentTwoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                // This runs on every press of next. The merge skips a value already contained in
-                // the entry, so repeated presses do not append it twice. The check is a substring
-                // test: with an existing entry "12", the value "2" is treated as present. Example:
-                // existing key k with "3" plus a checked value 5 gives "3-5".
+                // This runs on every press of next. Entries added by an earlier press are dropped
+                // first. The merge skips a value already among the entry's "-"-separated values,
+                // so it is not appended twice. With an existing entry "12", the value "2" is still
+                // appended. Example: existing key k with "3" plus a checked value 5 gives "3-5".
+                selectlist.removeAll(otherSelectlist);
+                otherSelectlist.clear();
                 List<Describe> list = otherAdapter.getCheckList();
                 for (Describe describe : list) {
                     DescribeSelect select = new DescribeSelect();
@@ -513,13 +519,14 @@ public class DetailAssessmentTwoActivity extends BaseActivity implements
                             has = true;
                         }
                         if (ds.getKey().equals(select.getKey())
-                                && !ds.getValue().contains(select.getValue())) {
+                                && !Arrays.asList(ds.getValue().split("-")).contains(select.getValue())) {
                             ds.setValue(ds.getValue() + "-" + select.getValue());
                         }
                     }
 
                     if (!has) {
                         selectlist.add(select);
+                        otherSelectlist.add(select);
                     }
                 }
                 submit();
