@@ -24,4 +24,9 @@ public class MenuWrapper implements Menu {
         android.view.MenuItem item = mMenu.findItem(id);
         return item == null ? null : new MenuItemWrapper(item);
     }
+
+    @Override
+    public void clear() {
+        mMenu.clear();
+    }
 }

@@ -7,4 +7,6 @@ package com.actionbarsherlock.view;
 public interface Menu {
 
     MenuItem findItem(int id);
+
+    void clear();
 }

@@ -225,6 +225,7 @@ public class PriceActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		getSupportMenuInflater().inflate(R.menu.share, menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
