@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -84,6 +85,7 @@ public class PriceKbbFragment extends Fragment {
      */
     private OnFragmentInteractionListener mListener;
     private NetDataJson mNetKbb;
+    private RequestQueue mRequestQueue;
     private Button mSellBuyButtrn;
 
     private boolean bFirst = true;
@@ -367,12 +369,15 @@ public class PriceKbbFragment extends Fragment {
 
         //volley设置模型图片
         String logo_img_url = "http://images.example" + ((GPJApplication) getActivity().getApplication()).getApiUrlFromMeta("brand_model_logo_img") + mModelThumbnail;
-        // A new request queue and BitmapCache are built on every call. Cached images therefore
-        // live only as long as this loader.
+        // The request queue is shared for the fragment's lifetime, but a new BitmapCache is built
+        // on every call. Cached images therefore live only as long as this loader.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         imgView.setImageUrl(
                 logo_img_url,
                 new ImageLoader(
-                        Volley.newRequestQueue(getActivity()),
+                        mRequestQueue,
                         new BitmapCache()
                 )
         );
@@ -552,6 +557,10 @@ public class PriceKbbFragment extends Fragment {
     // onDestroy=================================================================
     @Override
     public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
         super.onDestroy();
     }
 
