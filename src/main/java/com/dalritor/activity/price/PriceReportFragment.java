@@ -321,9 +321,13 @@ public class PriceReportFragment extends Fragment implements NetDataJson.OnNetDa
 
 	@Override
 	public void onDataJsonError(String error_msg) {
-		Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT).show();
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		Toast.makeText(activity, error_msg, Toast.LENGTH_SHORT).show();
 		// Any request error shows the message and then leaves the screen through the back action.
-		getActivity().onBackPressed();
+		activity.onBackPressed();
 	}
 
 	public class ChartViewYear extends AbstractDemoChart {
