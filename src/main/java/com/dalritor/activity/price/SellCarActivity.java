@@ -344,11 +344,12 @@ public class SellCarActivity extends BaseActivity implements OnClickListener {
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// Only the first row of the cursor is read.
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor != null && cursor.moveToFirst()) {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}
