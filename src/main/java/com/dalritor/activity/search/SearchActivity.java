@@ -211,6 +211,8 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
                     hisListView.setVisibility(View.VISIBLE);
                 } else {
                     mResultSet = mCategoryData.search(query, null);
+                    mListView.setVisibility(mResultSet.size() > 0 ? View.VISIBLE : View.GONE);
+                    no_info.setVisibility(mResultSet.size() > 0 ? View.GONE : View.VISIBLE);
                     mAdapter.notifyDataSetChanged();
                     hisListView.setVisibility(View.GONE);
                     mainView.setVisibility(View.VISIBLE);
