@@ -158,6 +158,7 @@ public class FreeSellCarActivity extends BaseActivity implements AdapterView.OnI
     public void onDataJsonError(String errorMessage) {
         if (isLoadingMore && !isRefresh) {
             listView.removeFooterView(footView);
+            --pageIndex;
         }
         isLoadingMore = false;
         pullToRefreshListView.onRefreshComplete();
