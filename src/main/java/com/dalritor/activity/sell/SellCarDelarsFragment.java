@@ -193,6 +193,7 @@ public class SellCarDelarsFragment extends BaseScrollFragment implements View.On
         // only for load-more responses.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            mPage--;
         }
         mIsLoadingMore = false;
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
