@@ -208,6 +208,7 @@ public class SellCarPrivateFragment extends BaseScrollFragment implements View.O
         if (!isRefresh) {
             if (mIsLoadingMore) {
                 listView.removeFooterView(footView);
+                mPage--;
             }
         }
         mIsLoadingMore = false;
@@ -241,8 +242,7 @@ public class SellCarPrivateFragment extends BaseScrollFragment implements View.O
                 return;
             }
             // Every key is read with a strict getter. One missing field throws and jumps to the
-            // catch. Items parsed before it stay in the list but the adapter is not given the new
-            // data.
+            // catch. Items parsed before it stay in the list and the adapter is notified there.
             for (int i = 0; i < jsonArray.length(); i++) {
                 SellPrivateBean sellPrivateBean = new SellPrivateBean();
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -271,6 +271,7 @@ public class SellCarPrivateFragment extends BaseScrollFragment implements View.O
             // mIsLoadingMore is cleared here too, or load-more would stay blocked after a bad
             // response.
             mIsLoadingMore = false;
+            mSellCarHistoryAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), "数据异常，请稍后再试", Toast.LENGTH_SHORT).show();
             pullToRefreshListView.onRefreshComplete();
             sellCarActivity.setEditVis(false, 1);
