@@ -459,8 +459,10 @@ public class SellPrivateActivity extends BaseActivity implements View.OnClickLis
 							}
 						});
 						dateDialog.setMonthPickerVisibility(View.VISIBLE);
-						dateDialog.setMinYear(Integer.parseInt(minyear));
-						dateDialog.setMaxYear(Integer.parseInt(maxyear));
+						if (minyear != null && maxyear != null) {
+							dateDialog.setMinYear(Integer.parseInt(minyear));
+							dateDialog.setMaxYear(Integer.parseInt(maxyear));
+						}
 					}
 				}
 			});
