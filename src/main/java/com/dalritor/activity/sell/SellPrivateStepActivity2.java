@@ -289,7 +289,11 @@ public class SellPrivateStepActivity2 extends BaseActivity implements View.OnCli
      * Always resets a slot in the car-photo row back to the empty placeholder.
      */
     private void unBindding(int index) {
-        LinearLayout linearChild = (LinearLayout) photoV.getChildAt(index);
+        unBindding(index, photoV);
+    }
+
+    private void unBindding(int index, LinearLayout viewGroup) {
+        LinearLayout linearChild = (LinearLayout) viewGroup.getChildAt(index);
         FrameLayout view = (FrameLayout) linearChild.getChildAt(0);
         ImageView imageView = (ImageView) view.getChildAt(0);
         ImageView deleteI = (ImageView) view.getChildAt(1);
@@ -302,9 +306,10 @@ public class SellPrivateStepActivity2 extends BaseActivity implements View.OnCli
 
     /**
      * Callbacks are moved onto the UI thread before views are touched. The row is chosen by
-     * topview's visibility when the upload finishes, not when it started.
+     * topview's visibility when the upload starts.
      */
     private void uploadImg(String path, final int index) {
+        final boolean carRow = topview.getVisibility() == View.VISIBLE;
         UploadUtils.uploadImage(path, new UploadCallBack() {
             @Override
             public void success(final String uri) {
@@ -312,7 +317,7 @@ public class SellPrivateStepActivity2 extends BaseActivity implements View.OnCli
                     @Override
                     public void run() {
                         uploadedCount++;
-                        if (topview.getVisibility() == View.VISIBLE) {
+                        if (carRow) {
                             setPhotoPath(index, uri, photoV);
                             if (mSellPrivateCarBean.hashImages != null) {
                                 // The map key is taken from Const.CarTypes by slot position, so
@@ -343,7 +348,13 @@ public class SellPrivateStepActivity2 extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        unBindding(index);
+                        if (carRow) {
+                            unBindding(index);
+                        } else {
+                            unBindding(index, zmPhotoV);
+                        }
+                        hidenProgressDialog();
+                        uploadedCount = 0;
                     }
                 });
             }
