@@ -146,7 +146,9 @@ public class WriteContactActivity extends AppCompatActivity implements
                     startActivityForResult(intent, GO_EVAL);
 
                 } catch (JSONException e) {
-
+                    loadingDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),
+                            "发布失败,请重试!", Toast.LENGTH_SHORT).show();
                 }
 
             }
