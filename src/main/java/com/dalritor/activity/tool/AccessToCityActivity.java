@@ -37,6 +37,7 @@ public class AccessToCityActivity extends BaseActivity {
     private RelativeLayout city_layout;
     View result_layoutV ;
     private LoadingDialog loadingDialog ;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,15 @@ public class AccessToCityActivity extends BaseActivity {
         }
         setQueryListener();
         setCityPickListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void setCityPickListener() {
@@ -113,6 +123,9 @@ public class AccessToCityActivity extends BaseActivity {
 
             @Override
             public void onDataJsonUpdate(JSONObject json) {
+                if (destroyed) {
+                    return;
+                }
                 try {
                     loadingDialog.dismiss();
                     // The panel is shown before parsing. If a key is missing, the JSONException is
@@ -131,6 +144,9 @@ public class AccessToCityActivity extends BaseActivity {
 
             @Override
             public void onDataJsonError(String errorMessage) {
+                if (destroyed) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 showTips(4, errorMessage);
                 // Hides the result panel on error so the previous city's results are not left on
