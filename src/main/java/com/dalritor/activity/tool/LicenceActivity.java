@@ -141,6 +141,7 @@ public class LicenceActivity extends BaseActivity {
 		// Only resultCode is checked, so any RESULT_OK result must carry a "city" extra.
 		switch (resultCode) {
 		case RESULT_OK:
+			String previousCity = city;
 			city = data.getExtras().getString("city");
 
 			// Until the rules have loaded, a selection only sets city and leaves the fields and
@@ -203,6 +204,7 @@ public class LicenceActivity extends BaseActivity {
 				} catch (Exception e) {
 					// Any missing key, such as a city absent from the rules or a missing mask,
 					// lands here.
+					city = previousCity;
 					showTips(1, "暂不支持该城市");
 				}
 
