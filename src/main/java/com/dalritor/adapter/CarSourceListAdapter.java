@@ -197,9 +197,9 @@ public class CarSourceListAdapter extends BaseAdapter {
 			}
 		}
 
-		// Rows 0 to 19 map to themselves. From 20 on, position/10 is subtracted: position 25 gives
-		// index 23, and 30 gives 27.
-		int newposition = position / 10 > 1 ? position - position / 10
+		// In type 1, the position/11 promo rows before a car row are subtracted: position 25 gives
+		// index 23, and 30 gives 28. Otherwise rows map to themselves.
+		int newposition = type == 1 ? position - position / 11
 				: position;
 
 		// This branch is also taken when the mapped index runs past the list, so get() is never
