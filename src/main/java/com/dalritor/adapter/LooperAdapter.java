@@ -85,9 +85,8 @@ public class LooperAdapter extends LoopPagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty URL makes the banner inert. A null URL passes this check and then
-                // throws at startsWith.
-                if (!"".equals(dataEntities.get(position).getUrl())) {
+                // An empty URL makes the banner inert. A null URL makes it inert too.
+                if (dataEntities.get(position).getUrl() != null && !"".equals(dataEntities.get(position).getUrl())) {
                     if (isStop) {
                         Monitor monitor = new Monitor("click", "eval_banner", System.currentTimeMillis(), 1.0F, dataEntities.get(position).getId());
                         StepMonitor.getInstance().addMonitor(monitor);
@@ -114,7 +113,7 @@ public class LooperAdapter extends LoopPagerAdapter {
                         if ("贷款买车生活0压力".equals(name) && ("苏州".equals(city) || "成都".equals(city))) {
                             if (GPJApplication.getInstance().isLogin()) {
                                 getOrderId();
-                            } else {
+                            } else if (MainActivity.main != null && MainActivity.main.assessmentFragment.isAdded()) {
                                 MainActivity.main.assessmentFragment.loginforBannerLoan();
                             }
                         } else {
@@ -215,7 +214,7 @@ public class LooperAdapter extends LoopPagerAdapter {
 
     /**
      * Posts source=2 to the loan order endpoint and opens the loan page with the returned order_no
-     * and user_id. Errors only show a toast. A response without data throws at getData().
+     * and user_id. Errors only show a toast. A response without data also shows a toast.
      */
     public void getOrderId() {
         NetDataJson netDataJson = new NetDataJson(new NetDataJson.OnStringListener() {
@@ -228,6 +227,10 @@ public class LooperAdapter extends LoopPagerAdapter {
             public void onDataJsonUpdate(String dataJson) {
                 Gson gson = new Gson();
                 LoanOrderData loanOrderData = gson.fromJson(dataJson, LoanOrderData.class);
+                if (loanOrderData == null || loanOrderData.getData() == null) {
+                    Toast.makeText(mContext, "获取订单失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String order_id = loanOrderData.getData().getOrder_no();
                 String user_id = loanOrderData.getData().getUser_id();
