@@ -158,6 +158,7 @@ public class MeetRecordAdapter extends BaseExpandableListAdapter {
                 holder.bargainResult.setVisibility(View.GONE);
                 holder.hadsellTv.setText("已下架");
                 holder.hadsellTv.setVisibility(View.VISIBLE);
+                holder.caridTv.setVisibility(View.GONE);
             } else {
 
                 // Status "S" shows 预约成功 in place of the car id. Any other status shows the id.
