@@ -322,17 +322,21 @@ public class MyAdapter extends BaseAdapter {
 	/**
 	 * Sends one maintenance request for the given car and writes the result into the mileage line.
 	 */
-	private void getMaintainData(final ViewHolder holder, int mycar_id) {
+	private void getMaintainData(final ViewHolder holder, final int mycar_id) {
 
-		// The request object and its listener are built on the first call and reused for every
-		// later call.
-		if (maintainNetDataJson == null) {
+		// A new request object and listener are built on every call, so each result goes to the
+		// holder that asked for it, as long as that holder still shows the same car.
+		holder.chainage_nddT.setTag(mycar_id);
+		{
 			maintainNetDataJson = new NetDataJson(new NetDataJson.OnStringListener() {
 
 				@Override
 				public void onDataJsonUpdate(String dataStr) {
 					// Any parse failure, including a response without data or a next entry, ends
 					// in the generic error toast rather than a crash.
+					if (!Integer.valueOf(mycar_id).equals(holder.chainage_nddT.getTag())) {
+						return;
+					}
 					try {
 						Gson gson = new Gson();
 
