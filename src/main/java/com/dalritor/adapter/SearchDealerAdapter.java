@@ -76,9 +76,11 @@ public class SearchDealerAdapter extends BaseAdapter {
         // resource id.
         holder.numTextView.setText(dataEntity.getOn_sale_count()+"");
         // Only the part before the first space is shown. An empty value, or one without a space,
-        // leaves the text unchanged.
+        // clears the text.
         if (!TextUtils.isEmpty(dataEntity.getUpdate_time()) && dataEntity.getUpdate_time().contains(" ")) {
             holder.timeTextView.setText("车源最后更新时间 " + dataEntity.getUpdate_time().split(" ")[0]);
+        } else {
+            holder.timeTextView.setText("");
         }
         if (!TextUtils.isEmpty(dataEntity.getDistance())) {
             // The distance is parsed as metres. Non-numeric text makes parseDouble throw
