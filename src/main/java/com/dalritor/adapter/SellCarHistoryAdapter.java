@@ -40,10 +40,15 @@ public class SellCarHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Switching edit mode redraws all rows. Leaving it clears selections through getView.
+     * Switching edit mode redraws all rows. Leaving it clears the selection of every row.
      */
     public void setEdit(boolean isEdit) {
         this.isEdit = isEdit;
+        if (!isEdit) {
+            for (AssessHistory history : mAssessHistories) {
+                history.isDelete = false;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -96,8 +101,7 @@ public class SellCarHistoryAdapter extends BaseAdapter {
             viewHolder.switchImageView.setVisibility(View.VISIBLE);
         }else{
             viewHolder.switchImageView.setVisibility(View.GONE);
-            // Leaving edit mode clears isDelete only for rows that actually get bound. Rows never
-            // drawn keep their old flag.
+            // Outside edit mode no row is selected; setEdit also clears rows never drawn.
             source.isDelete = false;
         }
         if(source.isDelete){
