@@ -183,13 +183,13 @@ public class SubScribeAdapter extends BaseAdapter {
     }
 
     /**
-     * The first need_intent entry containing type as a substring wins, so the array order decides
-     * the match. The result is "" when no entry matches.
+     * The first need_intent entry listing type as one of its comma-separated codes wins, so the
+     * array order decides the match. The result is "" when no entry matches.
      */
     private String getCarty(String type) {
         String cartype = "";
         for (int i = 0; i < need_intent.length; i++) {
-            if (need_intent[i].contains(type)) {
+            if (("," + need_intent[i] + ",").contains("," + type + ",")) {
                 cartype = show_intent[i];
                 break;
             }
