@@ -104,12 +104,14 @@ public class VipCarAdapter extends BaseAdapter {
         if (type == 0) {
             if (!TextUtils.isEmpty(vipBuyEntity.getPrice())) {
                 holder.tvCarPrice.setText(vipBuyEntity.getPrice() + "万左右");
+            } else {
+                holder.tvCarPrice.setText("");
             }
 
             List<String> intents = vipBuyEntity.getVehicle_model();
             // Either small-car code appends the combined key to the end of the entity's own list,
             // so the pair shows as the single second label.
-            if (intents.contains("small_car") || intents.contains("compact_car")) {
+            if ((intents.contains("small_car") || intents.contains("compact_car")) && !intents.contains("small_car,compact_car")) {
                 intents.add("small_car,compact_car");
             }
             StringBuilder intentStringBuilder = new StringBuilder();
@@ -166,6 +168,7 @@ public class VipCarAdapter extends BaseAdapter {
             } else {
                 int size = vipBuyEntity.getModels().size();
                 String data = "";
+                intentViewHolder.brandTextView.setText(data);
                 for (int i = 0; i < size; i++) {
                     if (i == size - 1) {
                         data = data + vipBuyEntity.getModels().get(i);
