@@ -73,7 +73,7 @@ public class DataManager {
     }
 
     public boolean isLoading() {
-        return isBrandloading && isModellaoding && isHotBrandlaoding && isCitylaoding;
+        return isBrandloading || isModellaoding || isHotBrandlaoding || isCitylaoding;
     }
 
     /**
@@ -87,8 +87,8 @@ public class DataManager {
 
     //获取品牌数据，保存到本地
     public void getBrandData(final CategoryData mCategoryData, final String path, final Context context, final int time) {
-        // Set before the request; the update callback clears it on both the success path and the
-        // parse-error path.
+        // Set before the request; cleared on the success path, the parse-error path and the
+        // network-error path.
         isBrandloading = true;
         NetDataJson mNetBrandData = new NetDataJson(new NetDataJson.OnNetDataJsonListener() {
 
@@ -128,6 +128,7 @@ public class DataManager {
             @Override
             public void onDataJsonError(String errorMessage) {
                 isBrandSuccess = false;
+                isBrandloading = false;
 
 
             }
@@ -172,6 +173,7 @@ public class DataManager {
             @Override
             public void onDataJsonError(String errorMessage) {
                 isModelSuccess = false;
+                isModellaoding = false;
 
 
             }
@@ -219,6 +221,7 @@ public class DataManager {
             @Override
             public void onDataJsonError(String errorMessage) {
                 isHotBrandSuccess = false;
+                isHotBrandlaoding = false;
 
             }
         });
@@ -270,6 +273,7 @@ public class DataManager {
             @Override
             public void onDataJsonError(String errorMessage) {
                 isCitySuccess = false;
+                isCitylaoding = false;
 
 
             }
