@@ -59,13 +59,15 @@ public class HistoryModel implements Serializable {
     }
 
     /**
-     * Compares model slugs only. o must be non-null, and once its class matches, its model slug
+     * Compares model slugs, and brand slugs too when the model slug is empty. o must be non-null,
+     * and once its class matches, its model slug
      * must be non-null too.
      */
     @Override
     public boolean equals(Object o) {
         return this == o || o.getClass() == HistoryModel.class && ((HistoryModel) o).mModelSlug
-                .equals(this.mModelSlug);
+                .equals(this.mModelSlug) && (!TextUtils.isEmpty(mModelSlug)
+                || TextUtils.equals(((HistoryModel) o).mBrandSlug, mBrandSlug));
     }
 
 
