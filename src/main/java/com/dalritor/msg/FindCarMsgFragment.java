@@ -173,6 +173,7 @@ public class FindCarMsgFragment extends BaseScrollFragment implements NetDataJso
         // Only a load-more adds the footer, so only that case removes it.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            mPage--;
         }
         mIsLoadingMore = false;
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
