@@ -92,7 +92,7 @@ public class VipMsgFragment extends BaseScrollFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (position >= 1) // 下拉刷新的头部占据位置0
+                if (position >= 1 && position - 1 < mPushMessageList.size()) // 下拉刷新的头部占据位置0
                 {
                     // position minus one is the index into mPushMessageList. Fields the parser did
                     // not fill for this type are passed on as null: date for "detail", typevalue
