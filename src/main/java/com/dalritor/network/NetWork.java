@@ -103,6 +103,8 @@ public class NetWork {
     }
 
     private class GetJsonTask extends AsyncTask<String, String, JSONObject> {
+        private String mError;
+
         @Override
         protected JSONObject doInBackground(String... params) {
             try {
@@ -171,17 +173,17 @@ public class NetWork {
                 }
                 Utils.LogD("..........http builder = " + builder.toString());
                 if (builder.toString().indexOf("Sorry, Server Error!") >= 0) {
-                    mListener.onDataJsonError("网络连接超时，请检查您的网络连接。");
+                    mError = "网络连接超时，请检查您的网络连接。";
                     return null;
                 } else {
                     return new JSONObject(builder.toString());
                 }
             } catch (ConnectTimeoutException e) {
-                mListener.onDataJsonError("网络连接超时，请检查您的网络连接。");
+                mError = "网络连接超时，请检查您的网络连接。";
                 e.printStackTrace();
                 return null;
             } catch (SocketTimeoutException e) {
-                mListener.onDataJsonError("获取数据超时，请检查您的网络连接。");
+                mError = "获取数据超时，请检查您的网络连接。";
                 e.printStackTrace();
                 return null;
             } catch (Exception e) {
@@ -193,7 +195,7 @@ public class NetWork {
         @Override
         protected void onPostExecute(JSONObject result) {
             if (result == null) {
-                mListener.onDataJsonError("数据异常，请检查网络连接或稍后重试。");
+                mListener.onDataJsonError(mError != null ? mError : "数据异常，请检查网络连接或稍后重试。");
             } else {
                 try {
                     if (!result.getString("status").equals("success")) {
