@@ -29,7 +29,7 @@ public class NetReceiver extends BroadcastReceiver {
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = mConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+            if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 
                 if (!DataManager.getInstance().getLoadingDataSuccess()
                         && !DataManager.getInstance().isLoading()) {
