@@ -19,7 +19,7 @@ public class AbStrUtil {
      * 四舍五入保留两位小数，例如 1.005 得 1.01
      */
     public static double get2Double(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
