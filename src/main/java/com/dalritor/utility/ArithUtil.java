@@ -68,7 +68,7 @@ public class ArithUtil {
     //   提供精确的小数位四舍五入处理。
 
     public static double setScale(double mDouble, int newScale) {
-        BigDecimal value = new BigDecimal(Double.valueOf("" + mDouble));
+        BigDecimal value = new BigDecimal("" + mDouble);
         return value.setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
