@@ -100,6 +100,8 @@ public class DiskCache implements ICache {
 
 			os.close();
 		} catch (IOException e) {
+			Log.e(this.toString(), "Error storing " + url, e);
+			getFile(url).delete();
 		}
 	}
 
