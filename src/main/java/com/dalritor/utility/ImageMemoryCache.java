@@ -79,7 +79,9 @@ public class ImageMemoryCache {
 			final Bitmap bitmap = bitmapReference.get();
 			if (bitmap != null) {
 				// 将图片移回mHardBitmapCache
-				mHardBitmapCache.put(key, bitmap);
+				synchronized (mHardBitmapCache) {
+					mHardBitmapCache.put(key, bitmap);
+				}
 				mSoftBitmapCache.remove(key);
 				return bitmap;
 			} else {
