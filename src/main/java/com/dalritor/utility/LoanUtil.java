@@ -66,7 +66,9 @@ public class LoanUtil {
             it.setClass(context, CompleteVerificationActivity.class);
             it.putExtra("status", status);
         }
-        context.startActivity(it);
+        if (it.getComponent() != null) {
+            context.startActivity(it);
+        }
     }
 
     public static int computingAmount( int ydk ,  int dzk) {
