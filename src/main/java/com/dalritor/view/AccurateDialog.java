@@ -176,13 +176,14 @@ public class AccurateDialog implements View.OnClickListener {
                     public void onDataJsonUpdate(JSONObject response) {
                         Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
                         // On success both the loading dialog and this dialog close. The error
-                        // branch only shows the returned text.
+                        // branch closes only the loading dialog and shows the returned text.
                         loadingDialog.dismiss();
                         dismiss();
                     }
 
                     @Override
                     public void onDataJsonError(String response) {
+                        loadingDialog.dismiss();
                         Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
                     }
                 });
