@@ -49,11 +49,11 @@ public class BaoYangSelectPop extends PopupWindow {
 	}
 	
 	/**
-	 * Later calls return the first instance, so any context passed after the first call is
-	 * ignored.
+	 * Later calls with the same context return the same instance; a different context gets a
+	 * new instance built on that context.
 	 */
 	public static BaoYangSelectPop getInstance(Context context){
-		if (baoYangSelectPop==null) {
+		if (baoYangSelectPop==null || baoYangSelectPop.context!=context) {
 			baoYangSelectPop = new BaoYangSelectPop(context);
 		}
 		return baoYangSelectPop;
