@@ -43,11 +43,11 @@ public class CarModelDetailPop extends PopupWindow {
 	}
 
 	/**
-	 * jsa is used only when the first instance is built. Later calls keep the original data and
-	 * context.
+	 * The instance is rebuilt whenever the context or jsa differs from the one it was built with.
 	 */
 	public static CarModelDetailPop getInstance(Context context, JSONArray jsa) {
-		if (carModelDetailPop == null) {
+		if (carModelDetailPop == null || carModelDetailPop.context != context
+				|| carModelDetailPop.jsa != jsa) {
 			carModelDetailPop = new CarModelDetailPop(context, jsa);
 		}
 		return carModelDetailPop;
