@@ -64,10 +64,10 @@ public class CityPickerPop extends PopupWindow {
 	}
 
 	/**
-	 * Later calls return the first instance and ignore the new context.
+	 * Later calls with the same context return the existing instance; a new context builds a new one.
 	 */
 	public static CityPickerPop getInstance(Context context) {
-		if (cityPickerPop == null) {
+		if (cityPickerPop == null || cityPickerPop.context != context) {
 			cityPickerPop = new CityPickerPop(context);
 		}
 		return cityPickerPop;
