@@ -50,11 +50,11 @@ public class DescribeGroupPop extends PopupWindow {
 	 View tabV;
 	 static DescribeGroupPop describeGroupPop;
 	 /**
-	  * Only the first call creates the instance. Later calls ignore their context and reuse the
-	  * one kept from the first call.
+	  * A new instance is created on the first call and whenever the context differs from the one
+	  * the kept instance was built with; otherwise the kept instance is reused.
 	  */
 	 public static DescribeGroupPop getInstance(Context context){
-		 if(describeGroupPop==null){
+		 if(describeGroupPop==null||describeGroupPop.context!=context){
 			 describeGroupPop=new DescribeGroupPop(context);
 		 }
 		 return describeGroupPop;
