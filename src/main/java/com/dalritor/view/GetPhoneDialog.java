@@ -102,7 +102,8 @@ public class GetPhoneDialog implements View.OnClickListener {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // onKey returns false, so the dialog's own back handling still runs after the
                 // listener is notified.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                        && event.getRepeatCount() == 0) {
                     onPickResultListener.onResult(Activity.RESULT_CANCELED);
                 }
                 return false;
