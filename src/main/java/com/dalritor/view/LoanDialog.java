@@ -73,6 +73,8 @@ public class LoanDialog implements View.OnClickListener {
                 advance = (int) Math.rint(Float.valueOf(bean.getAdvance()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
             DecimalFormat df = new DecimalFormat("##,###,###");
             proportionT.setText(df.format(advance) + "元");
