@@ -28,6 +28,7 @@ public class ProgressView extends View {
 	boolean showBackground = true;
 
 	Paint mPaint = new Paint();
+	Integer mColor;
 	/**
 	 * 描边内缩距离
 	 */
@@ -66,6 +67,7 @@ public class ProgressView extends View {
 	 */
 	public void setColor(int color) {
 		mPaint.setColor(color);
+		mColor = color;
 		invalidate();
 	}
 
@@ -99,7 +101,7 @@ public class ProgressView extends View {
 			mPaint.setColor(getResources().getColor(R.color.progress_bg_color));
 			canvas.drawArc(rect, startAngle, maxAngle, false, mPaint);
 		}
-		mPaint.setColor(getResources().getColor(R.color.progress_color));
+		mPaint.setColor(mColor != null ? mColor : getResources().getColor(R.color.progress_color));
 		canvas.drawArc(rect, startAngle, mPercent, false, mPaint);
 	}
 
