@@ -26,10 +26,10 @@ public class YaoShiPop {
     }
 
     /**
-     * Later calls return the first instance and ignore the new context.
+     * Later calls with the same context return the same instance; another context gets a new one.
      */
     public static YaoShiPop getInstance(Context context) {
-        if (yaoShiPop == null) {
+        if (yaoShiPop == null || yaoShiPop.pop.getContentView().getContext() != context) {
             yaoShiPop = new YaoShiPop(context);
         }
         return yaoShiPop;
