@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists the chosen brand/model pairs, with buttons to add another pair or to pick "no intent".
  */
-public class AddBrandView extends LinearLayout implements OnClickListener {
+public class AddBrandView extends LinearLayout implements View.OnClickListener {
 
     //请求车型
     private static final int REQUEST_BRAND = 0x1010;
