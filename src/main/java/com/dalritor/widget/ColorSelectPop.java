@@ -42,10 +42,10 @@ public class ColorSelectPop {
     }
 
     /**
-     * Later calls return the first instance and ignore the context they pass.
+     * Later calls with the same context return the same instance; a different context gets a new one.
      */
     public static ColorSelectPop getInstance(Context context) {
-        if (colorSelectPop == null) {
+        if (colorSelectPop == null || colorSelectPop.context != context) {
             colorSelectPop = new ColorSelectPop(context);
         }
         return colorSelectPop;
