@@ -81,6 +81,7 @@ public class PricePopupWindow extends PopupWindow implements
 				min = min_price_et.getText().toString();
 				max = max_price_et.getText().toString();
 
+				try {
 				if (TextUtils.isEmpty(min) || TextUtils.isEmpty(max)) {
 					Toast.makeText(mContext, "请输入价格", Toast.LENGTH_SHORT).show();
 				} else if (Float.parseFloat(max) > maxPrice) {
@@ -93,6 +94,9 @@ public class PricePopupWindow extends PopupWindow implements
 					// Same shape as the preset values, e.g. min "3" and max "8" give "3-8".
 					mISelctedPrice.select(min + "-" + max);
 					dismiss();
+				}
+				} catch (NumberFormatException e) {
+					Toast.makeText(mContext, "请输入价格", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
