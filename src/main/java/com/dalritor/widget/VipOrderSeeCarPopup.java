@@ -153,7 +153,7 @@ public class VipOrderSeeCarPopup extends PopupWindow implements View.OnClickList
 	 */
 	public void setTextNum() {
 		int max = vipAppiontCarBean.getData().getMax_count();
-		int size = dataEntities.size();
+		int size = dataEntities == null ? 0 : dataEntities.size();
 		mFragment.setApponitNums(size);
 		// A max at or below the list size means the threshold is already met.
 		if (max - size <= 0) {
