@@ -187,6 +187,7 @@ public class RemindPirceMsgFragment extends BaseScrollFragment implements
         // The footer is only added in load-more mode, so only then is it taken off.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            --mPage;
         }
         mIsLoadingMore = false;
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();

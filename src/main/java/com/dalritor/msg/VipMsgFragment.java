@@ -186,8 +186,10 @@ public class VipMsgFragment extends BaseScrollFragment implements
         // The footer is only added in load-more mode, so only then is it taken off.
         if (!isRefresh && mIsLoadingMore) {
             listView.removeFooterView(footView);
+            --mPage;
         }
-        // No message is shown to the user here. Only the loading and refresh states are reset.
+        // No message is shown to the user here. Only the page, loading and refresh states are
+        // reset.
         mIsLoadingMore = false;
         pullToRefreshListView.onRefreshComplete();
     }

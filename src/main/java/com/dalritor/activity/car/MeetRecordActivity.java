@@ -165,7 +165,10 @@ public class MeetRecordActivity extends BaseActivity implements NetDataJson.OnNe
     @Override
     public void onDataJsonError(String errorMessage) {
         // 取消加载中的状态
-        if (!isRefresh && mIsLoadingMore) listView.removeFooterView(footView);
+        if (!isRefresh && mIsLoadingMore) {
+            listView.removeFooterView(footView);
+            mPage--;
+        }
         mIsLoadingMore = false;
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         pullToRefreshListView.onRefreshComplete();

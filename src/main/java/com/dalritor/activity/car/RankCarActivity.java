@@ -225,6 +225,7 @@ public class RankCarActivity extends BaseActivity implements View.OnClickListene
         // Clearing isLoadingMore lets the next scroll try again.
         if (isLoadingMore && !isRefresh) {
             listView.removeFooterView(footView);
+            pageIndex--;
         }
         isLoadingMore = false;
         pullToRefreshListView.onRefreshComplete();

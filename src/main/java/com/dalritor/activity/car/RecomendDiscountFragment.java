@@ -265,6 +265,9 @@ public class RecomendDiscountFragment extends BaseFragment implements  View.OnCl
                             selectLinearLayout.setVisibility(View.GONE);
                         }
                         Toast.makeText(getActivity(), likeCarBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     loadingRelativeLayout.setVisibility(View.GONE);
                     isLoadingmore = false;

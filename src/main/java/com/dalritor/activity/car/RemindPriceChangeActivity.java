@@ -248,6 +248,7 @@ public class RemindPriceChangeActivity extends BaseActivity implements
 		// active.
 		if (isLoadingMore && !isRefresh) {
 			mSwipeMenuListView.removeFooterView(footview);
+			pageIndex--;
 		}
 		isLoadingMore = false;
 		mPullToRefreshAndSwipeMenuListView.onRefreshComplete();

@@ -172,6 +172,7 @@ public class NoAuthentMeetRecordFragment extends Fragment implements NetDataJson
         if (!isRefresh) {
             if (mIsLoadingMore) {
                 listView.removeFooterView(footView);
+                mPage--;
             }
         }
         mIsLoadingMore = false;

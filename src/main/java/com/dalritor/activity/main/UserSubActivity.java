@@ -599,6 +599,8 @@ public class UserSubActivity extends BaseActivity {
                     public void onGetListError(String errorMessage) {
 
                         Toast.makeText(UserSubActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                        mPage--;
+                        mIsLoadingMore = false;
                         mPullToRefreshListView.onRefreshComplete();
                         if (mSubItemList.size() == 0) {
                             actionTextView.setEnabled(false);
