@@ -84,7 +84,7 @@ public class FindCarMsgFragment extends BaseScrollFragment implements NetDataJso
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of mPushMessageList indexes; position 0 is not a
                 // message row.
-                if (position >= 1) {
+                if (position >= 1 && position - 1 < mPushMessageList.size()) {
                     PushMessageBean.Extra extra = mPushMessageList.get(position - 1).extra;
                     // viplist items open the car list with date; every other type opens the detail
                     // page with typevalue.

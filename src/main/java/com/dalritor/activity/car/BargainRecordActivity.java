@@ -149,7 +149,7 @@ public class BargainRecordActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Row 0 is treated as a header, so list position n maps to record n - 1.
-		if (position != 0) {
+		if (position != 0 && position - 1 < mBargainRecord.size()) {
 			Intent intent = new Intent();
 			BargainRecord br = mBargainRecord.get(position - 1);
 			if (br != null) {
@@ -166,6 +166,7 @@ public class BargainRecordActivity extends BaseActivity implements
 		// The footer is only present during a load-more, never during a pull refresh.
 		if (!isRefresh && mIsLoadingMore) {
 			listView.removeFooterView(footView);
+			mPage--;
 		}
 		mIsLoadingMore = false;
 		Toast.makeText(BargainRecordActivity.this, errorMessage,

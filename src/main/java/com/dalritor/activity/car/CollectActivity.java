@@ -162,6 +162,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // Position 0 is never acted on. The item comes from the row's tag, not from the position.
         if (position != 0) {
             AssessHistory carSource = (AssessHistory) view.getTag(R.id.tag_second);
+            if (carSource == null) {
+                return;
+            }
             if (isEdit) {
                 carSource.isDelete = !carSource.isDelete;
                 mCollectAdapter.notifyDataSetChanged();

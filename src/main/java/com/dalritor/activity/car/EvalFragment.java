@@ -124,6 +124,9 @@ public class EvalFragment extends BaseScrollFragment implements View.OnClickList
         // Position 0 is skipped because the refreshable list counts its header row there.
         if (position != 0) {
             AssessHistory ah = (AssessHistory) view.getTag(R.id.tag_second);
+            if (ah == null) {
+                return;
+            }
             AssessmentData data = AssessmentData.getInstance();
             // Clearing the shared singleton first keeps fields from an earlier car from leaking
             // into this one.

@@ -201,6 +201,9 @@ public class NoAuthentCollectFragment extends Fragment implements
             // The record comes from the row view's tag, set by the adapter, not from the list by
             // position.
             AssessHistory carSource = (AssessHistory) view.getTag(R.id.tag_second);
+            if (carSource == null) {
+                return;
+            }
             // In edit mode a tap only toggles the deletion mark; getDeleteIds later collects the
             // marked rows.
             if (isEdit) {
@@ -231,6 +234,7 @@ public class NoAuthentCollectFragment extends Fragment implements
         if (!isRefresh) {
             if (mIsLoadingMore) {
                 listView.removeFooterView(footView);
+                mPage--;
             }
         }
         // Cleared on every error so the next last-item event can try again.

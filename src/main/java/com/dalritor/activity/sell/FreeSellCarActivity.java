@@ -127,7 +127,7 @@ public class FreeSellCarActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position == 0 || position == 1) {
+        if (position == 0 || position == 1 || view.getTag(R.id.tag_second) == null) {
             return;
         }
         AssessHistory assessHistory = (AssessHistory) view.getTag(R.id.tag_second);
@@ -178,6 +178,7 @@ public class FreeSellCarActivity extends BaseActivity implements AdapterView.OnI
             if (jsonArray.length() == 0) {
                 isLoadingMore = false;
                 no_info.setVisibility(View.VISIBLE);
+                mFreeSellAdapter.notifyDataSetChanged();
                 return;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -207,6 +208,7 @@ public class FreeSellCarActivity extends BaseActivity implements AdapterView.OnI
             }
         } catch (JSONException e) {
             isLoadingMore = false;
+            mFreeSellAdapter.notifyDataSetChanged();
             return;
         }
         isLoadingMore = false;

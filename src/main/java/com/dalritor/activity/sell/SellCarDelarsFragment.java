@@ -173,7 +173,7 @@ public class SellCarDelarsFragment extends BaseScrollFragment implements View.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks at position 0 do nothing. Other rows read their record from the view tag rather
         // than from the position.
-        if (position == 0) {
+        if (position == 0 || view.getTag(R.id.tag_second) == null) {
             return;
         }
         AssessHistory carSource = ((AssessHistory) view.getTag(R.id.tag_second));
@@ -275,6 +275,7 @@ public class SellCarDelarsFragment extends BaseScrollFragment implements View.On
             }
         } catch (JSONException e) {
             mIsLoadingMore = false;
+            mSellCarHistoryAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), "数据异常，请稍后再试", Toast.LENGTH_SHORT).show();
             pullToRefreshListView.onRefreshComplete();
             sellCarActivity.setEditVis(false, 0);
