@@ -529,6 +529,7 @@ public class CarDetailActivity extends SherlockActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		getSupportMenuInflater().inflate(R.menu.share, menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
