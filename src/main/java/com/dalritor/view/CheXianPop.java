@@ -47,10 +47,10 @@ public class CheXianPop extends PopupWindow {
 	}
 	
 	/**
-	 * Later calls return the first instance and ignore the new context.
+	 * Later calls with the same context return the existing instance; a new context builds a new one.
 	 */
 	public static CheXianPop getInstance(Context context){
-		if (cheXianPop==null) {
+		if (cheXianPop==null || cheXianPop.context!=context) {
 			cheXianPop = new CheXianPop(context);
 		}
 		return cheXianPop;

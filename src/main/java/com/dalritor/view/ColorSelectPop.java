@@ -44,10 +44,10 @@ public class ColorSelectPop extends PopupWindow {
 	}
 	
 	/**
-	 * Later calls return the first instance and ignore the new context.
+	 * Later calls with the same context return the existing instance; a new context builds a new one.
 	 */
 	public static ColorSelectPop getInstance(Context context){
-		if (colorSelectPop==null) {
+		if (colorSelectPop==null || colorSelectPop.context!=context) {
 			colorSelectPop = new ColorSelectPop(context);
 		}
 		return colorSelectPop;

@@ -65,10 +65,10 @@ public class DatePickerPop extends PopupWindow {
 	}
 
 	/**
-	 * Later calls return the first instance and ignore the new context.
+	 * Later calls with the same context return the existing instance; a new context builds a new one.
 	 */
 	public static DatePickerPop getInstance(Context context) {
-		if (datePickerPop == null) {
+		if (datePickerPop == null || datePickerPop.context != context) {
 			datePickerPop = new DatePickerPop(context);
 		}
 		return datePickerPop;

@@ -37,11 +37,11 @@ public class GuoHuSelectPop extends PopupWindow {
 	 Context context;
 	 static GuoHuSelectPop guoHuSelectPop;
 	 /**
-	  * Only the first call creates the instance. Later calls reuse the context captured at that
-	  * point.
+	  * A new instance is created on the first call and whenever the context differs from the one
+	  * the kept instance was built with; otherwise the kept instance is reused.
 	  */
 	 public static GuoHuSelectPop getInstance(Context context){
-		 if(guoHuSelectPop==null){
+		 if(guoHuSelectPop==null||guoHuSelectPop.context!=context){
 			 guoHuSelectPop=new GuoHuSelectPop(context);
 		 }
 		 return guoHuSelectPop;
