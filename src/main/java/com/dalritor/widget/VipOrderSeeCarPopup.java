@@ -294,7 +294,7 @@ public class VipOrderSeeCarPopup extends PopupWindow implements View.OnClickList
 				Toast.makeText(mContext, "请输入看车时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (dataEntities.size() == 0) {
+			if (dataEntities == null || dataEntities.size() == 0) {
 				Toast.makeText(mContext, "暂无预约的车, 请先预约", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -1518,7 +1518,7 @@ public class SecondDetailFragment extends BaseScrollFragment implements View.OnC
                     } else {
                         Toast.makeText(carBuyDetailActivity, vipAppiontCarBean.getMsg(), Toast.LENGTH_SHORT).show();
                         if (vipAppiontCarBean.getData() != null) {
-                            if (vipAppiontCarBean.getData().getAppoint_list().size() > 0) {
+                            if (vipAppiontCarBean.getData().getAppoint_list() != null && vipAppiontCarBean.getData().getAppoint_list().size() > 0) {
                                 mVipOrderSeeCarPopup = new VipOrderSeeCarPopup(SecondDetailFragment.this, vipAppiontCarBean, car_id);
                                 mVipOrderSeeCarPopup.showAtLocation(scroll_view, Gravity.BOTTOM, 0, 0);
                             }
