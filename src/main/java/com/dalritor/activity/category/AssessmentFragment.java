@@ -517,9 +517,9 @@ public class AssessmentFragment extends BaseFragment implements View.OnClickList
             } else
                 mTxtDate.setText(mYear + "年" + mMonth + "月");
             cityT.setText(assPerfence.getCity());
-            // The stored mileage must parse as a number, and minyear/maxyear below as integers. A
-            // whole value is shown without decimals, so 5.0 appears as "5", while 5.5 keeps the
-            // stored text.
+            // The stored mileage must parse as a number, and a stored minyear/maxyear below as
+            // integers. A whole value is shown without decimals, so 5.0 appears as "5", while 5.5
+            // keeps the stored text.
             double m = Double.parseDouble(assPerfence.getMile());
             if (m % 1 == 0) {
                 mEdtMile.setText((int) m + "");
@@ -544,8 +544,10 @@ public class AssessmentFragment extends BaseFragment implements View.OnClickList
             maxyear = assPerfence.getMaxyear();
             minyear = assPerfence.getMinyear();
             dateDialog.setMonthPickerVisibility(View.VISIBLE);
-            dateDialog.setMinYear(Integer.parseInt(minyear));
-            dateDialog.setMaxYear(Integer.parseInt(maxyear));
+            if (!TextUtils.isEmpty(minyear) && !TextUtils.isEmpty(maxyear)) {
+                dateDialog.setMinYear(Integer.parseInt(minyear));
+                dateDialog.setMaxYear(Integer.parseInt(maxyear));
+            }
         }
 
     }

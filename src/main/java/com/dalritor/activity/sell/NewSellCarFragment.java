@@ -945,10 +945,12 @@ public class NewSellCarFragment extends BaseFragment implements View.OnClickList
             maxyear = assPerfence.getMaxyear();
             minyear = assPerfence.getMinyear();
             dateDialog.setMonthPickerVisibility(View.VISIBLE);
-            // Assumes a saved brand always comes with saved min and max years; Integer.parseInt
-            // needs both to be numeric.
-            dateDialog.setMinYear(Integer.parseInt(minyear));
-            dateDialog.setMaxYear(Integer.parseInt(maxyear));
+            // A saved brand may come without saved min and max years; Integer.parseInt runs only when
+            // both are saved.
+            if (!TextUtils.isEmpty(minyear) && !TextUtils.isEmpty(maxyear)) {
+                dateDialog.setMinYear(Integer.parseInt(minyear));
+                dateDialog.setMaxYear(Integer.parseInt(maxyear));
+            }
 
             double m = Double.parseDouble(assPerfence.getMile());
             // A whole number is shown without the fraction, so a saved "5.0" appears as "5".
