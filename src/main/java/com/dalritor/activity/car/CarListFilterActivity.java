@@ -691,6 +691,10 @@ public class CarListFilterActivity extends BaseActivity implements View.OnClickL
                     str_carProperty = "";
                     str_displacement = "";
                     str_speedChange = "";
+                    showmoder_name = "";
+                    showcarProperty_name = "";
+                    show_displacementname = "";
+                    show_speedchangename = "";
 
                     mBrandSlug = "";
                     mBrandName = "";
@@ -1108,6 +1112,10 @@ public class CarListFilterActivity extends BaseActivity implements View.OnClickL
                     str_carProperty = "";
                     str_displacement = "";
                     str_speedChange = "";
+                    showmoder_name = "";
+                    showcarProperty_name = "";
+                    show_displacementname = "";
+                    show_speedchangename = "";
 
                     data.setIsCounty(false);
                     // As with the "any" brand cell, leaving a model also leaves nationwide mode,
