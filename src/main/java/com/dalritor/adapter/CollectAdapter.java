@@ -30,7 +30,7 @@ public class CollectAdapter extends BaseAdapter {
 
 
     /**
-     * While this is false, every row that gets drawn clears its bean's isDelete flag.
+     * While this is false, no row is selected; setEdit(false) clears every bean's isDelete flag.
      */
     private boolean isEdit = false;
 
@@ -48,10 +48,15 @@ public class CollectAdapter extends BaseAdapter {
 
     /**
      * Redraws all visible rows so the checkboxes appear or disappear. When leaving edit mode,
-     * their beans' isDelete flags are reset.
+     * the isDelete flags of all beans are reset, drawn or not.
      */
     public void setEdit(boolean edit) {
         isEdit = edit;
+        if (!edit) {
+            for (AssessHistory history : mAssessHistories) {
+                history.isDelete = false;
+            }
+        }
         notifyDataSetChanged();
     }
 

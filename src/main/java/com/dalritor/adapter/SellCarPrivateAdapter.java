@@ -50,11 +50,15 @@ public class SellCarPrivateAdapter extends BaseAdapter {
     }
 
     /**
-     * Switching edit mode off clears isDelete only on rows that are bound again afterwards, one
-     * row per getView call.
+     * Switching edit mode off clears isDelete on every row, including rows never bound again.
      */
     public void setEdit(boolean isEdit) {
         this.isEdit = isEdit;
+        if (!isEdit) {
+            for (SellPrivateBean sellPrivateBean : mSellPrivateBeans) {
+                sellPrivateBean.isDelete = false;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -100,8 +104,7 @@ public class SellCarPrivateAdapter extends BaseAdapter {
             holder.selectImageView.setVisibility(View.VISIBLE);
         } else {
             holder.selectImageView.setVisibility(View.GONE);
-            // Clearing the flag here, before the check below, means a row always re-enters edit
-            // mode unchecked after being shown outside it.
+            // Outside edit mode no row is selected; setEdit also clears rows never drawn.
             mSellPrivateBeans.get(position).isDelete = false;
         }
         if (mSellPrivateBeans.get(position).isDelete) {
