@@ -23,9 +23,9 @@ public class NewCarAcitivity extends BaseActivity {
         setTitle("新车配置");
         jsonString = getIntent().getStringExtra("json_data");
         String from = getIntent().getStringExtra("from");
-        // The fragment is added only when json_data is present; otherwise the page shows just the
-        // title. "from" is passed on even if it is null.
-        if (!TextUtils.isEmpty(jsonString)) {
+        // The fragment is added only on a fresh start with json_data present (a restore keeps the
+        // restored one); otherwise the page shows just the title. "from" is passed on even if null.
+        if (savedInstanceState == null && !TextUtils.isEmpty(jsonString)) {
             newCarParametsFragment = new NewCarParametsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("json_data", jsonString);
