@@ -58,8 +58,8 @@ public class ArithUtil {
                 e.printStackTrace();
             }
         } else {
-            BigDecimal value1 = new BigDecimal(Double.valueOf("" + double1));
-            BigDecimal value2 = new BigDecimal(Double.valueOf("" + double2));
+            BigDecimal value1 = new BigDecimal("" + double1);
+            BigDecimal value2 = new BigDecimal("" + double2);
             mDouble = value1.divide(value2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         return mDouble;
