@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -432,9 +433,9 @@ public class AssessmentTwoActivity extends BaseActivity implements OnClickListen
 							has = true;
 						}
 						// Same key already present: the new value is appended after "-" only when
-						// the existing text does not already contain it, so "2" plus "3" gives
-						// "2-3" and a second "3" leaves it as "2-3".
-						if (ds.getKey().equals(select.getKey()) && !ds.getValue().contains(select.getValue())) {
+						// it is not already among the "-"-separated values, so "2" plus "3" gives
+						// "2-3" and a second "3" leaves it as "2-3", while "12" plus "2" gives "12-2".
+						if (ds.getKey().equals(select.getKey()) && !Arrays.asList(ds.getValue().split("-")).contains(select.getValue())) {
 							ds.setValue(ds.getValue() + "-" + select.getValue());
 						}
 					}
