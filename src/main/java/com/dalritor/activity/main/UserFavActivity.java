@@ -662,6 +662,7 @@ public class UserFavActivity extends BaseActivity {
                             e.printStackTrace();
                             Toast.makeText(UserFavActivity.this, "没有更多数据!", Toast.LENGTH_SHORT)
                                     .show();
+                            updateListView();
                             mLoading.setVisibility(View.INVISIBLE);
                             if (mFavCarList.size() == 0) {
                                 actionTextView.setEnabled(false);
