@@ -374,6 +374,7 @@ public class LicenceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 
+		if (standardnetDataJson != null) standardnetDataJson.cancelTask();
 		super.onDestroy();
 	}
 }
