@@ -9,6 +9,7 @@ import com.dalritor.Backend;
 import com.dalritor.R;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.activity.main.LoginActivity;
+import com.dalritor.activity.main.MainActivity;
 import com.dalritor.activity.main.SplashActivity;
 import com.dalritor.activity.main.ValueReportActivity;
 
@@ -74,6 +75,9 @@ public class DeepLinkTest {
 
         Intent vip = launchAndNext(link("type=vipbuy"));
         assertTrue(vip.getComponent().getClassName().endsWith(".VIPDetailActivity"));
+
+        Intent unknown = launchAndNext(link("type=somethingnew"));
+        assertEquals(MainActivity.class.getName(), unknown.getComponent().getClassName());
     }
 
     private static Intent launchAndNext(Intent intent) {

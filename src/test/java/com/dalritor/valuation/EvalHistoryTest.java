@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13: 我的 → 估值 lists the evaluated cars; a row opens its report; the list pages. */
@@ -79,6 +80,10 @@ public class EvalHistoryTest {
     public void theLastItemLoadsTheNextPageUntilTheLast() {
         EvalFragment sell = openHistory();
         sell.onLastItemVisible();
+        // the loading row shown meanwhile is no record: tapping it opens nothing
+        int loadingRow = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(loadingRow, null, list), loadingRow, 0);
+        assertNull(AppDriver.nextStarted(0));
         assertTrue(AppDriver.runUntil(5000, () -> requests("eval_sell") == 2 && rows() == 2));
         assertEquals("2", backend.server.requests("/mobile/record/get-history-list/").stream()
                 .filter(r -> "eval_sell".equals(r.params.get("record_type"))).reduce((a, b) -> b).get().params.get("page"));
