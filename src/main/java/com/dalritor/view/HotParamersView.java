@@ -96,8 +96,8 @@ public class HotParamersView extends FrameLayout implements View.OnClickListener
                     intent.putExtra("needModelDetailFragment", false);
                     intent.putExtra("isFromFilter", true);
                     // The activity is started from MainActivity.main, so the result for request
-                    // code 888 goes to that activity, not to this view.
-                    MainActivity.main.startActivityForResult(intent, 888);
+                    // code ALL_BRAND goes to that activity, not to this view.
+                    MainActivity.main.startActivityForResult(intent, MainActivity.ALL_BRAND);
                 } else if ("price_other".equals(hotCarBean.getType())) {
                     CarListFilterData.getInstance().clear();
                     CarListFilterData.getInstance().setPrice(hotCarBean.getPrice());

@@ -100,9 +100,9 @@ public class MoreDomainView extends FrameLayout implements View.OnClickListener{
              Intent intent = new Intent();
              intent.putExtra("domainString", "");
              intent.setClass(activity, DomainActivity.class);
-             // The result goes to MainActivity.main with request code 898, because this activity
+             // The result goes to MainActivity.main with request code GETMORE_DOAMIN, because this activity
              // finishes right after.
-             MainActivity.main.startActivityForResult(intent,898);
+             MainActivity.main.startActivityForResult(intent,MainActivity.GETMORE_DOAMIN);
              activity.finish();
 
          }

@@ -106,8 +106,7 @@ public class PhotoDialog extends AlertDialog {
         if (canTakePhoto) {
             doTakePhoto();
         } else {
-            // Duration 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(context, "没有可用的存储卡", 0).show();
+            Toast.makeText(context, "没有可用的存储卡", Toast.LENGTH_SHORT).show();
         }
     }
 

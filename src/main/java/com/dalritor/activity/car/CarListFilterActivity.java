@@ -1004,10 +1004,9 @@ public class CarListFilterActivity extends BaseActivity implements View.OnClickL
                 upData();
                 break;
             case R.id.main_view:
-                // Saves the selection into the shared CarListFilterData and returns -1, which is
-                // Activity.RESULT_OK.
+                // Saves the selection into the shared CarListFilterData and returns RESULT_OK.
                 saveFilterData();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }

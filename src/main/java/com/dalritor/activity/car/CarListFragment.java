@@ -2,6 +2,7 @@ package com.dalritor.activity.car;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -303,7 +304,7 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
         onUpdateData();
 
         // 判断是否展示vip入口。增加活动入口
-        String campaign_id = getActivity().getSharedPreferences("NEW_CAR_ACTIVITY", 0).getString("campaign_id", "");
+        String campaign_id = getActivity().getSharedPreferences("NEW_CAR_ACTIVITY", Context.MODE_PRIVATE).getString("campaign_id", "");
         updateBanner(!TextUtils.isEmpty(campaign_id));// 非空显示活动
 
     }

@@ -518,8 +518,7 @@ public class ChooseCarFragment extends Fragment implements
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if ("false".equals(mFindCarData.getIsRegister())) {
             refreshView.onRefreshComplete();
-            // 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), "请先设置筛选条件", 0).show();
+            Toast.makeText(getActivity(), "请先设置筛选条件", Toast.LENGTH_SHORT).show();
         } else {
             // The first refresh has no earlier time, so the last-updated label is set only from
             // the second refresh on.

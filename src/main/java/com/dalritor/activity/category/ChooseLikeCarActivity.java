@@ -114,23 +114,23 @@ public class ChooseLikeCarActivity extends BaseActivity implements
 			// "请选择" is the placeholder text, so it counts as no model chosen.
 			if (TextUtils.isEmpty(mTxtBrand.getText().toString())
 					|| mTxtBrand.getText().toString().equals("请选择")) {
-				Toast.makeText(this, "请选择车辆型号!", 0).show();
+				Toast.makeText(this, "请选择车辆型号!", Toast.LENGTH_SHORT).show();
 			} else {
 				// dateDialog is only built in onBrandSelceted. maxyear stays null when the chosen
 				// model came back without a year range.
 				if (dateDialog != null && maxyear != null) {
 					dateDialog.show();
 				} else {
-					Toast.makeText(this, "上牌时间数据加载中!", 0).show();
+					Toast.makeText(this, "上牌时间数据加载中!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (v == mBtnSure) {
 			if (TextUtils.isEmpty(mTxtBrand.getText().toString())
 					|| mTxtBrand.getText().toString().equals("请选择")) {
-				Toast.makeText(this, "请选择车辆型号!", 0).show();
+				Toast.makeText(this, "请选择车辆型号!", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(mTxtDate.getText().toString())
 					|| "请选择".equals(mTxtDate.getText().toString()))
-				Toast.makeText(this, "请选择上牌时间!", 0).show();
+				Toast.makeText(this, "请选择上牌时间!", Toast.LENGTH_SHORT).show();
 			else {
 				mMile = mEdtMile.getText().toString();
 				Double result = -1d;
@@ -259,12 +259,12 @@ public class ChooseLikeCarActivity extends BaseActivity implements
 			mEdtMile.setText("");
 			if (TextUtils.isEmpty(mTxtBrand.getText().toString())
 					|| mTxtBrand.getText().toString().equals("请选择")) {
-				Toast.makeText(this, "请选择车辆型号!", 0).show();
+				Toast.makeText(this, "请选择车辆型号!", Toast.LENGTH_SHORT).show();
 			} else {
 				if (dateDialog != null && maxyear != null) {
 					dateDialog.show();
 				} else {
-					Toast.makeText(this, "上牌时间数据加载中!", 0).show();
+					Toast.makeText(this, "上牌时间数据加载中!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.dalritor.R;
 import com.dalritor.activity.car.CarBuyDetailActivity;
+import com.dalritor.activity.pay.RefundActivity;
 import com.dalritor.adapter.OrderAdapter;
 import com.dalritor.bean.car.OrderRecord;
 import com.dalritor.global.GPJApplication;
@@ -163,7 +164,7 @@ public class OrderActivity extends BaseActivity implements NetDataJson.OnStringL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 101) {
+        if (resultCode == RefundActivity.REFUND_SUCC) {
             updateData();
         }
     }

@@ -224,14 +224,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onLoginError(String msg) {
 								hidenProgressDialog();
-								Toast.makeText(RegisterActivity.this, msg, 0).show();
+								Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
 					@Override
 					public void onRegistError(String errorMessage) {
 						hidenProgressDialog();
-						Toast.makeText(RegisterActivity.this, errorMessage, 0).show();
+						Toast.makeText(RegisterActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

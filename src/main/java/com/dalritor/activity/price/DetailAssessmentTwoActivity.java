@@ -587,8 +587,7 @@ public class DetailAssessmentTwoActivity extends BaseActivity implements
                     @Override
                     public void onDataJsonError(String errorMessage) {
                         progressDialog.dismiss();
-                        // 0 is the value of Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(), errorMessage, 0)
+                        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.dalritor.R;
 import com.dalritor.activity.main.BaseActivity;
 import com.dalritor.activity.main.LoginActivity;
+import com.dalritor.constant.Const;
 import com.dalritor.data.UserManager;
 import com.dalritor.global.GPJApplication;
 import com.dalritor.network.NetDataJson;
@@ -248,8 +249,7 @@ public class SellCarActivity extends BaseActivity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 1002: 相册选图, 1001: 拍照
-		 if (resultCode == RESULT_OK && requestCode == 1002) 
+		 if (resultCode == RESULT_OK && requestCode == PhotoDialog.PHOTO_PICKED_WITH_DATA) 
 		 {
 				 // The gallery URI is turned into a file path, so gallery picks share the camera's
 				 // upload and decode path.
@@ -260,7 +260,7 @@ public class SellCarActivity extends BaseActivity implements OnClickListener {
 
 		 // The camera result carries no data, so this relies on takePhotoPath from the PhotoDialog
 		 // callback.
-		 if (resultCode == RESULT_OK && requestCode == 1001) {
+		 if (resultCode == RESULT_OK && requestCode == PhotoDialog.CAMERA_WITH_DATA) {
 				 uploadImage(takePhotoPath);
 		  }
 	}
@@ -288,9 +288,9 @@ public class SellCarActivity extends BaseActivity implements OnClickListener {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			// On 10000, msg.obj is stored as the slot's tag and later sent as that image's
+			// On UPLOAD_SUCCESS, msg.obj is stored as the slot's tag and later sent as that image's
 			// parameter.
-			case 10000:
+			case Const.UPLOAD_SUCCESS:
 				// 显示图片
 				try {
 					Options options = new Options();
@@ -309,7 +309,7 @@ public class SellCarActivity extends BaseActivity implements OnClickListener {
 				}
 
 				break;
-			case 10001:
+			case Const.UPLOAD_FAIL:
 				Toast.makeText(getApplicationContext(), "上传图片失败",
 						Toast.LENGTH_SHORT).show();
 				break;
