@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dalritor.R;
+import com.dalritor.activity.car.AgentReCommendCarActivity;
 import com.dalritor.activity.car.CarBuyDetailActivity;
 import com.dalritor.bean.AgentRecommand;
 import com.dalritor.bean.SpecificBean;
@@ -97,7 +98,6 @@ public class AgentReCommendAdapter extends BaseExpandableListAdapter {
             List<AgentRecommand.DataBean.RecordsBean> records = mAgentRecommand.getData().getRecords();
 
             try {
-                List<AgentRecommand.DataBean.RecordsBean> records1 = records;
 
                 // Every filter key is stored with its details; newTypes keeps keys in first-seen
                 // order without duplicates.
@@ -118,7 +118,7 @@ public class AgentReCommendAdapter extends BaseExpandableListAdapter {
                 // but only when at least one filter exists. With no filters the inner loop never
                 // runs and no groups are made. Because newTypes holds each key once, a record is
                 // added at most once per call.
-                for (AgentRecommand.DataBean.RecordsBean r : records1) {
+                for (AgentRecommand.DataBean.RecordsBean r : records) {
                     for (int i = 0; i < size; i++) {
                         if (!types.contains(r.getFilter_id())) {
                             types.add(r.getFilter_id());
@@ -249,8 +249,8 @@ public class AgentReCommendAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View view) {
                     Message msg = Message.obtain();
-                    // The owner's handler receives what 1001 with the record id as obj.
-                    msg.what = 1001;
+                    // The owner's handler receives what UNLIKE with the record id as obj.
+                    msg.what = AgentReCommendCarActivity.UNLIKE;
                     msg.obj = record.getId();
                     mHandler.sendMessage(msg);
                 }

@@ -69,7 +69,7 @@ public class AppRecomendAdapter extends BaseAdapter {
         ImageView imageView = BaseViewHolder.get(convertView, R.id.image);
 
 
-        final AppRecomendBean.DataEntity dataEntity = (AppRecomendBean.DataEntity) mAppRecomendBean.getData().get(position);
+        final AppRecomendBean.DataEntity dataEntity = mAppRecomendBean.getData().get(position);
         tv1.setText(dataEntity.getName());
         tv2.setText(dataEntity.getDescription());
         download.setOnClickListener(new View.OnClickListener() {

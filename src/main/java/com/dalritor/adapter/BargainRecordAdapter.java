@@ -69,7 +69,7 @@ public class BargainRecordAdapter extends BaseAdapter {
 			holder.bargainResult = (TextView) convertView.findViewById(R.id.bargain_result);
 			holder.bargainSource = (TextView) convertView.findViewById(R.id.bargain_source);
 			holder.hadsellTv = (TextView) convertView.findViewById(R.id.review);
-			holder.evalView = (View) convertView.findViewById(R.id.value_ll);
+			holder.evalView = convertView.findViewById(R.id.value_ll);
 			convertView.setTag(R.id.tag_first, holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.tag_first);

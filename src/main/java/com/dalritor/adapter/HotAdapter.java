@@ -42,7 +42,7 @@ public class HotAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(mContext).inflate(R.layout.hot_item, parent, false);
         }
         TextView titleTextView = BaseViewHolder.get(convertView, R.id.name);
-        ImageView networkImageView=(ImageView) BaseViewHolder.get(convertView, R.id.image);//车型图片
+        ImageView networkImageView=BaseViewHolder.get(convertView, R.id.image);//车型图片
         View line=BaseViewHolder.get(convertView, R.id.line);//每行显示四个item，四个显示完毕之后，下面的间隔线不显示
 
         titleTextView.setText(mHotCarBeans.get(position).getName());

@@ -167,11 +167,11 @@ public class CategoryData implements Parcelable {
 
         // The result starts with a "不限车型" entry, followed by the very maps held in mModelList, so
         // editing them changes the catalogue. An unknown brand yields only the first entry.
-        Map<String, String> nlmtd = new HashMap<String, String>();
-        nlmtd.put("name", "不限车型");
-        nlmtd.put("slug", "ulimtd_slug");
-        nlmtd.put("logo_img", "localimage");
-        modelsUnderBrand.add(nlmtd);
+        Map<String, String> anyModelEntry = new HashMap<String, String>();
+        anyModelEntry.put("name", "不限车型");
+        anyModelEntry.put("slug", "ulimtd_slug");
+        anyModelEntry.put("logo_img", "localimage");
+        modelsUnderBrand.add(anyModelEntry);
 
         for (int i = 0; i < mModelList.size(); ++i) {
             if (mModelList.get(i).get("parent").equals(brand)) {

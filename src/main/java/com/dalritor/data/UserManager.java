@@ -365,7 +365,7 @@ public class UserManager {
         netDataJson.request("post");
     }
 
-    public void FeedBack(String email, String phone, String feedBackEditText, final OnFeedBackResponse callback) {
+    public void FeedBack(String email, String phone, String content, final OnFeedBackResponse callback) {
         NetDataJson netDataJson = new NetDataJson(new NetDataJson.OnNetDataJsonListener() {
             @Override
             public void onDataJsonUpdate(JSONObject json) {
@@ -379,7 +379,7 @@ public class UserManager {
         });
         netDataJson.addParam("email", email);
         netDataJson.addParam("phone", phone);
-        netDataJson.addParam("content", feedBackEditText);
+        netDataJson.addParam("content", content);
         netDataJson.setUrl("/mobile/api/feedback/");
         netDataJson.request("post");
     }
@@ -769,8 +769,8 @@ public class UserManager {
         return user;
     }
 
-    public void setUser(String nickEditText) {
-        this.user = nickEditText;
+    public void setUser(String user) {
+        this.user = user;
     }
 
     public String getEmail() {

@@ -181,8 +181,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     // Defaults to true, so the tips screen opens on the first chat ever. The flag
                     // lives in the "user" preferences and applies across all chats. commit writes
                     // it synchronously.
-                    boolean isF = sharedPreferences.getBoolean("ifFirstOpenChat", true);
-                    if(isF){
+                    boolean isFirstOpen = sharedPreferences.getBoolean("ifFirstOpenChat", true);
+                    if(isFirstOpen){
                         startChatTipsActivity();
                         getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("ifFirstOpenChat", false).commit();
                     }

@@ -219,8 +219,8 @@ public class RemindPirceMsgFragment extends BaseScrollFragment implements
             refreshList();
         }
         try {
-            JSONObject jsonArray = json.getJSONObject("data");
-            JSONArray dataArray = jsonArray.getJSONArray("jobs");
+            JSONObject dataObject = json.getJSONObject("data");
+            JSONArray dataArray = dataObject.getJSONArray("jobs");
             // An empty page shows the no-data image and returns without changing mHasMore. This
             // includes a later page during load-more.
             if (dataArray.length() == 0) {
@@ -258,7 +258,7 @@ public class RemindPirceMsgFragment extends BaseScrollFragment implements
             }
             // Paging ends on equality with total_page. With total_page 3, loading page 3 sets
             // mHasMore false and onLastItemVisible stops requesting.
-            int page_num = jsonArray.getInt("total_page");
+            int page_num = dataObject.getInt("total_page");
             if (page_num == mPage) {
                 mHasMore = false;
             }

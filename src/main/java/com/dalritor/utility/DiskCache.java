@@ -141,7 +141,7 @@ public class DiskCache implements ICache {
 		ObjectInputStream bin = null;
 		try {
 			bin = new ObjectInputStream(new FileInputStream(getFile(fileName)));
-			return (Object) bin.readObject();
+			return bin.readObject();
 		} catch (Exception e) {
 			return null;
 		} finally {

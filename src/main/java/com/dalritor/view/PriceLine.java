@@ -49,7 +49,7 @@ public class PriceLine extends LinearLayout {
 	}
 	
 	private void  initView(){
-		 Display display=  ((Activity)context).getWindowManager().getDefaultDisplay();
+		 Display display=  context.getWindowManager().getDefaultDisplay();
 		 // Positions are computed from the screen width, so the layout assumes this view spans the
 		 // full screen.
 		 width = display.getWidth();

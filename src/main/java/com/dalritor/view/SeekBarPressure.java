@@ -151,7 +151,7 @@ public class SeekBarPressure extends View {
 			// Measure the bar once, on the first draw
 			this.mScollBarWidth = this.getWidth() - 10;
 			this.mScollBarHeight = this.getHeight();
-			this.mDistance = (int) (this.mScollBarWidth - this.mThumbWidth);
+			this.mDistance = (this.mScollBarWidth - this.mThumbWidth);
 			// Half a step in pixels. With mDistance 400 and range 1..5 a step is 100 px, so
 			// mDuration is 50.
 			this.mDuration = (int) Math.rint(0.5 * mDistance
@@ -161,16 +161,16 @@ public class SeekBarPressure extends View {
 		// When the thumb is just created and has not been clicked neither. set
 		// the high SeekBar to the end of scroll bar
 		if (this.mOffsetHigh <= 0)
-			this.mOffsetHigh = (int) (this.mScollBarWidth - this.mThumbWidth);
+			this.mOffsetHigh = (this.mScollBarWidth - this.mThumbWidth);
 
-		this.mHalfScollBarHeight = (int) (this.mScollBarHeight / 2);
-		this.mHalfThumbHeight = (int) (this.mThumbHeight / 2);
+		this.mHalfScollBarHeight = (this.mScollBarHeight / 2);
+		this.mHalfThumbHeight = (this.mThumbHeight / 2);
 		
 		// Pixels per step. Integer division drops the remainder, so 400 px over 3 steps gives 133.
-		int dis = (int) ((this.mScollBarWidth - this.mThumbWidth)/(names.length-1));
+		int dis = ((this.mScollBarWidth - this.mThumbWidth)/(names.length-1));
 
 		for (int i = 0; i < names.length; i++) {
-			int valueInt = (int) (this.mThumbWidth / 2+i*dis);
+			int valueInt = (this.mThumbWidth / 2+i*dis);
 			// Ticks are drawn only between the two thumbs. The +5 matches the 5 px shift of the
 			// high thumb below.
 			if(valueInt < (this.mOffsetHigh +5) && valueInt> this.mOffsetLow)
@@ -185,7 +185,7 @@ public class SeekBarPressure extends View {
 		if(getProgressHigh() == values.length)
 			maxTxt = "不限";
 
-		double iMinX = (int) (this.mOffsetLow+mThumbWidth/2);
+		double iMinX = (this.mOffsetLow+mThumbWidth/2);
 		
 		// A centred label longer than three characters at step 1 would extend past the left edge,
 		// so it is moved 8 px right.
@@ -193,7 +193,7 @@ public class SeekBarPressure extends View {
 			iMinX = iMinX + 8;
 		}
 		
-		double iMaxX = (int) (this.mOffsetHigh+mThumbWidth/2);
+		double iMaxX = (this.mOffsetHigh+mThumbWidth/2);
 
 		canvas.drawText(minTxt, (float)iMinX, newY, text_Paint);
 		
@@ -207,24 +207,24 @@ public class SeekBarPressure extends View {
 		
 		int height = DhUtil.sp2px(mContext, 27);
 
-		mScrollBarBgNormal.setBounds(0, height, (int) this.mScollBarWidth,
+		mScrollBarBgNormal.setBounds(0, height, this.mScollBarWidth,
 				bgheight+height);
 		mScrollBarBgNormal.draw(canvas);
 
 		// The filled part spans from the low thumb to the high thumb, inset 10 px on each side.
 		mScrollBarProgress.setBounds(this.mOffsetLow + 10, height,
-				this.mOffsetHigh + (int) this.mThumbWidth - 10,
+				this.mOffsetHigh + this.mThumbWidth - 10,
 				bgheight+height);// 设置上下位置间距
 		mScrollBarProgress.draw(canvas);
 
 		int _height = DhUtil.sp2px(mContext, 20);
 		
 		mThumbLow.setBounds(this.mOffsetLow, _height,
-				this.mOffsetLow + (int) this.mThumbWidth, this.mThumbHeight+_height);
+				this.mOffsetLow + this.mThumbWidth, this.mThumbHeight+_height);
 		mThumbLow.draw(canvas);
 
-		mThumbHigh.setBounds(this.mOffsetHigh + (int) 5, _height,
-				this.mOffsetHigh + (int) this.mThumbWidth + (int) 5,
+		mThumbHigh.setBounds(this.mOffsetHigh + 5, _height,
+				this.mOffsetHigh + this.mThumbWidth + 5,
 				this.mThumbHeight+_height);
 		mThumbHigh.draw(canvas);
 
@@ -277,10 +277,10 @@ public class SeekBarPressure extends View {
 				// A tap beside the high thumb makes it jump there. The low thumb is pushed left if
 				// needed, but never below 0.
 				if (event.getX() < this.mDuration) {
-					mOffsetHigh = (int) this.mDuration;
+					mOffsetHigh = this.mDuration;
 					mOffsetLow = mOffsetHigh - this.mDuration;
 				} else if (event.getX() >= this.mScollBarWidth - this.mThumbWidth) {
-					mOffsetHigh = (int) this.mDistance;
+					mOffsetHigh = this.mDistance;
 				} else {
 					mOffsetHigh = formatInt(event.getX()
 							- this.mThumbWidth / 2.0);
@@ -313,10 +313,10 @@ public class SeekBarPressure extends View {
 
 			} else if (mFlag == this.CLICK_ON_HIGH) {
 				if (event.getX() < (this.mDuration + this.mThumbWidth)) {
-					mOffsetHigh = (int) this.mDuration;
+					mOffsetHigh = this.mDuration;
 					mOffsetLow = 0;
 				} else if (event.getX() > (this.mScollBarWidth - this.mThumbWidth)) {
-					mOffsetHigh = (int) this.mDistance;
+					mOffsetHigh = this.mDistance;
 				} else {
 
 					mOffsetHigh = formatInt(event.getX()
@@ -419,12 +419,12 @@ public class SeekBarPressure extends View {
 		mprogressLow = progress;
 		// Here progress is a 0-based step index. This reads mScollBarWidth, which stays 0 until
 		// the first onDraw, and it does not redraw.
-		this.mOffsetLow = (int) ((this.mScollBarWidth - this.mThumbWidth)/(names.length-1)*progress);
+		this.mOffsetLow = ((this.mScollBarWidth - this.mThumbWidth)/(names.length-1)*progress);
 	}
 
 	public void setProgressHighInt(int progress) {
 		mprogressHigh = progress;
-		this.mOffsetHigh = (int) ((this.mScollBarWidth - this.mThumbWidth)/(names.length-1)*progress);
+		this.mOffsetHigh = ((this.mScollBarWidth - this.mThumbWidth)/(names.length-1)*progress);
 	}
 
 	public double getProgressLow() {

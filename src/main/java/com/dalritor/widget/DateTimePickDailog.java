@@ -36,7 +36,7 @@ public class DateTimePickDailog extends Dialog
 	private Context mContext;
 	private int day_num;
 	boolean isNoToday = false;
-	private Date[] d;
+	private Date[] dates;
 	private Fragment mFragment;
 
 	/**
@@ -57,14 +57,14 @@ public class DateTimePickDailog extends Dialog
 	}
 
 	/**
-	 * Builds num consecutive day labels and fills d with the matching Dates; both arrays share
+	 * Builds num consecutive day labels and fills dates with the matching Dates; both arrays share
 	 * indexes.
 	 */
 	private String[] getDay() {
 		DateFormat df = new SimpleDateFormat("MM月dd日");
 		Calendar calendar = Calendar.getInstance();
 		String[] days = new String[day_num];
-		d = new Date[day_num];
+		dates = new Date[day_num];
 		// From 22:00 on no hours are left today, so the list starts tomorrow and isNoToday makes
 		// day 0 offer the full hour range.
 		if (calendar.get(Calendar.HOUR_OF_DAY) >= 22) {// 当前时间 > 今天最后时间
@@ -73,12 +73,12 @@ public class DateTimePickDailog extends Dialog
 
 		}
 		days[0] = df.format(calendar.getTime());
-		d[0] = calendar.getTime();
+		dates[0] = calendar.getTime();
 		for (int i = 1; i < day_num; i++) {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			days[i] = df.format(calendar.getTime());
 			// Each Date keeps the current clock time; only the day moves.
-			d[i] = calendar.getTime();
+			dates[i] = calendar.getTime();
 		}
 		return days;
 	}
@@ -170,12 +170,12 @@ public class DateTimePickDailog extends Dialog
 					SeeCarActivity seeCarActivity = (SeeCarActivity) mContext;
 					// Passes the combined label, the Date of the chosen day, and the hour label
 					// separately, since that Date does not carry the picked hour.
-					seeCarActivity.setTime(time, d[yearWheelView
+					seeCarActivity.setTime(time, dates[yearWheelView
 							.getCurrentItem()], time1);
 				} else if (mContext instanceof SellCarAddressActivity) {
 					SellCarAddressActivity sellCarAddressActivity = (SellCarAddressActivity) mContext;
 					sellCarAddressActivity.setTime(time,
-							d[yearWheelView.getCurrentItem()], time1);
+							dates[yearWheelView.getCurrentItem()], time1);
 				}
 				this.dismiss();
 			} else {
@@ -184,7 +184,7 @@ public class DateTimePickDailog extends Dialog
 				String time1 = times[timeWheelView.getCurrentItem()];
 				time = date + " " + time1;
 				seeCarFragment.setTime(time,
-						d[yearWheelView.getCurrentItem()], time1);
+						dates[yearWheelView.getCurrentItem()], time1);
 				this.dismiss();
 			}
 

@@ -70,7 +70,7 @@ public class CarListActivity extends BaseActivity implements AdapterView.OnItemC
 
         setTitle("车源列表");
 
-        footView = (View) LayoutInflater.from(this).inflate(R.layout.listview_footview, null);
+        footView = LayoutInflater.from(this).inflate(R.layout.listview_footview, null);
         initView();
     }
 

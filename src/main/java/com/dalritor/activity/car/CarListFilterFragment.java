@@ -159,7 +159,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
         // Must run before the adapters below are built, since they wrap these lists.
         initFilterListData();
         imgArrowType = (ImageView) findViewById(R.id.img_type);
-        viewType = (View) findViewById(R.id.view_type);
+        viewType = findViewById(R.id.view_type);
         viewType.setOnClickListener(this);
         lvType = (MyListView) findViewById(R.id.listview_type);
         lvType.setSelector(new ColorDrawable(0));
@@ -171,7 +171,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
         lvType.setAdapter(carTypeAdapter);
 
         imgArrowSource = (ImageView) findViewById(R.id.img_source);
-        viewSource = (View) findViewById(R.id.view_source);
+        viewSource = findViewById(R.id.view_source);
         viewSource.setOnClickListener(this);
         lvSource = (MyListView) findViewById(R.id.listview_source);
         lvSource.setSelector(new ColorDrawable(0));
@@ -182,7 +182,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
         lvSource.setAdapter(carSourceAdapter);
 
         imgArrowProperty = (ImageView) findViewById(R.id.img_property);
-        viewProperty = (View) findViewById(R.id.view_property);
+        viewProperty = findViewById(R.id.view_property);
         viewProperty.setOnClickListener(this);
         lvProperty = (MyListView) findViewById(R.id.listview_property);
         lvProperty.setSelector(new ColorDrawable(0));
@@ -193,7 +193,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
         lvProperty.setAdapter(carPropertyAdapter);
 
         imgArrowOutput = (ImageView) findViewById(R.id.img_output);
-        viewOutput = (View) findViewById(R.id.view_output);
+        viewOutput = findViewById(R.id.view_output);
         viewOutput.setOnClickListener(this);
         lvOutput = (MyListView) findViewById(R.id.listview_output);
         lvOutput.setSelector(new ColorDrawable(0));
@@ -204,7 +204,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
         lvOutput.setAdapter(carOutputAdapter);
 
         imgArrowAuto = (ImageView) findViewById(R.id.img_auto);
-        viewAuto = (View) findViewById(R.id.view_auto);
+        viewAuto = findViewById(R.id.view_auto);
         viewAuto.setOnClickListener(this);
         lvAuto = (MyListView) findViewById(R.id.listview_auto);
         lvAuto.setSelector(new ColorDrawable(0));
@@ -469,7 +469,7 @@ public class CarListFilterFragment extends FragmentActivity implements View.OnCl
                 requestFilterData();
                 break;
             case R.id.view_close:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.view_location:

@@ -149,10 +149,10 @@ View.OnClickListener {
 		good_txt = (TextView) findViewById(R.id.good_txt);
 		fair_txt = (TextView) findViewById(R.id.fair_txt);
 		bad_txt = (TextView) findViewById(R.id.bad_txt);
-		List<String> elist = (List<String>) Utils.getCarStatusData().get(0);
-		List<String> glist = (List<String>) Utils.getCarStatusData().get(1);
-		List<String> flist = (List<String>) Utils.getCarStatusData().get(2);
-		List<String> blist = (List<String>) Utils.getCarStatusData().get(3);
+		List<String> elist = Utils.getCarStatusData().get(0);
+		List<String> glist = Utils.getCarStatusData().get(1);
+		List<String> flist = Utils.getCarStatusData().get(2);
+		List<String> blist = Utils.getCarStatusData().get(3);
 
 		String eStr = "";
 		String gStr = "";

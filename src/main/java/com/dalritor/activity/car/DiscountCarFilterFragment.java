@@ -72,7 +72,7 @@ public class DiscountCarFilterFragment extends AppCompatActivity implements Adap
         }
         mAgeFliterBeans = new ArrayList<>();
         reasonsFliterBeans = new ArrayList<>();
-        backView =(View)findViewById(R.id.back_view);
+        backView =findViewById(R.id.back_view);
         mainLinearLayout = (LinearLayout)findViewById(R.id.main_num);
         complete_but = (TextView)findViewById(R.id.num_id);
         backView.setOnClickListener(this);

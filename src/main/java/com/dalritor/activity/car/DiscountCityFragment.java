@@ -92,7 +92,7 @@ public class DiscountCityFragment extends DialogFragment implements AdapterView.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.city_item, parent, false);
             }
-            TextView tv = (TextView) BaseViewHolder.get(convertView, R.id.tv_item);
+            TextView tv = BaseViewHolder.get(convertView, R.id.tv_item);
             tv.setText(city[position]);
             return convertView;
         }

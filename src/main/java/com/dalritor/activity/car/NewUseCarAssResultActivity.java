@@ -441,7 +441,7 @@ public class NewUseCarAssResultActivity extends BaseActivity implements PopupWin
                 finish();
                 break;
             case R.id.dialog_btn:
-                SharedPreferences p = getSharedPreferences("GetPhone", 0);
+                SharedPreferences p = getSharedPreferences("GetPhone", MODE_PRIVATE);
                 // The phone dialog appears only for users who are not logged in, and only while
                 // the "isShowGetPhoneDialog" preference is absent or true.
                 if (!GPJApplication.getInstance().isLogin() && p.getBoolean("isShowGetPhoneDialog", true)) {
@@ -768,7 +768,7 @@ public class NewUseCarAssResultActivity extends BaseActivity implements PopupWin
                     TextView price = (TextView) view.findViewById(R.id.price);
                     TextView detail = (TextView) view.findViewById(R.id.detail);
                     TextView time = (TextView) view.findViewById(R.id.time);
-                    SellRecordBean.DataBean data = (SellRecordBean.DataBean) mSellRecordBean.getData().get(i);
+                    SellRecordBean.DataBean data = mSellRecordBean.getData().get(i);
                     // Marks records whose model detail matches the evaluated one.
                     if (data.getModel_detail_slug().equals(assessmentData.getModelDetailSlug())) {
                         // 相同车型标志显示

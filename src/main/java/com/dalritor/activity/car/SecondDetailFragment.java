@@ -2422,10 +2422,10 @@ public class SecondDetailFragment extends BaseScrollFragment implements View.OnC
     /**
      * 底部最低金额
      */
-    private void setOptionBypProportion(String proportion, List<LoanData.DataBean.OptionsBean> jsonArray) {
-        if (jsonArray != null) {
-            for (int i = 0; i < jsonArray.size(); i++) {
-                LoanData.DataBean.OptionsBean data = jsonArray.get(i);
+    private void setOptionBypProportion(String proportion, List<LoanData.DataBean.OptionsBean> options) {
+        if (options != null) {
+            for (int i = 0; i < options.size(); i++) {
+                LoanData.DataBean.OptionsBean data = options.get(i);
                 if (proportion.equals(data.getProportion())) {
                     int month_pay = new BigDecimal(data.getMonth_pay()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                     loan_txt.setText("月供最低" + month_pay + "元，好车轻松拥有");

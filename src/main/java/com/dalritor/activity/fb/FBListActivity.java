@@ -172,7 +172,7 @@ public class FBListActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initTitleBar() {
-        View backV = (View) findViewById(R.id.title_back);
+        View backV = findViewById(R.id.title_back);
 
         if (backV != null) {
             backV.setOnClickListener(new View.OnClickListener() {

@@ -319,8 +319,7 @@ public class ValueReportActivity extends BaseActivity implements OnClickListener
         sell_record_ll.removeAllViews();
         if (mSellRecordBean.getData() != null) {
             List<SellRecordBean.DataBean> list = mSellRecordBean.getData();
-            List<SellRecordBean.DataBean> filterData = list;
-            int size = filterData.size();
+            int size = list.size();
             // The deal-history header is hidden when the server returns an empty list.
             findViewById(R.id.deal_hitsory_des).setVisibility(size == 0 ? View.GONE : View.VISIBLE);
             // Lists of three or fewer records need no expand control. Longer lists show three rows
@@ -356,7 +355,7 @@ public class ValueReportActivity extends BaseActivity implements OnClickListener
                     TextView price = (TextView) view.findViewById(R.id.price);
                     TextView detail = (TextView) view.findViewById(R.id.detail);
                     TextView time = (TextView) view.findViewById(R.id.time);
-                    DataBean data = filterData.get(i);
+                    DataBean data = list.get(i);
                     carName.setText(data.getModel_zh() + " " + data.getModel_detail_zh());
                     price.setText(data.getPrice());
                     // Mileage is in units of 万公里 and the year is the registration year.

@@ -63,7 +63,7 @@ public class DetailAssessmentResultActivity extends BaseActivity implements OnCl
         if (!GPJApplication.getInstance().isLogin()) {
             // "times" counts how often a logged-out user opened this screen. The sell button sends
             // them to login on every 5th count (5, 10, 15…).
-            SharedPreferences sp_use = getSharedPreferences("use", 0);
+            SharedPreferences sp_use = getSharedPreferences("use", MODE_PRIVATE);
             int times = sp_use.getInt("times", 0);
             times++;
             SharedPreferences.Editor editor_use = sp_use.edit();
@@ -153,7 +153,7 @@ public class DetailAssessmentResultActivity extends BaseActivity implements OnCl
         mileT.setText("行驶里程 : " + it.getStringExtra("mile") + "万公里");
         carNameT.setText(it.getStringExtra("modelName") + it.getStringExtra("modelDetailName"));
 
-        View buyLayout = (View) findViewById(R.id.buy_layout);
+        View buyLayout = findViewById(R.id.buy_layout);
 
         // Sell mode shows the sell button only. Any other value shows the buy button and the share
         // button.
@@ -182,7 +182,7 @@ public class DetailAssessmentResultActivity extends BaseActivity implements OnCl
                         e.printStackTrace();
                     }
                     intent.putExtra("carName", it.getStringExtra("modelDetailName"));
-                    SharedPreferences sp_use = getSharedPreferences("use", 0);
+                    SharedPreferences sp_use = getSharedPreferences("use", MODE_PRIVATE);
                     int times = sp_use.getInt("times", 0);
                     // doLogin standard is time res % 5 ==0 and !logined
                     if (!GPJApplication.getInstance().isLogin()) {
@@ -299,11 +299,11 @@ public class DetailAssessmentResultActivity extends BaseActivity implements OnCl
 
     private void initTab() {
         tabV = (LinearLayout) headV.findViewById(R.id.tab);
-        for (int z = 0; z < tabV.getChildCount(); z++) {
+        for (int i = 0; i < tabV.getChildCount(); i++) {
             // Copied to a final local so each listener keeps its own index, not the loop's last
             // value.
-            final int tab = z;
-            View childV = tabV.getChildAt(z);
+            final int tab = i;
+            View childV = tabV.getChildAt(i);
             childV.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -67,7 +67,7 @@ public class BrandAdapter extends BaseAdapter {
                     R.layout.newcar_brand_item, null, false);
         }
 
-        TextView tv = (TextView) BaseViewHolder.get(convertView, R.id.title);
+        TextView tv = BaseViewHolder.get(convertView, R.id.title);
         ImageView brand_img = (ImageView)
                 BaseViewHolder.get(convertView, R.id.brand_img);
 

@@ -53,7 +53,7 @@ public class FilterAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.discount_filter_item, parent, false);
         }
 
-        TextView titleTextView = (TextView) BaseViewHolder.get(convertView, R.id.text);
+        TextView titleTextView = BaseViewHolder.get(convertView, R.id.text);
         DiscountFliterBean discountFliterBean = mDiscountFliterBeans.get(position);
         titleTextView.setText(discountFliterBean.getTitle());
         // Both branches set the background and text colour because a recycled row keeps its

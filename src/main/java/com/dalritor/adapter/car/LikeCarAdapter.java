@@ -53,11 +53,11 @@ public class LikeCarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.like_car_item, parent, false);
         }
 
-        TextView titleTextView = (TextView) BaseViewHolder.get(convertView, R.id.title);
-        TextView mileTextView = (TextView) BaseViewHolder.get(convertView, R.id.mile);
-        TextView evalTextView = (TextView) BaseViewHolder.get(convertView, R.id.eval_time);
-        Button btn = (Button) BaseViewHolder.get(convertView, R.id.btn);
-        ImageView networkImageView = (ImageView) BaseViewHolder.get(convertView, R.id.pic);
+        TextView titleTextView = BaseViewHolder.get(convertView, R.id.title);
+        TextView mileTextView = BaseViewHolder.get(convertView, R.id.mile);
+        TextView evalTextView = BaseViewHolder.get(convertView, R.id.eval_time);
+        Button btn = BaseViewHolder.get(convertView, R.id.btn);
+        ImageView networkImageView = BaseViewHolder.get(convertView, R.id.pic);
 
         // Final so the click listener captures this row's car.
         final CarSource carSource = carSources.get(position);
