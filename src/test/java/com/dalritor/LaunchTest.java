@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 and the start: the splash routes a first run to the guide, a logged-out user to login, a logged-in one to the main screen. */
+/** The start: the splash routes a first run to the guide, a logged-out user to login, a logged-in one to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

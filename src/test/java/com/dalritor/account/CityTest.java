@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the 估值 tab's location label opens the city picker; the picked city becomes the app's city. */
+/** The 估值 tab's location label opens the city picker; the picked city becomes the app's city. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a link or push naming a type lands on that screen, behind login when nobody is logged in. */
+/** A link or push naming a type lands on that screen, behind login when nobody is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8 with force_update: the dialog can't be dismissed by back, and the download holds the screen behind a progress dialog. */
+/** The update check with force_update: the dialog can't be dismissed by back, and the download holds the screen behind a progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedUpdateTest {
 

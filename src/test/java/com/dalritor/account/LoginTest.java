@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: log in with a password (from the splash) or an SMS code; the app's own checks; WeChat and Xiaomi up to their stand-ins. */
+/** Log in with a password (from the splash) or an SMS code; the app's own checks; WeChat and Xiaomi up to their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

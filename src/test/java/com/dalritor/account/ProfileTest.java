@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5–7 from the 我的 tab: edit the profile, the settings, log out. */
+/** From the 我的 tab: edit the profile, the settings, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

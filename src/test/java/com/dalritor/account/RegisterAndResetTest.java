@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: register from the login screen (then logged in), reset a forgotten password; the forms' own checks. */
+/** Register from the login screen (then logged in), reset a forgotten password; the forms' own checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
 

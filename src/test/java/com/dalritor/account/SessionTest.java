@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 1: a stored token whose session the server no longer knows sends the splash to login, not to the main screen. */
+/** A stored token whose session the server no longer knows sends the splash to login, not to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: an app-version answer with a download shows UpAppDialog on the main screen; 确认 hands the apk to the DownloadManager. */
+/** An app-version answer with a download shows UpAppDialog on the main screen; 确认 hands the apk to the DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

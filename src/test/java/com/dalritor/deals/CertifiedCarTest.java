@@ -28,7 +28,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 32 and 33: a certified car from the centre tab, its detail (https), favourite, configuration and a shop visit. */
+/** A certified car from the centre tab, its detail (https), favourite, configuration and a shop visit. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifiedCarTest {
 

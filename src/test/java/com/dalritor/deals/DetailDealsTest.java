@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26, 27, 30, 31 from a used car's detail: chat, book a viewing, pay a deposit, report, dealer page. */
+/** From a used car's detail: chat, book a viewing, pay a deposit, report, dealer page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDealsTest {
 

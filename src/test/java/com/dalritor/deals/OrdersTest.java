@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: my deposit orders (我的→订单) and a refund request for one of them. */
+/** My deposit orders (我的→订单) and a refund request for one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

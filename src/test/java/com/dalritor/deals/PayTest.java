@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: a deposit for a used car, from the detail's 付订金 through the payment screen to the payment stand-ins. */
+/** A deposit for a used car, from the detail's 付订金 through the payment screen to the payment stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: a promo car's detail (link promotiondetail), its deposit, its report and a viewing booked on it. */
+/** A promo car's detail (link promotiondetail), its deposit, its report and a viewing booked on it. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCarTest {
 

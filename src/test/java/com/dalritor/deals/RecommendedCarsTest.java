@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: recommended cars on the valuation tab, and the dealer-recommended cars (我的→商家推荐, link dealerRecommendCarList). */
+/** Recommended cars on the valuation tab, and the dealer-recommended cars (我的→商家推荐, link dealerRecommendCarList). */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedCarsTest {
 

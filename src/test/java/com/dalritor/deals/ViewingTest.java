@@ -31,7 +31,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: a VIP viewing (a car in 成都 for a user in 成都) and the appointment records. */
+/** A VIP viewing (a car in 成都 for a user in 成都) and the appointment records. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewingTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19, 20, 21 (toggle), 23 (toggle), 25: a used car's detail opened from the market list, and what it offers. */
+/** A used car's detail opened from the market list, and what it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailTest {
 

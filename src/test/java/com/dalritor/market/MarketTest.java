@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the market list on the 买车 tab, its sort popup, the filter screen and paging. */
+/** The market list on the 买车 tab, its sort popup, the filter screen and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 

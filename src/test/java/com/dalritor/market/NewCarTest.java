@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the campaign's new cars on the 买车 tab, their price sort, a car's detail, its configuration and the order form. */
+/** The campaign's new cars on the 买车 tab, their price sort, a car's detail, its configuration and the order form. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarTest {
 

@@ -26,7 +26,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the rankings from the market's rank icon: hot models and brands, then a model's cars. */
+/** The rankings from the market's rank icon: hot models and brands, then a model's cars. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 (list), 22, 23 (lists), 24 (records), 25 (records): the 我的 tab's lists of what the user did with cars. */
+/** The 我的 tab's lists of what the user did with cars. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: a filter saved as a "help me find a car" subscription; the subscriptions listed and cancelled. */
+/** A filter saved as a "help me find a car" subscription; the subscriptions listed and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: sell privately, from the valuation report's 个人卖车 to the published listing. */
+/** Sell privately, from the valuation report's 个人卖车 to the published listing. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateSellTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: quick sell to dealers, from the sell tab and from the valuation report's 卖给车商. */
+/** Quick sell to dealers, from the sell tab and from the valuation report's 卖给车商. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSellTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: the sell records, dealer sales and private listings, with their details and edits. */
+/** The sell records, dealer sales and private listings, with their details and edits. */
 @RunWith(RobolectricTestRunner.class)
 public class SellRecordsTest {
 

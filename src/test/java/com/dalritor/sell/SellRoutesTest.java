@@ -39,7 +39,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The branches of jobs 41–43: a car already submitted, no dealer in the city, a listing that is off sale, paging. */
+/** The branches of the sell flows: a car already submitted, no dealer in the city, a listing that is off sale, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SellRoutesTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: booking a car inspection from the valuation tab's app://detection banner. */
+/** Booking a car inspection from the valuation tab's app://detection banner. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45–46: the partner's loan offer behind the valuation banner, and the car-mortgage loan. */
+/** The partner's loan offer behind the valuation banner, and the car-mortgage loan. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanOfferTest {
 

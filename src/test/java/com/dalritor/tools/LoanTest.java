@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 44 and 47: the instalment loan, step by step as the loan server's status says (LoanUtil), and the loan
+ * The instalment loan, step by step as the loan server's status says (LoanUtil), and the loan
  * records. The status answers change as the application moves on, so the test writes them into a folder of its own
  * that the stand-in reads first ("loanlive", made here and emptied after each test).
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52–53: the "mycar" link opens my car garage; mileage, violations, managing cars, maintenance. */
+/** The "mycar" link opens my car garage; mileage, violations, managing cars, maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarTest {
 

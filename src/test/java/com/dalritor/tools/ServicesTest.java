@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 54, 55, 57: feedback, recommended apps, calling customer service. */
+/** Feedback, recommended apps, calling customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

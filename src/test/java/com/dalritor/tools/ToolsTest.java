@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48–50: 我的 → 工具 → violations, insurance records, city access standard. */
+/** 我的 → 工具 → violations, insurance records, city access standard. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

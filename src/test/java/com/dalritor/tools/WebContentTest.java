@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: the valuation tab's banners and news open their pages in the app's web screen. */
+/** The valuation tab's banners and news open their pages in the app's web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContentTest {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11's error path: with no valuation the result drops its price header and still lists the matching cars. */
+/** The buy-price valuation's error path: with no valuation the result drops its price header and still lists the matching cars. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPriceErrorTest {
 

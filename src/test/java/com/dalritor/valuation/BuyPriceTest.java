@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11 (buy-price valuation of the form's car, its matching cars) and job 12 (the model's 4S offers). */
+/** The buy-price valuation of the form's car with its matching cars, and the model's 4S offers. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPriceTest {
 

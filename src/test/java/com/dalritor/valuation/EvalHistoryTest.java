@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: 我的 → 估值 lists the evaluated cars; a row opens its report; the list pages. */
+/** 我的 → 估值 lists the evaluated cars; a row opens its report; the list pages. */
 @RunWith(RobolectricTestRunner.class)
 public class EvalHistoryTest {
 

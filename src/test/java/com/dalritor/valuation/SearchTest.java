@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the valuation tab's search finds models by keyword with their counts on sale; a result filters the market. */
+/** The valuation tab's search finds models by keyword with their counts on sale; a result filters the market. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

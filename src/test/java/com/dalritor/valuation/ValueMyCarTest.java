@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: value my car, from the valuation tab's form to the report, its checks and the report's dialogs. */
+/** Value my car, from the valuation tab's form to the report, its checks and the report's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ValueMyCarTest {
 

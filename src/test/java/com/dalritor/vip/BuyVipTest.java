@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 36: 我的 → VIP权益 → 购买 → pay screen; VIP follows from a paid payment only. */
+/** 我的 → VIP权益 → 购买 → pay screen; VIP follows from a paid payment only. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyVipTest {
 

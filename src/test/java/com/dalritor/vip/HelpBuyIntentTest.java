@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the help-buy intent (BuyCarVipActivity with IntentFragment / NoIntentFragment), behind the VIP check. */
+/** The help-buy intent (BuyCarVipActivity with IntentFragment / NoIntentFragment), behind the VIP check. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpBuyIntentTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: 我的 → 消息: the pushed messages of each tab; a message opens its list or its car. */
+/** 我的 → 消息: the pushed messages of each tab; a message opens its list or its car. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39's error path: a refund the server refuses shows its reason and leaves the user VIP, on the form. */
+/** The VIP refund's error path: a refund the server refuses shows its reason and leaves the user VIP, on the form. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundRefusedTest {
 

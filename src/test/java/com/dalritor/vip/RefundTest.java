@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: 我的 → 会员帮买 → 申请退款 → 提交: the refund request, and the user is no longer VIP. */
+/** 我的 → 会员帮买 → 申请退款 → 提交: the refund request, and the user is no longer VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 38: the cars recommended to a VIP, the list behind them, the subscription, the system's daily picks, pushed lists. */
+/** The cars recommended to a VIP, the list behind them, the subscription, the system's daily picks, pushed lists. */
 @RunWith(RobolectricTestRunner.class)
 public class VipCarsTest {
 
