@@ -71,9 +71,7 @@ public class LoanDialog implements View.OnClickListener {
                 // Math.rint rounds half to even, so 2.5 becomes 2 and 3.5 becomes 4. A
                 // NumberFormatException is logged and leaves advance at 0.
                 advance = (int) Math.rint(Float.valueOf(bean.getAdvance()));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            } catch (NullPointerException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             DecimalFormat df = new DecimalFormat("##,###,###");

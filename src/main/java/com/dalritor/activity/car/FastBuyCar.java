@@ -149,7 +149,6 @@ public class FastBuyCar extends AppCompatActivity implements View.OnClickListene
         }
 
         if (myHandler != null) {
-            myHandler.removeMessages(MESSAGE);
             myHandler.removeCallbacksAndMessages(null);
         }
     }

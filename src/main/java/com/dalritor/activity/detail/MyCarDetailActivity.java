@@ -248,7 +248,7 @@ public class MyCarDetailActivity extends BaseActivity {
                                     try {
                                         mileKm = String.valueOf((int) (Float.valueOf(mMile.trim()) * 10000.0F));
                                     } catch (NumberFormatException e) {
-                                        mileKm = null;
+                                        // A mileage that is not a number leaves mileKm null.
                                     }
                                 }
                                 if (mileKm == null) {
