@@ -250,9 +250,9 @@ public class DiscountCarFragment extends Fragment implements NetDataJson.OnNetDa
             return;
         }
 
-        // Resets the countdown base on a refresh and removes any pending tick before scheduling, so only one
-        // tick chain runs. isLoadingMore is cleared only here, so load-more stays blocked after an
-        // error or an empty page.
+        // Resets the countdown base on a refresh and removes any pending tick before scheduling,
+        // so only one tick chain runs. isLoadingMore is cleared only here, so load-more stays
+        // blocked after an error or an empty page.
         if (discountCars.size() != 0) {
             no_info.setVisibility(View.GONE);
             discountCarAdapter.setData(discountCars);
@@ -298,10 +298,11 @@ public class DiscountCarFragment extends Fragment implements NetDataJson.OnNetDa
             discountCar.setDealar_tag(object.getString("dealer_tag"));
             discountCar.setAppoint_count(object.getString("appoint_count"));
             discountCar.setStatus(object.getString("status"));
-            discountCar.setRemain_time(String.valueOf(Long.parseLong(object.getString("remain_time")) + elapsed));
+            long remainTime = Long.parseLong(object.getString("remain_time"));
+            discountCar.setRemain_time(String.valueOf(remainTime + elapsed));
             // The initial remaining-time text is taken straight from the server value, before any
             // tick.
-            discountCar.setRemain_view_time(Utils.dateDiff(Long.parseLong(discountCar.getRemain_time()) - elapsed));
+            discountCar.setRemain_view_time(Utils.dateDiff(remainTime));
             discountCars.add(discountCar);
         }
     }
