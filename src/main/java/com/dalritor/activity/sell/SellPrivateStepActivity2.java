@@ -348,11 +348,7 @@ public class SellPrivateStepActivity2 extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (carRow) {
-                            unBindding(index);
-                        } else {
-                            unBindding(index, zmPhotoV);
-                        }
+                        unBindding(index, carRow ? photoV : zmPhotoV);
                         hidenProgressDialog();
                         uploadedCount = 0;
                     }
