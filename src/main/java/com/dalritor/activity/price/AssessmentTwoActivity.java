@@ -66,6 +66,8 @@ public class AssessmentTwoActivity extends BaseActivity implements OnClickListen
 	List<Location> neishilist;
 	List<Location> donglilist;
 	List<DescribeSelect> selectlist;
+	// Entries that the last page added to selectlist on its previous press of next.
+	List<DescribeSelect> otherSelectlist = new ArrayList<DescribeSelect>();
 	OtherLocationAdapter otherAdapter;
 
 	NetDataJson mNetDataJson;
@@ -406,18 +408,8 @@ public class AssessmentTwoActivity extends BaseActivity implements OnClickListen
 				// Items checked on the last page are merged into selectlist by key just before
 				// submitting, alongside the popup picks. Entries left from an earlier press are
 				// dropped first so only the current checks are sent.
-				List<DescribeSelect> dellist = new ArrayList<DescribeSelect>();
-				for (int g = 0; g < otherAdapter.getGroupCount(); g++) {
-					for (int c = 0; c < otherAdapter.getChildrenCount(g); c++) {
-						Describe child = otherAdapter.getChild(g, c);
-						for (DescribeSelect ds : selectlist) {
-							if (ds.getKey().equals(child.getKey())) {
-								dellist.add(ds);
-							}
-						}
-					}
-				}
-				selectlist.removeAll(dellist);
+				selectlist.removeAll(otherSelectlist);
+				otherSelectlist.clear();
 				List<Describe> list = otherAdapter.getCheckList();
 				for (Describe describe : list) {
 
@@ -441,6 +433,7 @@ public class AssessmentTwoActivity extends BaseActivity implements OnClickListen
 					}
 					if (!has) {
 						selectlist.add(select);
+						otherSelectlist.add(select);
 					}
 				}
 				submit();
