@@ -327,71 +327,67 @@ public class MyAdapter extends BaseAdapter {
 		// A new request object and listener are built on every call, so each result goes to the
 		// holder that asked for it, as long as that holder still shows the same car.
 		holder.chainage_nddT.setTag(mycar_id);
-		{
-			maintainNetDataJson = new NetDataJson(new NetDataJson.OnStringListener() {
+		NetDataJson maintainNetDataJson = new NetDataJson(new NetDataJson.OnStringListener() {
 
-				@Override
-				public void onDataJsonUpdate(String dataStr) {
-					// Any parse failure, including a response without data or a next entry, ends
-					// in the generic error toast rather than a crash.
-					if (!Integer.valueOf(mycar_id).equals(holder.chainage_nddT.getTag())) {
+			@Override
+			public void onDataJsonUpdate(String dataStr) {
+				// Any parse failure, including a response without data or a next entry, ends
+				// in the generic error toast rather than a crash.
+				if (!Integer.valueOf(mycar_id).equals(holder.chainage_nddT.getTag())) {
+					return;
+				}
+				try {
+					Gson gson = new Gson();
+
+					Type type = new TypeToken<BaseBean<MainTainData>>() {
+					}.getType();
+					mainTainData = gson.fromJson(dataStr, type);
+					// The service marks failure with the string "false" in status. The line is
+					// then hidden and the service's message is shown.
+					if ("false".equals(mainTainData.getStatus())) {
+						holder.chainage_nddT.setVisibility(View.GONE);
+						Toast.makeText(context, mainTainData.getMsg(), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					try {
-						Gson gson = new Gson();
 
-						Type type = new TypeToken<BaseBean<MainTainData>>() {
-						}.getType();
-						mainTainData = gson.fromJson(dataStr, type);
-						// The service marks failure with the string "false" in status. The line is
-						// then hidden and the service's message is shown.
-						if ("false".equals(mainTainData.getStatus())) {
-							holder.chainage_nddT.setVisibility(View.GONE);
-							Toast.makeText(context, mainTainData.getMsg(), Toast.LENGTH_SHORT).show();
-							return;
-						}
+					holder.chainage_nddT.setVisibility(View.VISIBLE);
+					// Resets the color first, because a reused row may still be orange from an
+					// earlier "maintain now" result.
+					holder.chainage_nddT.setTextColor(context.getResources().getColor(R.color.text_grey_dark));
 
-						holder.chainage_nddT.setVisibility(View.VISIBLE);
-						// Resets the color first, because a reused row may still be orange from an
-						// earlier "maintain now" result.
-						holder.chainage_nddT.setTextColor(context.getResources().getColor(R.color.text_grey_dark));
+					if (mainTainData.getData().getNext().isNeed_maintain_immediately()) {
+						holder.chainage_nddT.setTextColor(context.getResources().getColor(R.color.text_orange));
+						holder.chainage_nddT.setText("您近期需要进行保养");
+					} else {
+						ForegroundColorSpan mileForegroundColorSpan = new ForegroundColorSpan(context
+								.getResources().getColor(R.color.button_normal_color));
+						String mileStr = "距离下次保养:"
+								+ mainTainData.getData().getNext().getKilometers() + "公里";
+						SpannableStringBuilder mileBuilder = new SpannableStringBuilder(mileStr);
+						// Index 7 is the length of the "距离下次保养:" prefix, so only the number
+						// and unit are colored. For 3000 km the text has 13 characters and the
+						// span runs from 7 to 13.
+						mileBuilder.setSpan(mileForegroundColorSpan, 7, mileStr.length(),
+								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-						if (mainTainData.getData().getNext().isNeed_maintain_immediately()) {
-							holder.chainage_nddT.setTextColor(context.getResources().getColor(R.color.text_orange));
-							holder.chainage_nddT.setText("您近期需要进行保养");
-						} else {
-							ForegroundColorSpan mileForegroundColorSpan = new ForegroundColorSpan(context
-									.getResources().getColor(R.color.button_normal_color));
-							String mileStr = "距离下次保养:"
-									+ mainTainData.getData().getNext().getKilometers() + "公里";
-							SpannableStringBuilder mileBuilder = new SpannableStringBuilder(mileStr);
-							// Index 7 is the length of the "距离下次保养:" prefix, so only the number
-							// and unit are colored. For 3000 km the text has 13 characters and the
-							// span runs from 7 to 13.
-							mileBuilder.setSpan(mileForegroundColorSpan, 7, mileStr.length(),
-									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-							holder.chainage_nddT.setText(mileBuilder);
-						}
-					} catch (Exception ex) {
-						Toast.makeText(context, "保养数据异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+						holder.chainage_nddT.setText(mileBuilder);
 					}
+				} catch (Exception ex) {
+					Toast.makeText(context, "保养数据异常，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
+			}
 
-				@Override
-				public void onDataJsonError(String msg) {
-					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-				}
-			}, 1);
-		}
+			@Override
+			public void onDataJsonError(String msg) {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			}
+		}, 1);
 
 		maintainNetDataJson.setUrl("http://api.maintain-service.example/maintain");
 		maintainNetDataJson.setUseOtherDomain(true);
 		maintainNetDataJson.addParam("mycar_id", mycar_id);
 		maintainNetDataJson.request("get");
 	}
-
-	private NetDataJson maintainNetDataJson;
 
 	private boolean hascar = false;
 
