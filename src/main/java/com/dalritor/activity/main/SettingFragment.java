@@ -193,7 +193,7 @@ public class SettingFragment extends Fragment {
 
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), UpdateService.class);
-				intent.putExtra("url", "http://www.appvendor.example" + GPJApplication.getInstance().getApiUrlFromMeta("android"));
+				intent.putExtra("url", "https://www.appvendor.example" + GPJApplication.getInstance().getApiUrlFromMeta("android"));
 				getActivity().startService(intent);
 			}
 		});
