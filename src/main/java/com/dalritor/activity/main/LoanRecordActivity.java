@@ -80,7 +80,7 @@ public class LoanRecordActivity extends BaseActivity implements NetDataJson.OnSt
 				Gson gson = new Gson();
 				LoanOrderData loanOrderData = gson.fromJson(json, LoanOrderData.class);
 				String order_id = loanOrderData.getData().getOrder_no();
-				String user_id = loanOrderData.getData().getOrder_no();
+				String user_id = loanOrderData.getData().getUser_id();
 				gotoLoanPage(order_id, user_id);
 
 			}
