@@ -2,6 +2,7 @@ package com.dalritor.account;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalritor.AppDriver;
@@ -78,6 +79,10 @@ public class DeepLinkTest {
 
         Intent unknown = launchAndNext(link("type=somethingnew"));
         assertEquals(MainActivity.class.getName(), unknown.getComponent().getClassName());
+
+        Intent market = launchAndNext(new Intent().putExtra("type", "market"));
+        MainActivity buyTab = AppDriver.start(market); // the push opens on the buy tab
+        assertEquals(View.VISIBLE, buyTab.findViewById(R.id.title_bar).getVisibility()); // the 估值 tab hides it
     }
 
     private static Intent launchAndNext(Intent intent) {

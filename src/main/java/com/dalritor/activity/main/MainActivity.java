@@ -215,6 +215,7 @@ public class MainActivity extends BaseActivity {
         });
         title_leftI = (ImageView) findViewById(R.id.title_left);
         titleF = (TextView) findViewById(R.id.top_filter);
+        share_img = (ImageView) findViewById(R.id.share_img);
         brandRadioButton = (RadioButton) findViewById(R.id.radio_experts);
         buycarRadioButton = (RadioButton) findViewById(R.id.radio_new);
         titleF.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +284,6 @@ public class MainActivity extends BaseActivity {
         }
 
         //分享
-        share_img = (ImageView) findViewById(R.id.share_img);
         share_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
