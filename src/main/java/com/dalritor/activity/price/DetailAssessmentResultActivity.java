@@ -182,6 +182,7 @@ public class DetailAssessmentResultActivity extends BaseActivity implements OnCl
                         e.printStackTrace();
                     }
                     intent.putExtra("carName", it.getStringExtra("modelDetailName"));
+                    intent.setClass(DetailAssessmentResultActivity.this, DetailAssessmentFirstActivity.class);
                     SharedPreferences sp_use = getSharedPreferences("use", MODE_PRIVATE);
                     int times = sp_use.getInt("times", 0);
                     // doLogin standard is time res % 5 ==0 and !logined
