@@ -1,5 +1,6 @@
 package com.dalritor.activity.car;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -330,6 +331,41 @@ public class CarBuyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The brand picker's reply: a brand and model filter the list, RESULT_EMPTY clears them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_BRAND) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            Bundle bundle = data.getExtras();
+            mCarSourceFragment.mBrandSlug = bundle.getString("brandSlug");
+            mCarSourceFragment.mModelSlug = bundle.getString("modelSlug");
+            mCarSourceFragment.mBrandName = bundle.getString("brandName");
+            mCarSourceFragment.mModelName = bundle.getString("modelName");
+            mCarSourceFragment.onUpdateData();
+            mBrandSearch.setBackgroundResource(R.drawable.flite_bg);
+            if (bundle.getString("modelName") != null) {
+                mBrandSearch.setText(bundle.getString("modelName"));
+            } else if (bundle.getString("brandName") != null) {
+                mBrandSearch.setText(bundle.getString("brandName"));
+            } else {
+                mBrandSearch.setBackgroundResource(R.drawable.pinpai);
+                mBrandSearch.setText("");
+            }
+        } else if (resultCode == RESULT_EMPTY) {
+            mCarSourceFragment.mBrandSlug = null;
+            mCarSourceFragment.mModelSlug = null;
+            mCarSourceFragment.mBrandName = null;
+            mCarSourceFragment.mModelName = null;
+            mBrandSearch.setBackgroundResource(R.drawable.pinpai);
+            mBrandSearch.setText("");
+            mCarSourceFragment.onUpdateData();
+        }
     }
 
     /**
