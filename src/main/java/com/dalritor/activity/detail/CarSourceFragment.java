@@ -95,7 +95,9 @@ public class CarSourceFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		public int compare(CarSource lhs, CarSource rhs) {
-			return lhs.mMile.compareTo(rhs.mMile);
+			// Compared as numbers, so "2.5" sorts before "10.5"; an unknown mileage ("") counts as 0.
+			return Double.compare(lhs.mMile.isEmpty() ? 0 : Double.parseDouble(lhs.mMile),
+					rhs.mMile.isEmpty() ? 0 : Double.parseDouble(rhs.mMile));
 		}
 	};
 
@@ -509,7 +511,11 @@ public class CarSourceFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onDataJsonError(String errorMessage) {
 		// Hides the load-more indicator and ends the pull-to-refresh state, whichever request
-		// failed.
+		// failed. A failed load-more rolls its page back, so the next scroll asks for it again.
+		if (!isRefresh && mIsLoadingMore) {
+			mPage--;
+			mIsLoadingMore = false;
+		}
 		mLoading.setVisibility(View.INVISIBLE);
 		Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
 		mPullToRefreshListView.onRefreshComplete();
