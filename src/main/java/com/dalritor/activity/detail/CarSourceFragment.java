@@ -63,6 +63,7 @@ public class CarSourceFragment extends Fragment implements AdapterView.OnItemCli
 	public String mSort;
 	private boolean isRefresh = true;
 	private com.android.volley.toolbox.ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 	private String url;
 	public boolean mIsLoadingMore;
 	public boolean mHasMore;
@@ -120,10 +121,10 @@ public class CarSourceFragment extends Fragment implements AdapterView.OnItemCli
 		mPage = 1;
 		// Starts true so the last-item listener cannot request a second page before the first
 		// response fills the list. updateListView resets it to false only when the list is
-		// non-empty. An error leaves it unchanged.
+		// non-empty. A failed first load leaves it unchanged.
 		mIsLoadingMore = true;
 		mHasMore = true;
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		mQueue = Volley.newRequestQueue(getActivity());
 		// Each fragment instance gets a fresh queue and its own inner BitmapCache, so cached
 		// thumbnails are dropped when the fragment is recreated.
 		mImageLoader = new com.android.volley.toolbox.ImageLoader(mQueue, new BitmapCache());
@@ -265,6 +266,8 @@ public class CarSourceFragment extends Fragment implements AdapterView.OnItemCli
 		if (mNetCarSource != null) {
 			mNetCarSource.cancelTask();
 		}
+		// The thumbnail queue's dispatcher threads end with the fragment.
+		mQueue.stop();
 	}
 
 	// adapter
