@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalritor.AppDriver;
 import com.dalritor.Backend;
@@ -139,6 +140,13 @@ public class MarketTest {
         shadowOf(filter).receiveResult(domain.intent, shadowOf(domains).getResultCode(), shadowOf(domains).getResultIntent());
         assertTrue(AppDriver.runUntil(5000, () -> "guazi".equals(last("/mobile/buy/filter-car-count/").params.get("domain"))));
         assertEquals("5-10", last("/mobile/buy/filter-car-count/").params.get("price"));
+
+        filter.findViewById(R.id.city).performClick();
+        ShadowActivity.IntentForResult city = shadowOf(filter).getNextStartedActivityForResult();
+        shadowOf(filter).receiveResult(city.intent, Activity.RESULT_OK, new Intent().putExtra("province_list", "浙江").putExtra("citylist", "杭州"));
+        AdapterView<?> brands = filter.findViewById(R.id.brand);
+        brands.performItemClick(brands.getChildAt(1), 1, 1); // 品牌不限 keeps the chosen place
+        assertEquals("浙江 杭州", ((TextView) filter.findViewById(R.id.city)).getText().toString());
 
         filter.findViewById(R.id.main_view).performClick();
         assertTrue(filter.isFinishing());

@@ -677,10 +677,12 @@ public class CarListFilterActivity extends BaseActivity implements View.OnClickL
                     //没有手动选择品牌选择车型，清空车系和车型的选中条件
                     data.setIsCounty(false);
                     // Choosing "any" brand drops the brand, the model and every model-derived
-                    // filter, and unlocks the configuration grids. The city falls back to the
-                    // current city, since the city picker offers the nationwide choice only while
-                    // a model slug is set.
-                    str_city = MainActivity.main.currentCity;
+                    // filter, and unlocks the configuration grids. A nationwide choice (no province
+                    // and no city) falls back to the current city, since the city picker offers
+                    // the nationwide choice only while a model slug is set; a chosen place stays.
+                    if (TextUtils.isEmpty(str_province) && TextUtils.isEmpty(str_city)) {
+                        str_city = MainActivity.main.currentCity;
+                    }
                     data.setIsCanClick(true);
                     list_brands.get(position).setCheack(true);
                     list_brands.get(0).setShow_name(brands[0]);
@@ -1118,8 +1120,10 @@ public class CarListFilterActivity extends BaseActivity implements View.OnClickL
 
                     data.setIsCounty(false);
                     // As with the "any" brand cell, leaving a model also leaves nationwide mode,
-                    // so the city falls back to the current city.
-                    str_city = MainActivity.main.currentCity;
+                    // so a nationwide choice falls back to the current city.
+                    if (TextUtils.isEmpty(str_province) && TextUtils.isEmpty(str_city)) {
+                        str_city = MainActivity.main.currentCity;
+                    }
 
                     initGridView();
 
