@@ -16,7 +16,9 @@ import com.dalritor.activity.car.MainTainSuccessActivity;
 import com.dalritor.activity.car.MyLikeCarActivity;
 import com.dalritor.activity.category.ChooseLikeCarActivity;
 import com.dalritor.activity.main.SplashActivity;
+import com.dalritor.activity.main.ValueReportActivity;
 import com.dalritor.activity.tool.LicenceResultActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +81,17 @@ public class MyCarTest {
         assertEquals(LicenceResultActivity.class.getName(), violations.getComponent().getClassName());
         assertEquals("E12345", violations.getStringExtra("license_num"));
         assertEquals("suzhou", violations.getStringExtra("city_pinyin"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheShownCarWorking() throws Exception {
+        backend.server.serve(new File(MyCarTest.class.getResource("/tools/failed").toURI())); // the next detail fails
+        int loads = backend.server.requests("/mobile/my-car/get-detail/").size();
+        ((PullToRefreshScrollView) garage.findViewById(R.id.scroll_view)).setRefreshing();
+        assertTrue(AppDriver.runUntil(3000, () -> backend.server.requests("/mobile/my-car/get-detail/").size() > loads));
+        AppDriver.runUntil(500, () -> false);
+        Screens.click(garage, R.id.price_change_bg);
+        assertEquals(ValueReportActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
     }
 
     @Test

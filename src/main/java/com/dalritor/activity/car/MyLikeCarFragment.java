@@ -324,12 +324,12 @@ public class MyLikeCarFragment extends Fragment implements View.OnClickListener,
                     }.getType();
                     BaseBean<MyCarBean> myCarBeanBaseBean = gson.fromJson(
                             dataJson, jsonType);
-                    // myCarBean is assigned before the status check. On a failed status it holds
-                    // whatever the response carried.
-                    myCarBean = myCarBeanBaseBean.getData();
+                    // myCarBean takes only a successful answer, so a failed refresh keeps the car
+                    // that is still shown.
                     // A "success" status whose message is "没有符合条件的结果" means the user has no saved
                     // car, so the empty layout is shown instead of the car details.
                     if ("success".equals(myCarBeanBaseBean.getStatus())) {
+                        myCarBean = myCarBeanBaseBean.getData();
                         if ("没有符合条件的结果".equals(myCarBeanBaseBean.getMsg())) {
                             sendMessage("fail");
                             // 加载框隐藏
