@@ -3,9 +3,11 @@ package com.dalritor.market;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalritor.AppDriver;
 import com.dalritor.Backend;
@@ -18,6 +20,7 @@ import com.dalritor.activity.car.SubscribeNewCarActivity;
 import com.dalritor.activity.car.SubscribeSucceedActivity;
 import com.dalritor.activity.main.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +101,7 @@ public class NewCarTest {
 
     /** The order form asks its https host for a captcha, posts the order and opens the success screen with the answer's share. */
     @Test
-    public void orderSubmitOpensTheSuccessScreenThatSharesTheCampaign() {
+    public void orderSubmitOpensTheSuccessScreenThatSharesTheCampaign() throws Exception {
         Intent order = new Intent(RuntimeEnvironment.getApplication(), SubscribeNewCarActivity.class).putExtra("carid", "501")
                 .putExtra("detail", "{\"image_url\":\"http://img.carprice.example/sample/car.png\",\"model\":\"大众速腾\",\"model_detail\":\"2024款\"}");
         SubscribeNewCarActivity form = AppDriver.start(order);
@@ -108,6 +111,7 @@ public class NewCarTest {
         assertEquals("13800000000", backend.server.requests("/api/v2/tesla/captcha/").get(0).params.get("phone"));
         ((EditText) form.findViewById(R.id.name)).setText("王先生");
         ((EditText) form.findViewById(R.id.code)).setText("1234");
+        ((CheckBox) form.findViewById(R.id.permute_check)).setChecked(true); // with a trade-in
         form.findViewById(R.id.submit_subscribe).performClick();
         assertTrue(AppDriver.runUntil(5000, () -> !backend.server.requests("/api/v2/tesla/campaign_cars/").isEmpty()));
         BackendServer.Request posted = backend.server.requests("/api/v2/tesla/campaign_cars/").get(0);
@@ -115,6 +119,8 @@ public class NewCarTest {
         assertEquals("/api/v2/tesla/campaign_cars/501/orders/", posted.path); // the ordered car's own path
         assertEquals("1234", posted.params.get("captcha"));
         assertEquals("王先生", posted.params.get("name"));
+        assertEquals("true", posted.params.get("is_displaced"));
+        assertEquals(((TextView) form.findViewById(R.id.city)).getText().toString(), new JSONObject(posted.params.get("displaced_car")).getString("city"));
         Intent done = AppDriver.nextStarted(3000);
         assertEquals(SubscribeSucceedActivity.class.getName(), done.getComponent().getClassName());
         assertTrue(done.getStringExtra("share").contains("公平价新车团购"));

@@ -228,7 +228,7 @@ public class SubscribeNewCarActivity extends BaseActivity implements
 					jo.put("year", mYear);
 					jo.put("month", mMonth);
 					jo.put("city", cityT.getText().toString());
-					jo.toString();
+					submi_net.addParam("displaced_car", jo.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
