@@ -21,6 +21,7 @@ import com.dalritor.global.GPJApplication;
 import com.dalritor.imageload.ImageLoad;
 import com.dalritor.network.NetDataJson;
 import com.dalritor.utility.Utils;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -44,10 +45,17 @@ public class SellCarDetailFragmentDialog extends DialogFragment {
     /**
      * The record passed in is the only source for every view in the dialog. publish_days,
      * replied_plat_num, not_replied_plat_num, plat_counts and car_status must be non-null, because
-     * their lengths set the span offsets.
+     * their lengths set the span offsets. The arguments keep a copy, from which a dialog the system
+     * recreates reads it.
      */
     public SellCarDetailFragmentDialog(AssessHistory mAssessHistory) {
         this.mAssessHistory = mAssessHistory;
+        Bundle args = new Bundle();
+        args.putString("assessHistory", new Gson().toJson(mAssessHistory));
+        setArguments(args);
+    }
+
+    public SellCarDetailFragmentDialog() {
     }
 
     /**
@@ -59,6 +67,9 @@ public class SellCarDetailFragmentDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mAssessHistory == null) {
+            mAssessHistory = new Gson().fromJson(getArguments().getString("assessHistory"), AssessHistory.class);
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.FragmentDialog);
         mLayoutInflater = LayoutInflater.from(getActivity());
         mCategoryData = GPJApplication.getInstance().getCategoryData();
