@@ -65,6 +65,15 @@ public final class AppDriver {
         }
     }
 
+    /** Rebuilds an activity that start() made from its saved state, as a rotation does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+            if (controller.get() == activity) return (T) controller.recreate().get();
+        }
+        throw new IllegalArgumentException("not started by AppDriver");
+    }
+
     /** Closes every activity a test started, so that none of them hears the next test's answers. */
     public static void closeAll() {
         for (int i = started.size() - 1; i >= 0; i--) {

@@ -113,9 +113,13 @@ public class SellRecordsTest {
         list.performItemClick(row(list), 1, 0);
         ShadowActivity.IntentForResult open = shadowOf(history).getNextStartedActivityForResult();
         assertEquals(SellPrivateCarDetailActivity.class.getName(), open.intent.getComponent().getClassName());
-        SellPrivateCarDetailActivity detail = AppDriver.start(open.intent);
-        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(detail.getWindow().getDecorView()).contains("10.6万")));
+        SellPrivateCarDetailActivity shown = AppDriver.start(open.intent);
+        assertTrue(AppDriver.runUntil(5000, () -> AppDriver.texts(shown.getWindow().getDecorView()).contains("10.6万")));
         assertEquals("201", QuickSellTest.sent(backend, "/mobile/record/get-personal-sell-car-detail/").get("id"));
+        SellPrivateCarDetailActivity detail = AppDriver.recreate(shown); // a rotation keeps the listing, then reloads it
+        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("10.6万"));
+        assertTrue(AppDriver.runUntil(5000, () -> backend.server.requests("/mobile/record/get-personal-sell-car-detail/").size() == 2));
+        AppDriver.runUntil(500, () -> false);
 
         detail.findViewById(R.id.mod_price).performClick();
         Dialog price = ShadowDialog.getLatestDialog();

@@ -115,6 +115,10 @@ public class SellRoutesTest {
         assertTrue(texts.toString(), texts.contains("13900000000"));
         assertEquals("13900000000", QuickSellTest.sent(backend, "/mobile/sell/car/post-update-personal-car/").get("phone"));
         assertEquals("王先生", QuickSellTest.sent(backend, "/mobile/sell/car/post-update-personal-car/").get("contact"));
+        assertEquals("[]", QuickSellTest.sent(backend, "/mobile/sell/car/post-update-personal-car/").get("images")); // the listing has no photo list
+
+        SellPrivateCarDetailActivity rotated = AppDriver.recreate(detail);
+        assertTrue(AppDriver.texts(rotated.getWindow().getDecorView()).contains("审核不通过: 照片不清晰"));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.dalritor.utility.UploadUtils;
 import com.dalritor.utility.Utils;
 import com.dalritor.widget.AddMaintainView;
 import com.dalritor.widget.ModifySellCarMessageDialog;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,10 +86,16 @@ public class OffSellPrivateCarDetailFragment extends BaseScrollFragment implemen
 
     /**
      * dataEntity must be non-null, because initData and the first modifyData read it directly.
+     * The arguments keep a copy, from which a fragment the system recreates reads it.
      */
     public OffSellPrivateCarDetailFragment(SellPrivateDetail.DataEntity dataEntity) {
         this.dataEntity = dataEntity;
+        Bundle args = new Bundle();
+        args.putString("dataEntity", new Gson().toJson(dataEntity));
+        setArguments(args);
+    }
 
+    public OffSellPrivateCarDetailFragment() {
     }
 
     private SellPrivateDetail.DataEntity dataEntity;
@@ -98,6 +105,9 @@ public class OffSellPrivateCarDetailFragment extends BaseScrollFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.off_sellprivate_layout, container, false);
+        if (dataEntity == null) {
+            dataEntity = new Gson().fromJson(getArguments().getString("dataEntity"), SellPrivateDetail.DataEntity.class);
+        }
 
         initView();
         initData();
@@ -258,11 +268,11 @@ public class OffSellPrivateCarDetailFragment extends BaseScrollFragment implemen
                     }
                 }
             }
-            // The adapter is created only when the server list is non-null. If the list is null,
-            // this grid has no adapter.
-            mCarPhotoGridAdapter = new PhotoGridAdapter(mPriCarPhotoItems, mActivity, true);
-            carPhotoMyGridView.setAdapter(mCarPhotoGridAdapter);
         }
+        // The adapter is created even when the server sends no list, so the grid shows its empty
+        // slots and an edit can read it.
+        mCarPhotoGridAdapter = new PhotoGridAdapter(mPriCarPhotoItems, mActivity, true);
+        carPhotoMyGridView.setAdapter(mCarPhotoGridAdapter);
 
         //设置证件网格中的图片
         List<SellPrivateDetail.DataEntity.ImagesEntity> indImagesEntityList = dataEntity.getIdentify_images();
@@ -278,9 +288,9 @@ public class OffSellPrivateCarDetailFragment extends BaseScrollFragment implemen
                 }
 
             }
-            indPhotoGridAdapter = new PhotoGridAdapter(indePriCarPhotoItems, mActivity, true);
-            indMyGridView.setAdapter(indPhotoGridAdapter);
         }
+        indPhotoGridAdapter = new PhotoGridAdapter(indePriCarPhotoItems, mActivity, true);
+        indMyGridView.setAdapter(indPhotoGridAdapter);
 
 
         //保养条目添图片

@@ -25,6 +25,7 @@ import com.dalritor.utility.Utils;
 import com.dalritor.widget.AddMaintainView;
 import com.dalritor.widget.ModPriceDialog;
 import com.dalritor.widget.MyGridView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +57,17 @@ public class OnSellPrivateCarDetailFragment extends BaseScrollFragment implement
 
     private String newPrice = "";
 
+    /**
+     * The arguments keep a copy of dataEntity, from which a fragment the system recreates reads it.
+     */
     public OnSellPrivateCarDetailFragment(SellPrivateDetail.DataEntity dataEntity) {
         this.dataEntity = dataEntity;
+        Bundle args = new Bundle();
+        args.putString("dataEntity", new Gson().toJson(dataEntity));
+        setArguments(args);
+    }
+
+    public OnSellPrivateCarDetailFragment() {
     }
 
 
@@ -65,6 +75,9 @@ public class OnSellPrivateCarDetailFragment extends BaseScrollFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.on_sellprivate_layout, container, false);
+        if (dataEntity == null) {
+            dataEntity = new Gson().fromJson(getArguments().getString("dataEntity"), SellPrivateDetail.DataEntity.class);
+        }
         initView();
         initData();
         return view;
