@@ -44,7 +44,8 @@ public class Backend extends ExternalResource {
         }
     }
 
-    private static File folder(String name) throws Exception {
+    /** A data folder under the test resources, e.g. "tools/failed". */
+    public static File folder(String name) throws Exception {
         URL data = Backend.class.getResource("/" + name);
         return new File(data.toURI());
     }

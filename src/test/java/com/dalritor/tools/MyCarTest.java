@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +84,7 @@ public class MyCarTest {
 
     @Test
     public void aFailedRefreshKeepsTheShownCarWorking() throws Exception {
-        backend.server.serve(new File(MyCarTest.class.getResource("/tools/failed").toURI())); // the next detail fails
+        backend.server.serve(Backend.folder("tools/failed")); // the next detail fails
         int loads = backend.server.requests("/mobile/my-car/get-detail/").size();
         ((PullToRefreshScrollView) garage.findViewById(R.id.scroll_view)).setRefreshing();
         assertTrue(AppDriver.runUntil(3000, () -> backend.server.requests("/mobile/my-car/get-detail/").size() > loads));
